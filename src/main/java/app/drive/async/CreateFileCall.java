@@ -1,0 +1,43 @@
+package app.drive.async;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.drive.Contents;
+import com.google.android.gms.drive.ExecutionOptions;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.internal.CreateFileRequest;
+import com.google.android.gms.drive.internal.q;
+import com.google.android.gms.drive.internal.u;
+
+/**
+ * Sends a create-file request for the drive of the given client, built from the metadata, contents
+ * id, flags and execution options.
+ */
+public class CreateFileCall extends u.e_2 {
+    public final u client;
+    public final MetadataChangeSet changeSet;
+    public final Contents contents;
+    public final int flags;
+    public final ExecutionOptions executionOptions;
+
+    public CreateFileCall(u client, MetadataChangeSet metadataChangeSet,
+            Contents contents, int flags, ExecutionOptions executionOptions) {
+        this.client = client;
+        this.changeSet = metadataChangeSet;
+        this.contents = contents;
+        this.flags = flags;
+        this.executionOptions = executionOptions;
+    }
+
+    @Override
+    public void a(Api.a_2 apiClient) {
+        q driveClient = (q) apiClient;
+        // The context must be set before the change set is passed on, since hS() is put into the
+        // request below.
+        changeSet.hS().setContext(driveClient.getContext());
+        // Without contents the request id is 0
+        int requestId = this.contents == null ? 0 : this.contents.getRequestId();
+        CreateFileRequest request = new CreateFileRequest(this.client.getDriveId(), this.changeSet.hS(), requestId, this.flags, this.executionOptions);
+        // The reply is delivered through u.b_2, which wraps this call.
+        driveClient.hY().a(request, new u.b_2(this));
+    }
+}

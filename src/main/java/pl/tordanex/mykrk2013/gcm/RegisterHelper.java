@@ -1,0 +1,78 @@
+package pl.tordanex.mykrk2013.gcm;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import app.gcm.GcmRegisterTask;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import pl.tordanex.mykrk2013.util.Preferences;
+
+public class RegisterHelper implements Config {
+
+    public GoogleCloudMessaging gcmClient;
+    public Context context;
+
+    public RegisterHelper(Context context) {
+        this.context = context;
+    }
+
+    public String registerGCM() {
+        String regId = "";
+
+        gcmClient = GoogleCloudMessaging.getInstance(context);
+
+        Preferences prefs = new Preferences(context);
+        regId = prefs.getString(Config.REG_ID_KEY, "");
+
+        // If regId is stored and app isn't updated
+        if (!regId.isEmpty() && prefs.getInt(Config.APP_VERSION, Integer.MIN_VALUE) == getAppVersion(context)) {
+        } else { // regId empty or app updated
+            regId = "";
+        }
+
+
+        if (TextUtils.isEmpty(regId)) {
+            GcmRegisterTask registerGCMTask = new GcmRegisterTask(RegisterHelper.this);
+            registerGCMTask.execute(null, null, null);
+            new StringBuilder("registerGCM - successfully registered with GCM server - regId: ").append(regId).toString();
+        } else {
+            ShareExternalServer shareTask = new ShareExternalServer();
+            shareTask.execute(regId);
+            new StringBuilder("RegId already available. RegId: ").append(regId).toString();
+        }
+        return regId;
+    }
+
+    public static int getAppVersion(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
+            return packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            String responsibleStatement = "I never expected this! Going down, going down!" + e;
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static GoogleCloudMessaging getGcmClient(RegisterHelper helper) {
+        return helper.gcmClient;
+    }
+
+    public static Context getContext(RegisterHelper helper) {
+        return helper.context;
+    }
+
+    public final void saveRegId(Context context, String regId) {
+        int versionCode = getAppVersion(context);
+        String info = "Saving regId on app version " + versionCode;
+        Preferences prefs = new Preferences(context);
+        prefs.setString(REG_ID_KEY, regId);
+        prefs.setInt(APP_VERSION, versionCode);
+    }
+
+
+}

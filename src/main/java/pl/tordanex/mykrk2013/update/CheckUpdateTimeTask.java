@@ -1,0 +1,113 @@
+package pl.tordanex.mykrk2013.update;
+
+import android.os.AsyncTask;
+
+import com.google.common.base.Strings;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import pl.tordanex.mykrk2013.util.Preferences;
+import pl.tordanex.mykrk2013.util.XmlUtils;
+
+public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
+
+    public static final String logTag = CheckUpdateTimeTask.class.getSimpleName();
+    public DownloadListener listener;
+    public static OkHttpClient httpClient = new OkHttpClient();
+
+    public CheckUpdateTimeTask(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public String doInBackground(Boolean... params) {
+        try {
+            String urlString = "http://data.example/webservices/MpiMyKrkService/getBundleInfo2023?";
+
+            Map<String, String> aMap = UpdateUtils.getStatisticParam(listener.getContext(), params[0]);
+            for (Map.Entry<String, String> aParam : aMap.entrySet()) {
+                urlString += aParam.getKey() + "=" + URLEncoder.encode(aParam.getValue(), "UTF-8") + "&";
+            }
+            // drop the trailing '&'
+            urlString = urlString.substring(0, urlString.length() - 1);
+
+            StringBuilder sb = new StringBuilder();
+            sb.append("url_001: " + urlString);
+
+            Headers.Builder builder = new Headers.Builder();
+            builder.add("User-Agent", "mykrkapp");
+            builder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+            builder.add("Accept-Encoding", "identity");
+            builder.add("Accept-Language", "pl,en-us;q=0.7,en;q=0.3");
+            builder.add("Host", "city.example");
+
+            Request request = new Request.Builder()
+                    .url(urlString)
+                    .headers(builder.build())
+                    .build();
+            StringBuilder sb1 = new StringBuilder();
+            sb1.append("request" + request);
+
+            Response response = httpClient.newCall(request).execute();
+
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("request_001: " + request);
+
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append("RESPONSE_001: " + response);
+
+            if (response.isSuccessful()) {
+                return response.body().string();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(String result) {
+        UpdateInfo info = null;
+        if (!Strings.isNullOrEmpty(result)) {
+            Document doc = XmlUtils.getDomElement(result);
+            NodeList nodeList = null;
+            if (doc != null) {
+                nodeList = doc.getElementsByTagName("ns1:bundleInfo");
+            }
+            if (nodeList != null && nodeList.getLength() > 0) {
+                Element aElement = (Element) nodeList.item(0);
+                if (aElement != null) {
+                    String path = XmlUtils.getValue(aElement, "ns2:path");
+                    String size = XmlUtils.getValue(aElement, "ns2:size");
+                    String version = XmlUtils.getValue(aElement, "ns2:version");
+                    String date = XmlUtils.getValue(aElement, "ns2:date");
+                    String md5hash = XmlUtils.getValue(aElement, "ns2:md5");
+
+                    new StringBuilder()
+                            .append("Path: ")
+                            .append(path).append(", size: ")
+                            .append(size).append(", version: ")
+                            .append(version).append(", date: ")
+                            .append(date).append(", md5hash: ")
+                            .append(md5hash).toString();
+
+                    new Preferences(listener.getContext()).setString("current_md5", md5hash);
+                    info = new UpdateInfo(path, size, version, date, md5hash);
+                    listener.setInfo(info);
+                }
+            }
+        }
+        listener.onCheckFinished(info);
+    }
+}

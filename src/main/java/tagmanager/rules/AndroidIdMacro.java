@@ -1,0 +1,32 @@
+package tagmanager.rules;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.google.android.gms.internal.d_2.a_2;
+
+import java.util.Map;
+
+public class AndroidIdMacro extends Macro  {
+
+  public static final String functionName = com.google.android.gms.internal.a_2.MOBILE_ADWORDS_UNIQUE_ID .toString();
+  public final Context context;
+
+  public AndroidIdMacro(Context context) {
+    super(functionName);
+    this.context = context;
+  }
+
+  @Override
+  public a_2 evaluate(Map<String, a_2> parameters) {
+    String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    // Settings.Secure.getString can return null for ANDROID_ID; that case gives DEFAULT_VALUE.
+    return id == null ? ValueUtil.DEFAULT_VALUE : ValueUtil.objectToValue(id);
+  }
+
+  @Override
+  public boolean isCacheable() {
+    return true;
+  }
+
+}

@@ -137,7 +137,7 @@ public class FontInflaterFactory implements LayoutInflater.Factory {
 
             final boolean deferred = isViewNamed(view, "action_bar_title") || isViewNamed(view, "action_bar_subtitle");
             // fontPath may still be null or empty at this point.
-            CalligraphyUtils.a(context, (TextView) view, CalligraphyConfig.c(), fontPath, deferred);
+            CalligraphyUtils.applyFontToTextView((TextView) view, uk.co.chrisjenx.calligraphy.TypefaceUtils.load(context.getAssets(), TextUtils.isEmpty(fontPath) ? "MyriadPro-Regular.ttf" : fontPath), deferred);
         }
         return view;
     }

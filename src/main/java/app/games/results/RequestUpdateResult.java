@@ -6,7 +6,7 @@ import com.google.android.gms.games.request.Requests;
 
 import java.util.Set;
 
-import app.common.util.text.DebugLog;
+import app.util.DebugLog;
 
 /**
  * Result of updating game requests. It keeps only the status given to the constructor.

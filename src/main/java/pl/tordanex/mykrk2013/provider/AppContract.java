@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import core.app.android.util.DebugLog;
+import app.util.DebugLog;
 
 /**
  * Contract shared by the provider and its callers: column names, URI paths and MIME types, all

@@ -3,7 +3,7 @@ package pl.tordanex.mykrk2013.update;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import common.util.text.strings.DebugLog;
+import app.util.DebugLog;
 
 import de.greenrobot.event.EventBus;
 

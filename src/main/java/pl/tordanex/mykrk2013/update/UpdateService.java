@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.update.UpdateToastTask;
 
-import common.util.text.strings.DebugLog;
+import app.util.DebugLog;
 
 import de.greenrobot.event.EventBus;
 

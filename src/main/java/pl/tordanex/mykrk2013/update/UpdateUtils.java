@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import common.util.text.helper.DebugLog;
+import app.util.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;

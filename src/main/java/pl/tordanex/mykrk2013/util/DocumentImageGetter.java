@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import common.util.text.helper.DebugLog;
+import app.util.DebugLog;
 
 import java.io.File;
 

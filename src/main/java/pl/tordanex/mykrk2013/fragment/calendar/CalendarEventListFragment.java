@@ -507,6 +507,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
      * many events it processed.
      */
     public class CalendarEventsLoadTask extends AsyncTask<String, Void, Integer> {
+        public final CalendarEventListFragment fragment = CalendarEventListFragment.this;
         @Override
         public Integer doInBackground(String... parmas) {
             int counts = 0;

@@ -221,7 +221,7 @@ public class OSMapFragment
                         continue;
                     }
 
-                    addModelMarker(item, latLong, getNeighbourMarkerBitmap());
+                    addMarker(item, latLong, getNeighbourMarkerBitmap());
                 }
                 neighbours.close();
             }

@@ -28,7 +28,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import app.util.text.DebugLog;
+import app.util.DebugLog;
 
 import app.ui.common.listeners.object.ObjectNavigateToAddressListener;
 import app.ui.common.listeners.object.ObjectPlannerClickListener;

@@ -199,7 +199,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 
 							for (Point point : arrayPoints)
 							{
-								LatLng point1 = new LatLng(point.y, point.x);
+								LatLng point1 = new LatLng(point.x, point.y);
 								waters.add(point1);
 							}
 

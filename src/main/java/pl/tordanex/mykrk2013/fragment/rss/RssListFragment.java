@@ -42,6 +42,8 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
+import app.ui.rss.MenuInvalidator;
+
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.activity.AbstractActivity;
 import pl.tordanex.mykrk2013.adapter.RssAdapter;
@@ -474,6 +476,7 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 
 	public class FeedLoadTask extends AsyncTask<String, String, Integer>
 	{
+		public final RssListFragment rssListFragment = RssListFragment.this;
 		@Override
 		public Integer doInBackground(final String... params)
 		{
@@ -555,17 +558,7 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 			// AsyncTask marks itself FINISHED only after onPostExecute returns. The menu is
 			// therefore rebuilt RSS_REFRESH (200 ms) later, so onPrepareOptionsMenu sees the
 			// finished status and restores the refresh icon.
-			new Handler().postDelayed(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					if (getActivity() != null)
-					{
-						getActivity().supportInvalidateOptionsMenu();
-					}
-				}
-			}, RSS_REFRESH);
+			new Handler().postDelayed(new MenuInvalidator(this), RSS_REFRESH);
 		}
 	}
 }

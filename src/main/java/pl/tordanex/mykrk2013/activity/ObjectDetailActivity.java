@@ -1,0 +1,38 @@
+package pl.tordanex.mykrk2013.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.fragment.object.ObjectDetailFragment;
+
+/**
+ * Shows one place, given as AddressModel JSON in "_json" or "planner_object".
+ */
+public class ObjectDetailActivity extends AbstractMenuActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment);
+
+        // Only on first creation. After recreation the fragment manager restores the tagged
+        // fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, ObjectDetailFragment.newInstance(getIntent()),
+                            ObjectDetailFragment.FRAGMENT_TAG)
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The Up arrow behaves exactly like Back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

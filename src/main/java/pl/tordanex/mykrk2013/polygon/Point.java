@@ -1,0 +1,21 @@
+package pl.tordanex.mykrk2013.polygon;
+
+/**
+ * Point on a plane, used as a polygon vertex.
+ */
+public class Point {
+
+	public final float x;
+
+	public final float y;
+
+	public Point(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public String toString() {
+		return String.format("(%s,%s)", x, y);
+	}
+}

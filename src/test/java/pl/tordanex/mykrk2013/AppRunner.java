@@ -12,6 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import de.greenrobot.event.EventBus;
+
 import pl.tordanex.mykrk2013.activity.UpdateActivity;
 import pl.tordanex.mykrk2013.update.UpdateService;
 
@@ -27,6 +29,9 @@ public final class AppRunner {
     }
 
     public static Application device() {
+        // a new process: no update has run, no event is left from an earlier test
+        App.updatePassed = false;
+        EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class),

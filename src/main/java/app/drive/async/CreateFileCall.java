@@ -29,7 +29,7 @@ public class CreateFileCall extends u.e_2 {
     }
 
     @Override
-    public void a(Api.a_2 apiClient) {
+    public void a(Api.AnyClient apiClient) {
         q driveClient = (q) apiClient;
         // The context must be set before the change set is passed on, since hS() is put into the
         // request below.

@@ -18,9 +18,9 @@ public class QuestLoadResult implements Quests.LoadQuestsResult {
 
     @Override // com.google.android.gms.games.quest.Quests.LoadQuestsResult
     public QuestBuffer getQuests() {
-        // Each call creates a new buffer from DataHolder.as with the status code. Nothing is
+        // Each call creates a new buffer from DataHolder.empty with the status code. Nothing is
         // cached.
-        return new QuestBuffer(DataHolder.as(this.status.getStatusCode()));
+        return new QuestBuffer(DataHolder.empty(this.status.getStatusCode()));
     }
 
     @Override

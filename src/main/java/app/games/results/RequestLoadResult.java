@@ -18,9 +18,9 @@ public class RequestLoadResult implements Requests.LoadRequestsResult {
 
     @Override // com.google.android.gms.games.request.Requests.LoadRequestsResult
     public GameRequestBuffer getRequests(int i) {
-        // Each call creates a new buffer from DataHolder.as with the status code. Nothing is kept
+        // Each call creates a new buffer from DataHolder.empty with the status code. Nothing is kept
         // between calls.
-        return new GameRequestBuffer(DataHolder.as(this.status.getStatusCode()));
+        return new GameRequestBuffer(DataHolder.empty(this.status.getStatusCode()));
     }
 
     @Override

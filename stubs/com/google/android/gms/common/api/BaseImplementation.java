@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play services' BaseImplementation (common.api, 6.5 generation; not served): the
+ * holder a reply is handed to, and the base of an API call bound to its client's key.
+ */
+package com.google.android.gms.common.api;
+
+public class BaseImplementation {
+
+    /** Receives the result of a call. */
+    public interface b_2<R> {
+        void b(R result);
+    }
+
+    /** A call for the clients of a key: a(client) runs it, c(status) is its failed result. */
+    public static abstract class a_2<R extends Result, A extends Api.AnyClient> {
+        public final Api.AnyClientKey<A> clientKey;
+
+        public a_2(Api.AnyClientKey<A> clientKey) {
+            this.clientKey = clientKey;
+        }
+
+        public abstract void a(A client);
+
+        public abstract R c(Status status);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for play-services-drive's obfuscated internal.u (not served): a Drive folder known by
+ * its DriveId. e_2 is a call run on a client; b_2 carries the service's reply back to its call.
+ */
+package com.google.android.gms.drive.internal;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.drive.DriveId;
+
+public class u {
+    public final DriveId driveId;
+
+    public u(DriveId driveId) {
+        this.driveId = driveId;
+    }
+
+    public DriveId getDriveId() {
+        return driveId;
+    }
+
+    public static abstract class e_2 {
+        public abstract void a(Api.AnyClient client);
+    }
+
+    public static class b_2 {
+        public final e_2 call;
+
+        public b_2(e_2 call) {
+            this.call = call;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play services' obfuscated internal.b_2 (tag manager, 6.5 generation; not served):
+ * the keys of rule function arguments.
+ */
+package com.google.android.gms.internal;
+
+public enum b_2 {
+    ARG0,
+    ARG1,
+    IGNORE_CASE
+}

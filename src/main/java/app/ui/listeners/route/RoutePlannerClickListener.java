@@ -43,16 +43,16 @@ public class RoutePlannerClickListener implements View.OnClickListener {
 											  fragment.route.getId(),
 				checkTime);
 
-		// If the insert fails on a constraint, the existing row is updated instead. Rows are
-		// matched on item id alone.
+		// If the insert fails on a constraint, the existing row is updated instead. It is matched
+		// on item id and planner type, since other types may use the same id.
 		try {
 			fragment.getActivity().getContentResolver().insert(AppContract.Planners.CONTENT_URI,
 					model.toContextValues());
 		} catch (SQLiteConstraintException ex) {
 			// Entry already exists, update it instead
 			fragment.getActivity().getContentResolver().update(AppContract.Planners.CONTENT_URI,
-					model.toContextValues(), "itemid=?",
-					new String[]{Integer.toString(model.getItemId())});
+					model.toContextValues(), "itemid=? AND itemType=?",
+					new String[]{Integer.toString(model.getItemId()), Integer.toString(model.getObjectType())});
 		}
 	}
 }

@@ -38,8 +38,8 @@ public class ObjectPlannerClickListener implements View.OnClickListener {
 											  fragment.addressModel.getId(),
 											  checkTime);
 
-		// If the insert fails on a constraint, the existing row is updated instead. Rows are
-		// matched on item id alone, not on planner type.
+		// If the insert fails on a constraint, the existing row is updated instead. It is matched
+		// on item id and planner type, since other types may use the same id.
 		try {
 			fragment.getActivity().getContentResolver()
 					.insert(AppContract.Planners.CONTENT_URI, model.toContextValues());
@@ -47,9 +47,9 @@ public class ObjectPlannerClickListener implements View.OnClickListener {
 			// Entry already exists, update it instead
 			fragment.getActivity().getContentResolver().update(AppContract.Planners.CONTENT_URI,
 					model.toContextValues(),
-					"itemid=?",
+					"itemid=? AND itemType=?",
 					new String[]{
-							Integer.toString(model.getItemId())});
+							Integer.toString(model.getItemId()), Integer.toString(model.getObjectType())});
 		}
 	}
 }

@@ -37,6 +37,7 @@ done
 rm -rf $T/assets && mkdir -p $T/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 [ -f build/datapackage.sh ] && bash build/datapackage.sh $T/assets
+java -XX:TieredStopAtLevel=1 build/MapFile.java src/main/data/map/krakow.txt $T/assets/krakow.map
 
 extra=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -38,6 +38,7 @@ rm -rf $T/assets && mkdir -p $T/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 [ -f build/datapackage.sh ] && bash build/datapackage.sh $T/assets
 java -XX:TieredStopAtLevel=1 build/MapFile.java src/main/data/map/krakow.txt $T/assets/krakow.map
+bash build/cityserver.sh  # the stand-in city server's packages and keys (target/cityserver)
 
 extra=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import pl.tordanex.mykrk2013.util.PermissionUtils;
@@ -49,11 +50,20 @@ public class LocationClient implements LocationListener {
 			}
 		}
 		connected = true;
-		Location last = getLastLocation();
-		if (last != null) {
-			onLocationChanged(last);
-		}
-		callbacks.onConnected(null);
+		// Reported after connect() returns, as the play-services client did: the caller's onStart
+		// ends and its loaders start before the first fix arrives.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (connected) {
+					Location last = getLastLocation();
+					if (last != null) {
+						onLocationChanged(last);
+					}
+					callbacks.onConnected(null);
+				}
+			}
+		});
 	}
 
 	public void disconnect() {
@@ -84,7 +94,7 @@ public class LocationClient implements LocationListener {
 	}
 
 	/**
-	 * connect() finishes before it returns, so the client is never half connected.
+	 * connect() marks the client connected before it returns, so it is never half connected.
 	 */
 	public boolean isConnecting() {
 		return false;

@@ -1,0 +1,75 @@
+package pl.tordanex.mykrk2013.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+import pl.tordanex.mykrk2013.AppRunner;
+import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.model.CalendarEventModel;
+import pl.tordanex.mykrk2013.model.RssModel;
+import pl.tordanex.mykrk2013.provider.AppContract;
+
+import static org.junit.Assert.assertEquals;
+
+/** J8 event detail, J10 news article, on rows stored as the feed parsing stores them. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    @Test
+    public void eventDetailGoesToThePlannerAndShares() throws Exception {
+        Activity main = AppRunner.launch();
+        CalendarEventModel event = new CalendarEventModel();
+        event.setId(501);
+        event.setName("Summer Jazz Festival");
+        event.setDateFrom("2030-07-01 18:00:00");
+        event.setDateTo("2030-07-03 23:00:00");
+        event.setAddress("Rynek Główny 1, Kraków");
+        event.setLatitude(50.0617f);
+        event.setLongitude(19.9373f);
+        event.setDescription("<p>Concerts on the Main Square.</p>");
+        event.setUrl("https://events.example/jazz");
+        main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event.toContextValues());
+
+        CalendarEventListActivity events = Screens.open(Screens.tapTile(main, "Events"), CalendarEventListActivity.class);
+        CalendarEventDetailActivity detail = Screens.open(Screens.tapRow(events, "Summer Jazz Festival"),
+                CalendarEventDetailActivity.class);
+
+        detail.findViewById(R.id.object_planer).performClick();
+        try (Cursor c = detail.getContentResolver().query(AppContract.Planners.CONTENT_URI, null, "itemid=501 AND itemType=3", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        Intent share = Screens.chosen(Screens.action(detail, R.id.share));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://events.example/jazz", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Summer Jazz Festival", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void newsArticleShares() throws Exception {
+        Activity main = AppRunner.launch();
+        RssModel news = new RssModel();
+        news.setId(601);
+        news.setUId("https://mykrkdata.krakow.pl/srss/rss_339.xml");
+        news.setTitle("New tram line opens");
+        news.setSummary("<p>Line 50 runs from Monday.</p>");
+        news.setDescription("");
+        news.setLink("https://news.example/tram");
+        news.setPublicationDate(new Date());
+        news.setOrder(1);
+        main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news.toContextValues());
+
+        RssListActivity list = Screens.open(Screens.tapTile(main, "News"), RssListActivity.class);
+        RssDetailActivity article = Screens.open(Screens.tapRow(list, "New tram line opens"), RssDetailActivity.class);
+
+        Intent share = Screens.chosen(Screens.action(article, R.id.share));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://news.example/tram", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}

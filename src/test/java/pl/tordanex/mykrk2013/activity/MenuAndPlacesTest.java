@@ -1,0 +1,167 @@
+package pl.tordanex.mykrk2013.activity;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import pl.tordanex.mykrk2013.AppRunner;
+import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.fragment.DocumentFragment;
+import pl.tordanex.mykrk2013.fragment.MenuListFragment;
+import pl.tordanex.mykrk2013.fragment.dialog.CommentDialogFragment;
+import pl.tordanex.mykrk2013.fragment.promoted.PromotedCarFragment;
+import pl.tordanex.mykrk2013.fragment.promoted.PromotedFragment;
+import pl.tordanex.mykrk2013.provider.AppContract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3 sub-menu with search and promoted header, J4 document, J5 places list, J6 place detail, J23 timetable, J24 header item. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndPlacesTest {
+
+    @Test
+    public void subMenuListsChildrenFiltersThemAndPromotesPlaces() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        ListView list = Screens.list(menu);
+        assertEquals(Arrays.asList("Sights", "Museums", "Churches", "Nearby attractions", "Royal Route", "About Kraków", "Official city website"),
+                Screens.rows(list));
+        // the header pages the places recommended for this menu
+        assertEquals(2, ((PromotedFragment) menuFragment(menu).promotedFragment).pager.getAdapter().getCount());
+
+        Screens.search(menu, "church");
+        assertEquals(Arrays.asList("Churches"), Screens.rows(list));
+    }
+
+    @Test
+    public void byCarHeaderTellsWhetherTheUserIsInAParkingZone() throws Exception {
+        Screens.locate(50.0610, 19.9370); // inside zone A of strefy.xml
+        MenuListActivity around = Screens.open(Screens.tapTile(AppRunner.launch(), "Getting around"), MenuListActivity.class);
+        MenuListActivity byCar = Screens.open(Screens.tapRow(around, "By car"), MenuListActivity.class);
+        PromotedCarFragment car = (PromotedCarFragment) menuFragment(byCar).promotedFragment;
+        assertEquals(View.VISIBLE, car.inZoneLayout.getVisibility());
+        assertEquals(View.GONE, car.noZoneLayout.getVisibility());
+
+        Screens.locate(50.0700, 19.9000); // west of both zones
+        AppRunner.idle(300);
+        assertEquals(View.GONE, car.inZoneLayout.getVisibility());
+        assertEquals(View.VISIBLE, car.noZoneLayout.getVisibility());
+    }
+
+    @Test
+    public void documentShowsItsTextWithInlineImage() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        DocumentActivity document = Screens.open(Screens.tapRow(menu, "About Kraków"), DocumentActivity.class);
+        DocumentFragment fragment = (DocumentFragment) document.getSupportFragmentManager().findFragmentByTag(DocumentFragment.FRAGMENT_TAG);
+        Spanned text = (Spanned) fragment.description.getText();
+        assertTrue(text.toString().contains("UNESCO World Heritage List"));
+        ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        // 9001.png of the data package (48x32), scaled to the text width
+        assertEquals(new Rect(0, 0, 525, 350), images[0].getDrawable().getBounds());
+    }
+
+    @Test
+    public void placesSortByDistanceSearchAndOpenTheirMap() throws Exception {
+        Screens.locate(50.0542, 19.9353); // at Wawel
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        ObjectListActivity places = Screens.open(Screens.tapRow(menu, "Museums"), ObjectListActivity.class);
+        // by `order` the Rynek comes first; from Wawel the nearest comes first
+        assertEquals(Arrays.asList("Wawel Royal Castle", "Rynek Underground"), Screens.rows(Screens.list(places)));
+
+        Intent map = Screens.action(places, R.id.menu_open_map_list);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("2, 1", map.getStringExtra("obj_map"));
+
+        Screens.search(places, "underground");
+        assertEquals(Arrays.asList("Rynek Underground"), Screens.rows(Screens.list(places)));
+    }
+
+    @Test
+    public void placeDetailPlansNavigatesMapsAndTakesRatings() throws Exception {
+        ObjectDetailActivity place = Screens.museum("Rynek Underground");
+        ContentResolver resolver = place.getContentResolver();
+
+        place.findViewById(R.id.object_planer).performClick();
+        assertEquals(1, count(resolver, AppContract.Planners.CONTENT_URI, "itemid=1 AND itemType=1"));
+
+        place.findViewById(R.id.object_navigate).performClick();
+        Intent navigate = shadowOf(place).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        assertTrue(navigate.getDataString().startsWith("geo:0,0?q=Rynek"));
+
+        place.findViewById(R.id.object_call).performClick();
+        Intent map = shadowOf(place).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("_address").contains("Rynek Underground"));
+
+        rate(place, 4, "Great vaults");
+        assertEquals(1, count(resolver, AppContract.Comments.CONTENT_URI, "addressobject_id=1 AND comment='Great vaults'"));
+        assertEquals(1, count(resolver, AppContract.RatingsAndComments.CONTENT_URI, "objectratedId=1 AND rating=4"));
+        // a second rating replaces the first
+        rate(place, 2, "");
+        assertEquals(1, count(resolver, AppContract.RatingsAndComments.CONTENT_URI, "objectratedId=1"));
+        assertEquals(1, count(resolver, AppContract.RatingsAndComments.CONTENT_URI, "objectratedId=1 AND rating=2"));
+    }
+
+    @Test
+    public void timetableShowsTheItemsImage() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Practical information"), MenuListActivity.class);
+        TimetableActivity timetable = Screens.open(Screens.tapRow(menu, "Tram timetable"), TimetableActivity.class);
+        AppRunner.idle(500);
+        assertEquals("Tram timetable", timetable.getTitle().toString());
+        // timetable_tram.png of the data package (48x64)
+        assertEquals(64, timetable.image.getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
+    public void headerItemIsDisabledInItsListAndOpensTheBlankScreen() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        ListView list = Screens.list(menu);
+        assertFalse(list.getAdapter().isEnabled(Screens.row(list, "Sights")));
+
+        // search still finds the header; picking it opens the blank screen
+        try (Cursor found = menu.getContentResolver().query(Uri.parse("content://pl.tordanex.mykrk2013.search_provider/search_suggest_query"),
+                null, null, new String[]{"Sights"}, null)) {
+            assertTrue(found.moveToFirst());
+            Intent pick = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(found.getString(2))).putExtra("intent_extra_data_key", found.getString(3));
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, pick).setup().get();
+            assertFalse(Screens.open(search, BlankActivity.class).isFinishing());
+        }
+    }
+
+    private static MenuListFragment menuFragment(MenuListActivity menu) {
+        return (MenuListFragment) menu.getSupportFragmentManager().findFragmentByTag(MenuListFragment.FRAGMENT_TAG);
+    }
+
+    private static void rate(ObjectDetailActivity place, int stars, String comment) {
+        place.findViewById(R.id.layoutRate).performClick();
+        AppRunner.idle(200);
+        CommentDialogFragment dialog = (CommentDialogFragment) place.getSupportFragmentManager().findFragmentByTag(CommentDialogFragment.FRAGMENT_TAG);
+        dialog.ratingBar.setRating(stars);
+        dialog.commentField.setText(comment);
+        dialog.okButton.performClick();
+        AppRunner.idle(200);
+    }
+
+    private static int count(ContentResolver resolver, Uri uri, String where) {
+        try (Cursor c = resolver.query(uri, null, where, null, null)) {
+            return c.getCount();
+        }
+    }
+}

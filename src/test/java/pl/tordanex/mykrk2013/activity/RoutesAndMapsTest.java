@@ -1,0 +1,114 @@
+package pl.tordanex.mykrk2013.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import pl.tordanex.mykrk2013.AppRunner;
+import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.fragment.map.GMapFragment;
+import pl.tordanex.mykrk2013.fragment.promoted.PromotedRouteFragment;
+import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
+import pl.tordanex.mykrk2013.provider.AppContract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11 routes list, J12 route detail, J13 online map in place and route mode. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutesAndMapsTest {
+
+    @Test
+    public void routesListShowsTheRoutesAndPromotesThem() throws Exception {
+        RouteListActivity routes = routes();
+        ListView list = list(routes);
+        assertEquals(Arrays.asList("Old Town walk", "Royal Route"), Screens.rows(list));
+        PromotedRouteFragment promoted = (PromotedRouteFragment) routes.getSupportFragmentManager().findFragmentById(R.id.promoted);
+        assertEquals(2, promoted.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void routeDetailPlansNavigatesOpensStopsAndMaps() throws Exception {
+        RouteDetailActivity route = royalRoute();
+        ViewGroup stops = route.findViewById(R.id.object_list);
+        assertEquals(3, stops.getChildCount());
+
+        route.findViewById(R.id.route_planer).performClick();
+        try (Cursor c = route.getContentResolver().query(AppContract.Planners.CONTENT_URI, null, "itemid=2 AND itemType=2", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+
+        route.findViewById(R.id.route_navigate).performClick();
+        assertEquals("geo:0,0?q=Rynek%20G%C5%82%C3%B3wny%201%2C%2031-042%20Krak%C3%B3w",
+                shadowOf(route).getNextStartedActivity().getDataString());
+
+        stops.getChildAt(1).performClick();
+        Intent stop = shadowOf(route).getNextStartedActivity();
+        assertEquals(ObjectDetailActivity.class.getName(), stop.getComponent().getClassName());
+        assertTrue(stop.getStringExtra("_json").contains("Wawel Royal Castle"));
+
+        route.findViewById(R.id.route_map).performClick();
+        Intent map = shadowOf(route).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("_json").contains("Royal Route"));
+    }
+
+    @Test
+    public void onlineMapShowsAPlaceWithItsNeighbours() throws Exception {
+        ObjectDetailActivity place = Screens.museum("Rynek Underground");
+        place.findViewById(R.id.object_call).performClick();
+        GMapFragment map = map(Screens.open(place, MapActivity.class));
+
+        assertEquals(new HashSet<>(Arrays.asList("Rynek Underground", "Wawel Royal Castle")), new HashSet<>(titles(map)));
+        assertEquals(50.0617, map.getMap().cameraTarget.latitude, 1e-4);
+        assertEquals(19.9373, map.getMap().cameraTarget.longitude, 1e-4);
+    }
+
+    @Test
+    public void onlineMapShowsARoutesStops() throws Exception {
+        RouteDetailActivity route = royalRoute();
+        route.findViewById(R.id.route_map).performClick();
+        GMapFragment map = map(Screens.open(route, MapActivity.class));
+        assertEquals(Arrays.asList("Rynek Underground", "Wawel Royal Castle", "St. Mary's Basilica"), titles(map));
+        assertEquals("Royal Route", map.getActivity().getTitle().toString());
+    }
+
+    private static RouteListActivity routes() throws Exception {
+        return Screens.open(Screens.tapTile(AppRunner.launch(), "Tourist routes"), RouteListActivity.class);
+    }
+
+    private static ListView list(RouteListActivity routes) {
+        return ((RouteListFragment) routes.getSupportFragmentManager().findFragmentByTag(RouteListFragment.FRAGMENT_TAG)).getListView();
+    }
+
+    private static RouteDetailActivity royalRoute() throws Exception {
+        RouteListActivity routes = routes();
+        return Screens.open(Screens.tapRow(routes, list(routes), "Royal Route"), RouteDetailActivity.class);
+    }
+
+    private static GMapFragment map(MapActivity activity) {
+        AppRunner.idle(300);
+        return (GMapFragment) activity.getSupportFragmentManager().findFragmentByTag(GMapFragment.FRAGMENT_TAG);
+    }
+
+    private static List<String> titles(GMapFragment map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMap().markers) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+}

@@ -25,9 +25,6 @@ import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 
-import org.mapsforge.core.graphics.Paint;
-import org.mapsforge.core.graphics.Style;
-import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -140,14 +137,6 @@ public abstract class Utils {
     public static int[] hex2Rgb(String hex) {
         int color = getColorFromHex(hex);
         return new int[] { Color.red(color), Color.green(color), Color.blue(color) };
-    }
-
-    public static Paint createPaint(int color, int strokeWidth, Style style) {
-        Paint paint = AndroidGraphicFactory.INSTANCE.createPaint();
-        paint.setColor(color);
-        paint.setStrokeWidth(strokeWidth);
-        paint.setStyle(style);
-        return paint;
     }
 
     /**

@@ -3,7 +3,6 @@ package pl.tordanex.mykrk2013.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.tordanex.mykrk2013.AppRunner;
@@ -35,7 +33,7 @@ public class MainActivityTest {
     @Test
     public void firstRunInstallsDataAndShowsTiles() throws Exception {
         Activity main = AppRunner.launch();
-        List<String> tiles = texts(main.findViewById(R.id.main_grid));
+        List<String> tiles = Screens.texts(main.findViewById(R.id.main_grid));
         assertEquals("News", tiles.get(0));
         assertTrue(tiles.contains("Report\na problem") || tiles.contains("Report a problem"));
         assertEquals(9, ((MainGrid) main.findViewById(R.id.main_grid)).getChildCount());
@@ -45,7 +43,7 @@ public class MainActivityTest {
     @Config(qualifiers = "pl")
     public void polishInstallShowsPolishTiles() throws Exception {
         Activity main = AppRunner.launch();
-        assertEquals("Aktualności", texts(main.findViewById(R.id.main_grid)).get(0));
+        assertEquals("Aktualności", Screens.texts(main.findViewById(R.id.main_grid)).get(0));
     }
 
     @Test
@@ -71,17 +69,5 @@ public class MainActivityTest {
         Typeface font = TypefaceUtils.load(main.getAssets(), "MyriadPro-Regular.ttf");
         assertNotNull(font);
         assertSame(font, title.getTypeface());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 }

@@ -187,7 +187,7 @@ public class OSMapFragment
             final AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
             // The route line starts at the target. onNewLocation appends every later fix to it, so
             // it grows from the target toward the user.
-            routePolyline = new Polyline(Utils.createPaint(graphicFactory.createColor(Color.BLUE), 8, Style.STROKE), AndroidGraphicFactory.INSTANCE);
+            routePolyline = new Polyline(MapUtils.createPaint(graphicFactory.createColor(Color.BLUE), 8, Style.STROKE), AndroidGraphicFactory.INSTANCE);
             routeLatLongs = routePolyline.getLatLongs();
             routeLatLongs.add(new LatLong(addressModel.getLatitude(), addressModel.getLongitude()));
 
@@ -235,7 +235,7 @@ public class OSMapFragment
             getBaseActivity().getSupportActionBar().setTitle(calendarEventModel.getName());
 
             final AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
-            routePolyline = new Polyline(Utils.createPaint(graphicFactory.createColor(Color.BLUE), 8, Style.STROKE), AndroidGraphicFactory.INSTANCE);
+            routePolyline = new Polyline(MapUtils.createPaint(graphicFactory.createColor(Color.BLUE), 8, Style.STROKE), AndroidGraphicFactory.INSTANCE);
             routeLatLongs = routePolyline.getLatLongs();
             routeLatLongs.add(new LatLong(calendarEventModel.getLatitude(), calendarEventModel.getLongitude()));
 
@@ -534,7 +534,7 @@ public class OSMapFragment
                 final AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
                 // This thinner line links the route stops in cursor order. Only the points are
                 // collected here, and the stop markers are added separately.
-                Polyline polyline = new Polyline(Utils.createPaint(graphicFactory.createColor(Color.BLUE), 4, Style.STROKE), AndroidGraphicFactory.INSTANCE);
+                Polyline polyline = new Polyline(MapUtils.createPaint(graphicFactory.createColor(Color.BLUE), 4, Style.STROKE), AndroidGraphicFactory.INSTANCE);
                 final List<LatLong> latLongs = polyline.getLatLongs();
 
                 while (cursor.moveToNext()) {

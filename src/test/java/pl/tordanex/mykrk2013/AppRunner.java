@@ -10,7 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as its user would under Robolectric: what the device gives (its id, the service
- * the system binds), then the manifest's launcher with the first-run install it starts.
+ * the system binds, Android's crypto provider order with Bouncy Castle first), then the
+ * manifest's launcher with the first-run install it starts.
  */
 public final class AppRunner {
     private AppRunner() {
@@ -32,6 +36,10 @@ public final class AppRunner {
         // a new process: no update has run, no event is left from an earlier test
         App.updatePassed = false;
         EventBus.getDefault().removeAllStickyEvents();
+        // Robolectric lists Bouncy Castle last, after the JDK's providers
+        Provider bouncyCastle = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        Security.insertProviderAt(bouncyCastle, 1);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class),
@@ -48,6 +56,13 @@ public final class AppRunner {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Lets the app run until the condition holds, for at most 30 seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(100);
         }
     }
 

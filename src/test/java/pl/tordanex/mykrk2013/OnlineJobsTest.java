@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cityserver.CityServer;
 import pl.tordanex.mykrk2013.activity.CalendarEventListActivity;
@@ -100,13 +99,13 @@ public class OnlineJobsTest {
         AppRunner.device();
 
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        idleUntil(() -> update.getSupportFragmentManager().findFragmentByTag(DialogType.DATA_PACKAGE.getTag()) != null);
+        AppRunner.idleUntil(() -> update.getSupportFragmentManager().findFragmentByTag(DialogType.DATA_PACKAGE.getTag()) != null);
         AlertDialog question = (AlertDialog) ((DialogFragment) update.getSupportFragmentManager()
                 .findFragmentByTag(DialogType.DATA_PACKAGE.getTag())).getDialog();
         String size = Formatter.formatShortFileSize(app, new File("target/cityserver/krakow-en.zip").length());
         assertTrue(texts(question.getWindow().getDecorView()).toString().contains("(" + size + ")"));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(update::isFinishing);
+        AppRunner.idleUntil(update::isFinishing);
         AppRunner.idle(500);
 
         assertEquals("Sights of Kraków", texts(main.findViewById(R.id.main_grid)).get(2));
@@ -123,7 +122,7 @@ public class OnlineJobsTest {
     public void pushesAreFetchedAndNotified() throws Exception {
         Application app = AppRunner.launch().getApplication();
         Preferences prefs = new Preferences(app);
-        idleUntil(() -> !prefs.getString("gcm_currKey", "").isEmpty());
+        AppRunner.idleUntil(() -> !prefs.getString("gcm_currKey", "").isEmpty());
         String regId = prefs.getString("gcm_regId", "");
         assertTrue(server.registrations.containsKey(regId));
         assertEquals(regId, prefs.getString("gcm_currKey", ""));
@@ -170,15 +169,8 @@ public class OnlineJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(expected, next).setup().get();
-        idleUntil(() -> !texts(list.findViewById(android.R.id.list)).isEmpty());
+        AppRunner.idleUntil(() -> !texts(list.findViewById(android.R.id.list)).isEmpty());
         return texts(list.findViewById(android.R.id.list));
-    }
-
-    /** Lets the app run until the condition holds, for at most 30 seconds. */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            AppRunner.idle(100);
-        }
     }
 
     private static List<String> texts(View view) {

@@ -123,7 +123,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                     try {
                         getContentResolver().insert(AppContract.Planners.CONTENT_URI, pm.toContextValues());
                     } catch (SQLiteConstraintException ex) {
-                        getContentResolver().update(AppContract.Planners.CONTENT_URI, pm.toContextValues(), "itemid=?", new String[] { Integer.toString(pm.getItemId()) });
+                        getContentResolver().update(AppContract.Planners.CONTENT_URI, pm.toContextValues(), "itemid=? AND itemType=?", new String[] { Integer.toString(pm.getItemId()), Integer.toString(pm.getObjectType()) });
                     }
                 }
                 getContentResolver().notifyChange(AppContract.Planners.CONTENT_URI, null);
@@ -195,6 +195,8 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
         super.onCreateOptionsMenu(menu);
         MenuItem item = menu.add(R.id.menu_group, R.id.menu_planner, 20, R.string.menu_open_map);
         setActionBarItem(item, ContextCompat.getDrawable(this, R.drawable.ic_map_white_24dp));
+        item = menu.add(R.id.menu_group, R.id.menu_download, 30, R.string.menu_download);
+        setActionBarItem(item, ContextCompat.getDrawable(this, R.drawable.ic_file_download_white_24dp));
         return true;
     }
     

@@ -85,8 +85,8 @@ public class AppProvider extends ContentProvider {
     }
 
     /**
-     * createTable and replaceDatabase return null. Other cursors are told to reload on changes to
-     * their URI.
+     * createTable and replaceDatabase return null. Other cursors are told to reload on any change
+     * in the provider, since views and sub-selects read other tables (the planner's among them).
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -102,7 +102,7 @@ public class AppProvider extends ContentProvider {
         }
         Cursor cursor = database.getReadableDatabase().query(PATHS[code][1], projection, selection,
                 selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), AppContract.BASE_CONTENT_URI);
         return cursor;
     }
 

@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import cityserver.CityServer;
 import pl.tordanex.mykrk2013.AppRunner;
 import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.fragment.dialog.LoginDialogFragment;
 import pl.tordanex.mykrk2013.fragment.planner.PlannerFragment;
 import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.PlannerModel;
@@ -70,6 +73,37 @@ public class PlannerAndSearchTest {
             assertEquals(2, c.getCount());
         }
         assertEquals(0, Screens.rows(places).size());
+    }
+
+    @Test
+    public void plannerDownloadLogsInAndShowsTheUsersBaskets() throws Exception {
+        CityServer server = CityServer.start(0);
+        try {
+            Activity main = AppRunner.launch();
+            // planned before: the basket's place 2 (a conflict to update) and route 2 of the same id
+            main.getContentResolver().insert(AppContract.Planners.CONTENT_URI, new PlannerModel(PlannerModel.PlannerType.OBJECTS, 2, "2024-06-01 10:00:00").toContextValues());
+            main.getContentResolver().insert(AppContract.Planners.CONTENT_URI, new PlannerModel(PlannerModel.PlannerType.ROUTES, 2, "2024-06-01 10:00:00").toContextValues());
+            PlannerActivity planner = Screens.open(Screens.tapTile(main, "My planner"), PlannerActivity.class);
+            ListView places = tab(planner, 0);
+            assertEquals(Arrays.asList("Wawel Royal Castle"), Screens.rows(places));
+            Screens.action(planner, R.id.menu_download);
+            AppRunner.idle(300);
+            LoginDialogFragment login = (LoginDialogFragment) planner.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.FRAGMENT_TAG);
+            login.loginField.setText("jan.kowalski");
+            login.passwordField.setText("wrong-password");
+            ShadowToast.reset();
+            login.okButton.performClick();
+            AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(planner.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+
+            login.passwordField.setText("krakow2024");
+            login.okButton.performClick();
+            AppRunner.idleUntil(() -> Screens.rows(places).size() == 3);
+            assertEquals(Arrays.asList("Rynek Underground", "Wawel Royal Castle", "St. Mary's Basilica"), Screens.rows(places));
+            assertEquals(Arrays.asList("Royal Route"), Screens.rows(tab(planner, 1)));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

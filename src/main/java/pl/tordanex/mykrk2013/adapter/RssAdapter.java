@@ -67,13 +67,12 @@ public class RssAdapter extends CursorAdapter {
             // The preference chooses between relative text such as "3 hours ago" and the device's
             // medium date followed by its time format.
             if(new Preferences(mContext).isPrettyTime()){
-                // The pattern uses a 12-hour clock with an AM/PM marker. The English locale makes
-                // the marker parse whatever the device language is.
-                final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH);
+                // The stored pattern of RssModel.dateFormat, a 24-hour clock.
+                final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 holder.date.setText(prettyTime.format(parser.parse(model.getPublicationDate())));
             } else {
 
-                SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH);
+                SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 Date date = parser.parse(model.getPublicationDate());
 
                 String simpleDate  = DateFormat.getMediumDateFormat(context).format(date);

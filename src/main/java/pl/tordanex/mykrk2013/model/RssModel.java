@@ -12,13 +12,12 @@ import org.chalup.microorm.annotations.Column;
 public class RssModel extends Model {
 
 	/**
-	 * "hh" is a 12-hour clock, so the "aa" AM/PM marker is needed to tell times apart, e.g.
-	 * "2013-05-01 03:15:00 PM". The marker text follows the device locale. This single instance is
-	 * shared by every RssModel, and SimpleDateFormat keeps mutable state, so setPublicationDate
-	 * must not run concurrently.
+	 * A 24-hour clock, e.g. "2013-05-01 15:15:00", so the stored text sorts in time order. This
+	 * single instance is shared by every RssModel, and SimpleDateFormat keeps mutable state, so
+	 * setPublicationDate must not run concurrently.
 	 */
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss aa", Locale.getDefault());
+			"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 	@Column(value = "id")
 	public int id;

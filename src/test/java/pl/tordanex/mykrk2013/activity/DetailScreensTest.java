@@ -3,12 +3,15 @@ package pl.tordanex.mykrk2013.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import pl.tordanex.mykrk2013.AppRunner;
 import pl.tordanex.mykrk2013.R;
@@ -17,6 +20,7 @@ import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J8 event detail, J10 news article, on rows stored as the feed parsing stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +56,25 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void newsArticleShares() throws Exception {
+    public void newsListsTheAfternoonItemFirstAndItsArticleShares() throws Exception {
         Activity main = AppRunner.launch();
-        RssModel news = new RssModel();
-        news.setId(601);
-        news.setUId("https://mykrkdata.krakow.pl/srss/rss_339.xml");
-        news.setTitle("New tram line opens");
-        news.setSummary("<p>Line 50 runs from Monday.</p>");
-        news.setDescription("");
-        news.setLink("https://news.example/tram");
-        news.setPublicationDate(new Date());
-        news.setOrder(1);
-        main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news.toContextValues());
+        for (int hour : new int[]{9, 18}) {
+            RssModel news = new RssModel();
+            news.setId(600 + hour);
+            news.setUId("https://mykrkdata.krakow.pl/srss/rss_339.xml");
+            news.setTitle(hour == 9 ? "Market hall reopens" : "New tram line opens");
+            news.setSummary("<p>Line 50 runs from Monday.</p>");
+            news.setDescription("");
+            news.setLink("https://news.example/tram");
+            news.setPublicationDate(new GregorianCalendar(2024, Calendar.JUNE, 1, hour, 30).getTime());
+            news.setOrder(1);
+            main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news.toContextValues());
+        }
 
         RssListActivity list = Screens.open(Screens.tapTile(main, "News"), RssListActivity.class);
+        assertEquals(Arrays.asList("New tram line opens", "Market hall reopens"), Screens.rows(Screens.list(list)));
         RssDetailActivity article = Screens.open(Screens.tapRow(list, "New tram line opens"), RssDetailActivity.class);
+        assertTrue(((TextView) article.findViewById(R.id.rss_detail_date)).getText().toString().endsWith("2024-06-01 18:30"));
 
         Intent share = Screens.chosen(Screens.action(article, R.id.share));
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -1,14 +1,19 @@
 package pl.tordanex.mykrk2013.activity;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +102,11 @@ public class MenuAndPlacesTest {
         ObjectDetailActivity place = Screens.museum("Rynek Underground");
         ContentResolver resolver = place.getContentResolver();
 
+        assertEquals("tel:+48 12 000 00 01", tapLink(place, R.id.object_description_tel).getDataString());
+        Intent web = tapLink(place, R.id.object_description_www);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://museum.example", web.getDataString());
+
         place.findViewById(R.id.object_planer).performClick();
         assertEquals(1, count(resolver, AppContract.Planners.CONTENT_URI, "itemid=1 AND itemType=1"));
 
@@ -157,6 +167,20 @@ public class MenuAndPlacesTest {
         dialog.commentField.setText(comment);
         dialog.okButton.performClick();
         AppRunner.idle(200);
+    }
+
+    /** Taps the first link the text view shows, as a finger would, and returns what it started. */
+    private static Intent tapLink(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        Spanned text = (Spanned) view.getText();
+        int at = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1;
+        Layout layout = view.getLayout();
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = view.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 1;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static int count(ContentResolver resolver, Uri uri, String where) {

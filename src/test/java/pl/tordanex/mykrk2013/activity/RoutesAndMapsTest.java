@@ -2,6 +2,8 @@ package pl.tordanex.mykrk2013.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -9,7 +11,9 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mapsforge.map.android.graphics.AndroidBitmap;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +23,7 @@ import java.util.List;
 import pl.tordanex.mykrk2013.AppRunner;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.map.GMapFragment;
+import pl.tordanex.mykrk2013.fragment.map.OSMapFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedRouteFragment;
 import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
@@ -27,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 routes list, J12 route detail, J13 online map in place and route mode. */
+/** J11 routes list, J12 route detail, J13 online map in place and route mode, offline route mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesAndMapsTest {
 
@@ -84,6 +89,23 @@ public class RoutesAndMapsTest {
         GMapFragment map = map(Screens.open(route, MapActivity.class));
         assertEquals(Arrays.asList("Rynek Underground", "Wawel Royal Castle", "St. Mary's Basilica"), titles(map));
         assertEquals("Royal Route", map.getActivity().getTitle().toString());
+    }
+
+    /** Drawn for real, so that the number written on each stop's marker can be compared. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void offlineMapNumbersARoutesStopsInOrder() throws Exception {
+        RouteDetailActivity route = royalRoute();
+        PreferenceManager.getDefaultSharedPreferences(route).edit().putBoolean("always_connected", false).commit();
+        route.findViewById(R.id.route_map).performClick();
+        MapActivity activity = Screens.open(route, MapActivity.class);
+        AppRunner.idle(1000);
+        OSMapFragment map = (OSMapFragment) activity.getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
+        assertEquals(3, map.markers.size());
+        for (int stop = 1; stop <= 3; stop++) {
+            Bitmap shown = ((AndroidBitmap) map.markers.get(stop - 1).getBitmap()).bitmap;
+            assertTrue("stop " + stop, shown.sameAs(((AndroidBitmap) map.getDefaultMarkerBitmap(false, stop)).bitmap));
+        }
     }
 
     private static RouteListActivity routes() throws Exception {

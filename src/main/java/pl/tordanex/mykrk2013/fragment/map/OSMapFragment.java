@@ -546,11 +546,11 @@ public class OSMapFragment
                     latLongs.add(new LatLong(item.getLatitude(), item.getLongitude()));
 
                     if (cursor.isFirst()) {
-                        addMarkerAndZoom(item, new LatLong(item.getLatitude(), item.getLongitude()), markerCounter++);
+                        addMarkerAndZoom(item, new LatLong(item.getLatitude(), item.getLongitude()), markerCounter);
                         continue;
                     }
 
-                    addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), markerCounter++);
+                    addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), markerCounter);
                 }
                 // Zoom 15 replaces the zoom 16 that addMarkerAndZoom set for the first stop.
                 mapView.getModel().mapViewPosition.setZoomLevel((byte) 15);

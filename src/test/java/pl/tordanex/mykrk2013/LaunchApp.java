@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +18,30 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cityserver.CityServer;
+
 /**
  * The README's start command: runs the manifest's launcher activity under Robolectric
  * (application onCreate, then the activity through resume, with the first-run install it
- * starts), prints the texts on the screen and saves a PNG of it as target/screen.png. Not part
- * of the test run (see pom.xml).
+ * starts) with the stand-in city server on 127.0.0.1, prints the texts on the screen and the
+ * push registration the server received, and saves a PNG of the screen as target/screen.png.
+ * Not part of the test run (see pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    private CityServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CityServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = AppRunner.launch();
@@ -40,6 +57,9 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+        AppRunner.idleUntil(() -> !server.registrations.isEmpty());
+        System.out.println("Stand-in city server running on 127.0.0.1 (http 80, https 443); push registration it received: "
+                + server.registrations);
     }
 
     private static void printTexts(View view) {

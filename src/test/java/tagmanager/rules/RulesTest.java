@@ -4,15 +4,23 @@ import com.google.android.gms.internal.b_2;
 import com.google.android.gms.internal.d_2.a_2;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** L5: the tag-manager rules: predicates over values and typed numbers, and the rate limiter. */
+/**
+ * L5: the tag-manager rules: predicates over values and typed numbers, the rate limiter, and the
+ * tracker holder.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
     private static Map<String, a_2> args(Object arg0, Object arg1) {
@@ -58,5 +66,13 @@ public class RulesTest {
         now[0] += 1000;
         assertTrue(limiter.tryAcquire());
         assertEquals(0.35, limiter.tokens, 1e-9);
+    }
+
+    @Test
+    public void trackerHolderMakesTheTrackerForItsId() {
+        TrackerHolder holder = new TrackerHolder(RuntimeEnvironment.getApplication());
+        holder.initialize("UA-12345-1");
+        assertNotNull(holder.tracker);
+        assertEquals("UA-12345-1", holder.tracker.get("&tid"));
     }
 }

@@ -24,9 +24,9 @@ public class ContentsCallback extends com.google.android.gms.drive.internal.c_2 
 
     @Override
     public void a(OnContentsResponse onContentsResponse) {
-        // A true ie() turns into Status(-1), otherwise Status.RESULT_SUCCESS. The contents from id() are
+        // A true ie() turns into Status(-1), otherwise Status.zzagC (success). The contents from id() are
         // wrapped either way.
-        this.callback.b(new o.i_2(onContentsResponse.ie() ? new Status(-1) : Status.RESULT_SUCCESS, new r(onContentsResponse.id())));
+        this.callback.b(new o.i_2(onContentsResponse.ie() ? new Status(-1) : Status.zzagC, new r(onContentsResponse.id())));
     }
 
     @Override

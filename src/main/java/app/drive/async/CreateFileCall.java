@@ -29,7 +29,7 @@ public class CreateFileCall extends u.e_2 {
     }
 
     @Override
-    public void a(Api.AnyClient apiClient) {
+    public void a(Api.zzb apiClient) {
         q driveClient = (q) apiClient;
         // The context must be set before the change set is passed on, since hS() is put into the
         // request below.

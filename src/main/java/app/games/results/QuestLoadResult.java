@@ -18,9 +18,9 @@ public class QuestLoadResult implements Quests.LoadQuestsResult {
 
     @Override // com.google.android.gms.games.quest.Quests.LoadQuestsResult
     public QuestBuffer getQuests() {
-        // Each call creates a new buffer from DataHolder.empty with the status code. Nothing is
-        // cached.
-        return new QuestBuffer(DataHolder.empty(this.status.getStatusCode()));
+        // Each call creates a new buffer from DataHolder.zzbI (empty) with the status code. Nothing
+        // is cached.
+        return new QuestBuffer(DataHolder.zzbI(this.status.getStatusCode()));
     }
 
     @Override

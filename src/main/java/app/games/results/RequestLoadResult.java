@@ -18,9 +18,9 @@ public class RequestLoadResult implements Requests.LoadRequestsResult {
 
     @Override // com.google.android.gms.games.request.Requests.LoadRequestsResult
     public GameRequestBuffer getRequests(int i) {
-        // Each call creates a new buffer from DataHolder.empty with the status code. Nothing is kept
-        // between calls.
-        return new GameRequestBuffer(DataHolder.empty(this.status.getStatusCode()));
+        // Each call creates a new buffer from DataHolder.zzbI (empty) with the status code. Nothing
+        // is kept between calls.
+        return new GameRequestBuffer(DataHolder.zzbI(this.status.getStatusCode()));
     }
 
     @Override

@@ -7,5 +7,5 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.drive.internal.q;
 
 public final class Drive {
-    public static final Api.AnyClientKey<q> CU = new Api.AnyClientKey<q>();
+    public static final Api.zzc<q> CU = new Api.zzc<q>();
 }

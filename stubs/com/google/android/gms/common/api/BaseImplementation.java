@@ -12,10 +12,10 @@ public class BaseImplementation {
     }
 
     /** A call for the clients of a key: a(client) runs it, c(status) is its failed result. */
-    public static abstract class a_2<R extends Result, A extends Api.AnyClient> {
-        public final Api.AnyClientKey<A> clientKey;
+    public static abstract class a_2<R extends Result, A extends Api.zzb> {
+        public final Api.zzc<A> clientKey;
 
-        public a_2(Api.AnyClientKey<A> clientKey) {
+        public a_2(Api.zzc<A> clientKey) {
             this.clientKey = clientKey;
         }
 

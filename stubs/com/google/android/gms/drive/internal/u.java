@@ -19,7 +19,7 @@ public class u {
     }
 
     public static abstract class e_2 {
-        public abstract void a(Api.AnyClient client);
+        public abstract void a(Api.zzb client);
     }
 
     public static class b_2 {

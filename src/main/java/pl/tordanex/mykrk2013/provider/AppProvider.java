@@ -108,8 +108,9 @@ public class AppProvider extends ContentProvider {
 
     /**
      * The open database is closed, the file copied over it and opened again; its user_version has
-     * to be AppDatabase's so no upgrade runs. A missing file leaves the current database. Every
-     * path is notified, since every table may have changed.
+     * to be AppDatabase's so no upgrade runs. A missing file leaves the current database. The root
+     * is notified once, which reaches every cursor (they all watch it), since every table may have
+     * changed.
      */
     private void replaceDatabase(File file) {
         File target = getContext().getDatabasePath(AppDatabase.DATABASE_NAME);
@@ -122,9 +123,7 @@ public class AppProvider extends ContentProvider {
             e.printStackTrace();
         }
         database = new AppDatabase(getContext());
-        for (String[] path : PATHS) {
-            notifyChange(Uri.withAppendedPath(AppContract.BASE_CONTENT_URI, path[0]));
-        }
+        notifyChange(AppContract.BASE_CONTENT_URI);
     }
 
     /**

@@ -33,7 +33,7 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
     @Override
     public String doInBackground(Boolean... params) {
         try {
-            String urlString = "http://data.example/webservices/MpiMyKrkService/getBundleInfo2023?";
+            String urlString = "https://data.example/webservices/MpiMyKrkService/getBundleInfo2023?";
 
             Map<String, String> aMap = UpdateUtils.getStatisticParam(listener.getContext(), params[0]);
             for (Map.Entry<String, String> aParam : aMap.entrySet()) {

@@ -126,7 +126,7 @@ public class MenuItemModel extends Model {
 	}
 
 	public boolean isOnMap() {
-		return onmap != null && pinned == 1;
+		return onmap != null && pinned != null && pinned == 1;
 	}
 
 	/**

@@ -61,7 +61,7 @@ public abstract class Model implements Serializable {
 		ContentResolver contentResolver = context.getContentResolver();
 		Uri uri = null;
 
-		if (id > 0) {
+		if (id != null && id > 0) {
 			uri = getMainUri().buildUpon().appendPath(String.valueOf(contentResolver.update(getMainUri(), toContextValues(), "id=?", new String[] { String.valueOf(getId()) }))).build();
 		} else {
 			uri = contentResolver.insert(getMainUri(), toContextValues());

@@ -76,7 +76,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             + AppContract.MenuItemColumns.STATUS + " INTEGER, "
             + AppContract.MenuItemColumns.PLUG + " VARCHAR, "
             + AppContract.MenuItemColumns.PINNED + " INTEGER, "
-            + AppContract.MenuItemColumns.PICTOGRAM+ " VARCHAR"
+            + AppContract.MenuItemColumns.PICTOGRAM+ " VARCHAR,"
             + " onmap INTEGER "
             + ")";
 

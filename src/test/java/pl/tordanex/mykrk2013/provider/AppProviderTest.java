@@ -14,9 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.PlannerModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 /** The provider rules the screens and the update rest on. */
@@ -48,6 +50,21 @@ public class AppProviderTest {
                 AppContract.PlanerColums.PLANNER_ITEM_ID + "=?", new String[] {"201"}));
         try (Cursor cursor = resolver.query(AppContract.Planners.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, cursor.getCount());
+        }
+    }
+
+    /** A new menu item is saved into the menu table a first run makes, where the maps look for onmap. */
+    @Test
+    public void newMenuItemIsSavedAndFoundOnTheMap() {
+        MenuItemModel item = new MenuItemModel();
+        item.setName("Parkings");
+        item.onmap = 1;
+        item.save(RuntimeEnvironment.getApplication());
+        try (Cursor cursor = resolver.query(AppContract.MenuItems.CONTENT_URI, null, "onmap=?", new String[] {"1"}, null)) {
+            cursor.moveToFirst();
+            MenuItemModel stored = new MenuItemModel(cursor);
+            assertEquals(item.getId(), stored.getId());
+            assertFalse(stored.isOnMap()); // not pinned
         }
     }
 

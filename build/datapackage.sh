@@ -17,7 +17,7 @@ pack() { # $1 = language (en|pl), $2 = zip name
   # Fixed times keep the zip the same from build to build.
   find "$tmp" -exec touch -d '2020-01-01 00:00:00' {} +
   rm -f "$OUT/$2"
-  # -D: no folder entries (UnpackTask would create them in the working directory).
+  # -D: no folder entries.
   (cd "$tmp" && zip -q -X -D -r "$OUT/$2" .)
   rm -rf "$tmp"
 }

@@ -52,8 +52,9 @@ public class DownloadManagerTask extends AsyncTask<Boolean, Integer, Boolean> {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadCompletedId);
                     Cursor c = downloadManager.query(q);
-                    c.moveToFirst();
-                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    // A removed or cancelled download has no row and counts as failed.
+                    int status = c.moveToFirst() ? c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                            : DownloadManager.STATUS_FAILED;
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             execute(true);

@@ -132,7 +132,7 @@ public class UnpackTask extends AsyncTask<Void, Integer, Boolean>{
             counter++;
             if (!fromAssets) EventBus.getDefault().post(new ProgressUpdateEvent(counter, entryCount));
             if (zipEntry.isDirectory()){
-                createDirectory(zipEntry.getName());
+                createDirectory(DebugLog.concat(strUpdateDir, zipEntry.getName()));
             } else {
                 entry = zipEntry.getName();
                 // Icon entries lose their leading folder, so "pack/icons/a.png" becomes

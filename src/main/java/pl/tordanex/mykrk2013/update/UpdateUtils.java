@@ -124,9 +124,8 @@ public class UpdateUtils {
     }
 
     public static void moveFile(String sourcePath, String destinationPath) {
-        try {
-            InputStream fileInputStream = new FileInputStream(sourcePath);
-            OutputStream fileOutputStream = new FileOutputStream(destinationPath);
+        try (InputStream fileInputStream = new FileInputStream(sourcePath);
+             OutputStream fileOutputStream = new FileOutputStream(destinationPath)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(buffer);

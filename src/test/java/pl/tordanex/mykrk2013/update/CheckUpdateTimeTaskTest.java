@@ -1,25 +1,44 @@
 package pl.tordanex.mykrk2013.update;
 
+import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import pl.tordanex.mykrk2013.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Reading the data server's bundle info (XmlUtils through the update check). */
+/**
+ * The update's steps on their own: reading the data server's bundle info (XmlUtils through the
+ * update check), the end of a system download and the unpacking of a package.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTimeTaskTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private UpdateInfo checked;
     private boolean finished;
+    private Boolean downloaded;
 
     private final DownloadListener listener = new DownloadListener() {
         private UpdateInfo info;
         public void onCheckFinished(UpdateInfo result) { finished = true; checked = result; }
-        public void onDownloadFinished(boolean result) { }
+        public void onDownloadFinished(boolean result) { downloaded = result; }
         public void onUnpackFinished(boolean result) { }
         public void onParkingsFinished(boolean result) { }
         public void onCalendarFinished(boolean result) { }
@@ -53,5 +72,29 @@ public class CheckUpdateTimeTaskTest {
         new CheckUpdateTimeTask(listener).onPostExecute("<ns1:other/>");
         assertEquals(true, finished);
         assertNull(checked);
+    }
+
+    @Test
+    public void removedDownloadFinishesAsFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManagerTask task = new DownloadManagerTask(listener, "https://data.example/bundle/krakow-en.zip");
+        app.getSystemService(DownloadManager.class).remove(task.downloadId);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task.downloadId));
+        AppRunner.idleUntil(() -> downloaded != null);
+        assertEquals(false, downloaded);
+    }
+
+    @Test
+    public void packageFoldersAreMadeInTheUpdateFolder() throws Exception {
+        File zip = folder.newFile("krakow.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("gallery/"));
+            out.putNextEntry(new ZipEntry("gallery/photo.png"));
+            out.write(new byte[] {1, 2, 3});
+        }
+        File dir = new File(folder.getRoot(), "4.1");
+        assertTrue(new UnpackTask(listener, false).unzip(zip.getPath(), dir.getPath() + "/"));
+        assertEquals(3, new File(dir, "gallery/photo.png").length());
     }
 }

@@ -181,7 +181,10 @@ public class CityServer {
                 + "</ns1:bundleInfo></ns1:getBundleInfo2023Response>");
     }
 
-    /** RSS 2.0 of the news of a feed path, or of the one item with the guid when it is given. */
+    /**
+     * RSS 2.0 of the news of a feed path, or of the one item with the guid when it is given. A
+     * record without a guid gives an item with neither guid nor image.
+     */
     void news(HttpExchange ex, String path, String guid) throws IOException {
         StringBuilder items = new StringBuilder();
         LocalDateTime newest = null;
@@ -192,9 +195,9 @@ public class CityServer {
                 items.append("<item><title>").append(escape(r[4])).append("</title><link>").append(escape(r[5]))
                         .append("</link><description>").append(escape(r[6])).append("</description><comments>")
                         .append(escape(r[7])).append("</comments><pubDate>").append(rssDate(published))
-                        .append("</pubDate><guid isPermaLink=\"false\">").append(r[2])
-                        .append("</guid><media:content url=\"https://").append(host(ex)).append("/img/news_")
-                        .append(r[2]).append(".png\" medium=\"image\"/></item>\n");
+                        .append("</pubDate>").append(r[2].isEmpty() ? "" : "<guid isPermaLink=\"false\">" + r[2]
+                                + "</guid><media:content url=\"https://" + host(ex) + "/img/news_" + r[2]
+                                + ".png\" medium=\"image\"/>").append("</item>\n");
             }
         }
         if (newest == null) {

@@ -30,23 +30,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import cityserver.CityServer;
+import de.greenrobot.event.EventBus;
 import pl.tordanex.mykrk2013.activity.CalendarEventListActivity;
 import pl.tordanex.mykrk2013.activity.RssDetailActivity;
 import pl.tordanex.mykrk2013.activity.RssListActivity;
 import pl.tordanex.mykrk2013.activity.UpdateActivity;
+import pl.tordanex.mykrk2013.event.CalendarFinishEvent;
+import pl.tordanex.mykrk2013.event.RssFinishEvent;
 import pl.tordanex.mykrk2013.fragment.dialog.QuestionDialogFragment.DialogType;
 import pl.tordanex.mykrk2013.gcm.GcmNotificationService;
+import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.update.UpdateService;
 import pl.tordanex.mykrk2013.util.Preferences;
+import pl.tordanex.mykrk2013.util.RssUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobsTest {
     private CityServer server;
+    /** What the update's news and events steps reported, when the test listens. */
+    private Boolean newsPassed, eventsPassed;
 
     @Before
     public void startServer() throws Exception {
@@ -70,6 +79,14 @@ public class OnlineJobsTest {
     public void newsListShowsTheFeed() throws Exception {
         List<String> shown = openTile(0, RssListActivity.class);
         assertTrue(shown.toString(), shown.contains("Tram line 1 runs again through the Old Town"));
+    }
+
+    /** J9: feed items without a guid or an image are read, each with an id of its own. */
+    @Test
+    public void feedItemsWithoutGuidOrImageAreRead() throws Exception {
+        List<RssModel> notices = RssUtils.parseRssFromUrl(AppRunner.device(), "https://data.example/srss/notices.xml", true);
+        assertEquals(2, notices.size());
+        assertNotEquals(notices.get(0).getId(), notices.get(1).getId());
     }
 
     /** J7: the Events tile opens the events list, which fetches the menu item's feed. */
@@ -104,9 +121,13 @@ public class OnlineJobsTest {
                 .findFragmentByTag(DialogType.DATA_PACKAGE.getTag())).getDialog();
         String size = Formatter.formatShortFileSize(app, new File("target/cityserver/krakow-en.zip").length());
         assertTrue(texts(question.getWindow().getDecorView()).toString().contains("(" + size + ")"));
+        EventBus.getDefault().register(this);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idleUntil(update::isFinishing);
         AppRunner.idle(500);
+        EventBus.getDefault().unregister(this);
+        assertEquals(true, newsPassed);
+        assertEquals(true, eventsPassed);
 
         assertEquals("Sights of Kraków", texts(main.findViewById(R.id.main_grid)).get(2));
         try (Cursor news = app.getContentResolver().query(AppContract.Rss.CONTENT_URI, null, "title=?",
@@ -114,6 +135,25 @@ public class OnlineJobsTest {
             assertEquals(1, news.getCount());
         }
         assertTrue(new File(app.getFilesDir(), "routes/_zalacznik_9101_1").length() > 0);
+    }
+
+    public void onEvent(RssFinishEvent event) {
+        newsPassed = event.getResult();
+    }
+
+    public void onEvent(CalendarFinishEvent event) {
+        eventsPassed = event.getResult();
+    }
+
+    /** J21: an unpack that fails ends the update as failed, not as finished. */
+    @Test
+    public void failedUnpackEndsTheUpdateAsFailed() throws Exception {
+        Activity main = AppRunner.launch();
+        UpdateService service = Robolectric.setupService(UpdateService.class);
+        ShadowToast.reset();
+        service.onUnpackFinished(false);
+        AppRunner.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.update_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** J22: registration on start, then a pushed news item and a pushed update, each notified. */
@@ -135,6 +175,9 @@ public class OnlineJobsTest {
 
         opens = notified(app, push("Nowe dane", "Pobierz nowy pakiet").putExtra("update", "1"));
         assertEquals(UpdateActivity.class.getName(), opens.getComponent().getClassName());
+        // an update push may come without title and text
+        Intent bare = new Intent(GoogleCloudMessaging.RECEIVE).addCategory("pl.tordanex.mykrk2013").putExtra("update", "1");
+        assertEquals(UpdateActivity.class.getName(), notified(app, bare).getComponent().getClassName());
     }
 
     private static Intent push(String title, String text) {

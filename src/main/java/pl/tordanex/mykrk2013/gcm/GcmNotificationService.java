@@ -97,6 +97,7 @@ public class GcmNotificationService extends JobIntentService {
                 String rssUrl = new StringBuilder(RSS_SERVER_URL)
                         .append(Uri.encode(infoId)).toString();
 
+                newItemsAdded = false;
                 if (infoId != null && !infoId.isEmpty()) {
                     fetchTask = new RssFetchTask();
                     try {
@@ -153,7 +154,7 @@ public class GcmNotificationService extends JobIntentService {
                                             UpdateActivity.class), 0);
                         }
 
-                        if (title.length() > 3) { // jesli jest tytul dodaj go
+                        if (title != null && title.length() > 3) { // jesli jest tytul dodaj go
                             notification.setContentTitle(notificationTitlePrefix
                                     + title);
                             statusMessage = notificationTitlePrefix + title;
@@ -167,7 +168,7 @@ public class GcmNotificationService extends JobIntentService {
                         notification.setTicker(statusMessage);
 
                         // jesli jest tresc dodaj ja, inaczej ustaw domyslna
-                        if (message.length() > 3) {
+                        if (message != null && message.length() > 3) {
                             notification
                                     .setStyle(
                                             new NotificationCompat.BigTextStyle()

@@ -59,6 +59,7 @@ public class EventsParseTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... params) {
+        boolean success = true;
         if (eventsByType.size() > 0) {
             if (!oldEventsRemoved && Utils.isConnectionAvailable(context)) {
                 try {
@@ -94,12 +95,13 @@ public class EventsParseTask extends AsyncTask<Void, Integer, Boolean> {
                         }
                     } catch (ParserConfigurationException | IOException | ParseException | SAXException | NullPointerException e) {
                         e.printStackTrace();
+                        success = false;
                     }
                     publishProgress();
                 }
             }
         }
-        return false;
+        return success;
     }
 
     public final void postProgress() {

@@ -70,6 +70,7 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
 
     @Override
     public Boolean doInBackground(Void... voids) {
+        boolean success = true;
         if (menuItemsByType.size() > 0 && menuItemsByType.containsKey(
                 ModelIntentBuilder.Module.RSS.byValue())){
             ArrayList<RssModel> models;
@@ -109,10 +110,11 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
                     // One failing feed is logged and skipped, and the remaining categories still
                     // run.
                     e.printStackTrace();
+                    success = false;
                 }
             }
         }
-        return false;
+        return success;
     }
 
     @Override

@@ -144,6 +144,7 @@ public class UpdateService extends Service implements DownloadListener{
     public void startOnline(boolean force, boolean wifiRss, boolean wifiEvent){
         App.updatePassed = true;
         App.wasUpdateOnline = true;
+        offline = false;
         preferences.setBool(ConnectionFragment.ConnectionPreference.NEWS.getKey(), wifiRss);
         preferences.setBool(ConnectionFragment.ConnectionPreference.EVENTS.getKey(), wifiEvent);
         working = true;
@@ -190,6 +191,12 @@ public class UpdateService extends Service implements DownloadListener{
 
     @Override
     public void onUnpackFinished(boolean result) {
+        // A failed unpack ends the update as failed, and the live database stays.
+        if (!result){
+            App.updatePassed = false;
+            EventBus.getDefault().post(new UpdateFinishEvent());
+            return;
+        }
         Bundle data = new Bundle();
         // Path of the unpacked database is files/<version>/mykrk.sqlite, with "4.0" used when
         // there is no external storage or no info.

@@ -171,9 +171,11 @@ public class RssUtils {
 					if(id != null && id.length() != 0 )
 						post.setId(Integer.parseInt(id));
 					else
-						post.setId(uid.hashCode());
+						post.setId(post.getLink().hashCode());
 		        	
-					String imageUrl = e.getElementsByTagName("media:content").item(0).getAttributes().getNamedItem("url").getNodeValue();
+					Node media = e.getElementsByTagName("media:content").item(0);
+					// An item without an image keeps a null image: "" is no URL, as a failed download.
+					String imageUrl = media == null ? "" : media.getAttributes().getNamedItem("url").getNodeValue();
 					
 					String imageUri = null;
 					
@@ -215,6 +217,8 @@ public class RssUtils {
 	}
         
     public static String getTagValue(String sTag, Element eElement) {
+        if (eElement.getElementsByTagName(sTag).getLength() == 0)
+        	return "";
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
  
         Node nValue = (Node) nlList.item(0);

@@ -31,19 +31,32 @@ public class OfflineMapTest {
     public void defaultMapRendersOfflineWithSuggestedPlaces() throws Exception {
         List<Throwable> died = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
-        Activity main = AppRunner.launch();
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("always_connected", false).commit();
+        OSMapFragment fragment = defaultMap(AppRunner.launch());
 
+        assertTrue(fragment.defaultMapMode);
+        assertFalse(fragment.markers.isEmpty());
+        assertTrue(fragment.tileRendererLayer.getMapFile().length() > 0);
+        assertTrue("map threads died: " + died, died.isEmpty());
+    }
+
+    /** Suggested places turned off in the settings and nothing in the planner: no places. */
+    @Test
+    public void defaultMapWithoutSuggestionsOrPlannerShowsNoPlaces() throws Exception {
+        Activity main = AppRunner.launch();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("suggested_objects", false).commit();
+        OSMapFragment fragment = defaultMap(main);
+
+        assertTrue(fragment.defaultMapMode);
+        assertTrue(fragment.markers.isEmpty());
+    }
+
+    private static OSMapFragment defaultMap(Activity main) {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("always_connected", false).commit();
         ((ViewGroup) main.findViewById(R.id.main_grid)).getChildAt(4).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, map).setup().get();
         AppRunner.idle(3000);
-
-        OSMapFragment fragment = (OSMapFragment) activity.getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
-        assertTrue(fragment.defaultMapMode);
-        assertFalse(fragment.markers.isEmpty());
-        assertTrue(fragment.tileRendererLayer.getMapFile().length() > 0);
-        assertTrue("map threads died: " + died, died.isEmpty());
+        return (OSMapFragment) activity.getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
     }
 }

@@ -454,10 +454,10 @@ public class OSMapFragment
                     selection += "(id IN(" + plannerIds + "))";
                 }
 
-                // If there are no suggested items and no planner items, null is returned instead
-                // of a loader.
+                // If there are no suggested items and no planner items, the empty id list matches
+                // no row, so the map shows no places.
                 if (selection.isEmpty()) {
-                    return null;
+                    selection = "id IN ()";
                 } else {
                     loader.setSelection(selection);
                 }

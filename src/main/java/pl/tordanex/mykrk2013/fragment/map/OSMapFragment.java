@@ -297,9 +297,10 @@ public class OSMapFragment
             // Get the LocationManager so we can find the current location
             final LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             final Criteria criteria = new Criteria();
-            // getBestProvider is asked for enabled providers only. A missing last fix falls back
-            // to fixed city-centre coordinates.
-            final Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+            // getBestProvider is asked for enabled providers only. No enabled provider or a
+            // missing last fix falls back to fixed city-centre coordinates.
+            final String provider = locationManager.getBestProvider(criteria, true);
+            final Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
             if (location != null) {
                 userLatitude = (float) location.getLatitude();

@@ -189,7 +189,9 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
             }
         }
         if (getMap() != null) {
-            getMap().setMyLocationEnabled(true);
+            if (PermissionUtils.hasLocationPermission(getContext())) {
+                getMap().setMyLocationEnabled(true);
+            }
             // The camera starts at DEFAULT_POSITION, zoom 14, with a 1 ms animation, before any
             // loader or focused model moves it.
             getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_POSITION, 14), 1, null);

@@ -697,9 +697,16 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                                     .title(zoneNames.get(entry.getKey()))
                                     .visible(true));
                 }
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 10);
-                getMap().moveCamera(cameraUpdate);
-                getMap().animateCamera(cameraUpdate);
+                // Bounds need the map's size, so the camera moves once the map has loaded.
+                final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 10);
+                getMap().setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+
+                    @Override
+                    public void onMapLoaded() {
+                        getMap().moveCamera(cameraUpdate);
+                        getMap().animateCamera(cameraUpdate);
+                    }
+                });
                 break;
         }
     }

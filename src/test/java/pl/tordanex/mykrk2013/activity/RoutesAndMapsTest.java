@@ -12,7 +12,9 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mapsforge.map.android.graphics.AndroidBitmap;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -86,9 +88,14 @@ public class RoutesAndMapsTest {
     public void onlineMapShowsARoutesStops() throws Exception {
         RouteDetailActivity route = royalRoute();
         route.findViewById(R.id.route_map).performClick();
-        GMapFragment map = map(Screens.open(route, MapActivity.class));
-        assertEquals(Arrays.asList("Rynek Underground", "Wawel Royal Castle", "St. Mary's Basilica"), titles(map));
+        ActivityController<MapActivity> shown = Robolectric.buildActivity(MapActivity.class, shadowOf(route).getNextStartedActivity()).setup();
+        GMapFragment map = map(shown.get());
+        List<String> stops = Arrays.asList("Rynek Underground", "Wawel Royal Castle", "St. Mary's Basilica");
+        assertEquals(stops, titles(map));
         assertEquals("Royal Route", map.getActivity().getTitle().toString());
+
+        // turned: the kept loader hands its rows to the new map
+        assertEquals(stops, titles(map(shown.recreate().get())));
     }
 
     /** Drawn for real, so that the number written on each stop's marker can be compared. */
@@ -98,14 +105,20 @@ public class RoutesAndMapsTest {
         RouteDetailActivity route = royalRoute();
         PreferenceManager.getDefaultSharedPreferences(route).edit().putBoolean("always_connected", false).commit();
         route.findViewById(R.id.route_map).performClick();
-        MapActivity activity = Screens.open(route, MapActivity.class);
+        ActivityController<MapActivity> activity = Robolectric.buildActivity(MapActivity.class, shadowOf(route).getNextStartedActivity()).setup();
         AppRunner.idle(1000);
-        OSMapFragment map = (OSMapFragment) activity.getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
+        OSMapFragment map = (OSMapFragment) activity.get().getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
         assertEquals(3, map.markers.size());
         for (int stop = 1; stop <= 3; stop++) {
             Bitmap shown = ((AndroidBitmap) map.markers.get(stop - 1).getBitmap()).bitmap;
             assertTrue("stop " + stop, shown.sameAs(((AndroidBitmap) map.getDefaultMarkerBitmap(false, stop)).bitmap));
         }
+
+        // turned: the kept loader hands its rows to the new map
+        activity.recreate();
+        AppRunner.idle(1000);
+        map = (OSMapFragment) activity.get().getSupportFragmentManager().findFragmentByTag(OSMapFragment.FRAGMENT_TAG);
+        assertEquals(3, map.markers.size());
     }
 
     private static RouteListActivity routes() throws Exception {

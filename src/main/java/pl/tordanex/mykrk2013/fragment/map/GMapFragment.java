@@ -509,6 +509,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 modelIds = new int[data.getCount()];
                 final LatLng[] positionsArr = new LatLng[data.getCount()];
                 int index = 0;
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     AddressModel address = new AddressModel(data);
                     if (address.getLongitude() != null && address.getLatitude() != null) {
@@ -543,6 +544,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 }
                 break;
             case 13:
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     CalendarEventModel calendarEvent = new CalendarEventModel(data);
                     if (calendarEvent.getLongitude() != null && calendarEvent.getLatitude() != null) {
@@ -575,6 +577,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 });
                 break;
             case 3:
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     AddressModel address = new AddressModel(data);
                     if (address.getLongitude() != null && address.getLatitude() != null) {
@@ -604,6 +607,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 break;
             case 28:
                 modelIds = new int[data.getCount()];
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     AddressModel address = new AddressModel(data);
                     if (address.getLongitude() != null && address.getLatitude() != null) {
@@ -619,6 +623,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
             case 39:
             case 45:
                 modelIds = new int[data.getCount()];
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     AddressModel address = new AddressModel(data);
                     if (address.getLongitude() != null && address.getLatitude() != null) {
@@ -632,6 +637,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 break;
             case 29:
                 modelIds = new int[data.getCount()];
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     CalendarEventModel calendarEvent = new CalendarEventModel(data);
                     if (calendarEvent.getLongitude() != null && calendarEvent.getLatitude() != null) {

@@ -513,6 +513,7 @@ public class OSMapFragment
 
         switch (loader.getId()) {
             case 3:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
 
@@ -538,6 +539,7 @@ public class OSMapFragment
                 Polyline polyline = new Polyline(MapUtils.createPaint(graphicFactory.createColor(Color.BLUE), 4, Style.STROKE), AndroidGraphicFactory.INSTANCE);
                 final List<LatLong> latLongs = polyline.getLatLongs();
 
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
                     if (item.getLongitude() == null || item.getLatitude() == null) {
@@ -560,6 +562,7 @@ public class OSMapFragment
                 polylines.put(0, polyline);
                 break;
             case 13:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final CalendarEventModel item = new CalendarEventModel(cursor);
                     if (item.getLongitude() == null || item.getLatitude() == null) {
@@ -575,6 +578,7 @@ public class OSMapFragment
                 }
                 break;
             case 28:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
                     if (item.getLongitude() == null || item.getLatitude() == null) {
@@ -587,6 +591,7 @@ public class OSMapFragment
                 getLoaderManager().initLoader(29, null, this);
                 return;
             case 29:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final CalendarEventModel item = new CalendarEventModel(cursor);
                     if (item.getLongitude() == null || item.getLatitude() == null) {
@@ -598,6 +603,7 @@ public class OSMapFragment
                 break;
             case 39:
             case 45:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
                     if (item.getLongitude() != null && item.getLatitude() != null) {
@@ -614,6 +620,7 @@ public class OSMapFragment
                 }
                 return;
             case 35:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final ParkingZoneModel parkingZone = new ParkingZoneModel();
                     parkingZone.fromCursor(cursor);
@@ -637,6 +644,7 @@ public class OSMapFragment
                 getLoaderManager().initLoader(36, null, this);
                 return;
             case 36:
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final ParkingZonePointModel parkingZonePoint = new ParkingZonePointModel(cursor);
                     if (parkingZonePolygons.get(parkingZonePoint.getParkingZoneId()) != null) {

@@ -1,5 +1,6 @@
 package pl.tordanex.mykrk2013.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 routes list, J12 route detail, J13 online map in place and route mode, offline route mode. */
+/** J11 routes list, J12 route detail, J13 online map in place, route and default mode, offline route mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesAndMapsTest {
 
@@ -96,6 +97,16 @@ public class RoutesAndMapsTest {
 
         // turned: the kept loader hands its rows to the new map
         assertEquals(stops, titles(map(shown.recreate().get())));
+    }
+
+    /** Suggested places turned off in the settings and nothing in the planner: no places. */
+    @Test
+    public void onlineDefaultMapWithoutSuggestionsOrPlannerShowsNoPlaces() throws Exception {
+        Activity main = AppRunner.launch();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("suggested_objects", false).commit();
+        GMapFragment map = map(Screens.open(Screens.tapTile(main, "Map of Kraków"), MapActivity.class));
+        assertTrue(map.nearbyOnly);
+        assertTrue(map.getMap().markers.isEmpty());
     }
 
     /** Drawn for real, so that the number written on each stop's marker can be compared. */

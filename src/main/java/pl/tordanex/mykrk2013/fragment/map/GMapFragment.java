@@ -459,7 +459,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 boolean suggestedObjects = new Preferences(getContext())
                         .getBool("suggested_objects", true);
                 // When the preference is off, only planner items are selected. If the planner is
-                // also empty, the selection stays an empty string.
+                // also empty, the selection is an empty id list and matches no row.
                 if (suggestedObjects) {
                     for (int i = 0; i < modCats.size(); i++) {
                         if (modCats.get(i).getLeft() == 43) {
@@ -480,7 +480,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                         plannerSelection += ",";
                     }
                 }
-                if (!plannerSelection.isEmpty()) {
+                if (!plannerSelection.isEmpty() || categorySelection.isEmpty()) {
                     if (!categorySelection.isEmpty()) {
                         categorySelection += " OR ";
                     }

@@ -24,6 +24,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -799,10 +800,8 @@ public class OSMapFragment
             try {
                 final InputStream asset = getActivity().getAssets().open("krakow.map");
 
-                // The whole asset is held in one buffer sized by available() before it is written
-                // out.
-                final byte[] buffer = new byte[asset.available()];
-                asset.read(buffer);
+                // The whole asset is read into one buffer before it is written out.
+                final byte[] buffer = ByteStreams.toByteArray(asset);
                 asset.close();
 
                 final FileOutputStream fos = new FileOutputStream(file);

@@ -380,6 +380,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
 
                     // Builds a comma-separated id list. For example, ids 5 and 7 give "5, 7, ",
                     // which is trimmed to "5, 7".
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         CalendarEventModel eventItem = new CalendarEventModel(data);
                         arrayIDs += eventItem.getId() + ", ";

@@ -44,9 +44,11 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
                 .replace(R.id.object_list, listFragment, CalendarEventListFragment.FRAGMENT_TAG)
                 .commit();
 
-        // This runs on every creation, including after rotation, so the detail pane is rebuilt
-        // from the intent each time.
-        setFirstView(getIntent());
+        // After recreation the fragment manager restores the detail pane the user left. It is
+        // built from the intent only when it holds no fragment yet.
+        if (getSupportFragmentManager().findFragmentById(R.id.object_detail_container) == null) {
+            setFirstView(getIntent());
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -139,7 +140,8 @@ public class MainActivity extends AbstractMenuActivity {
 
         switch (requestCode){
             case 890:
-                int result = grantResults[0];
+                // Empty when the request was interrupted, which counts as a denial.
+                int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
         }
         // Every request code is passed on to the superclass.

@@ -1,6 +1,7 @@
 package pl.tordanex.mykrk2013.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,13 +52,13 @@ import pl.tordanex.mykrk2013.util.PermissionUtils;
 public class ReportKrkActivity extends AbstractMenuActivity {
 	public static final String TAG = ReportKrkActivity.class.getSimpleName();
 	/**
-	 * Set from the gallery result or the camera file. It stays null when nothing is attached, and
-	 * it is passed to EXTRA_STREAM as it is.
+	 * Set from the gallery result or, for the camera file, to its FileProvider URI. It stays null
+	 * when nothing is attached, and it is passed to EXTRA_STREAM with a read grant.
 	 */
 	public Uri imageUri;
 	/**
 	 * A file: URI string set by createImageFile before the camera starts. The camera result (code
-	 * 20) reads it back.
+	 * 20) reads it back, also in an activity recreated meanwhile (onSaveInstanceState keeps it).
 	 */
 	public String imagePath;
 
@@ -77,7 +78,9 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			// result Intent may carry no data. That is why data is not checked here.
 			case 20:
 				attachedImage.setImageURI(Uri.parse(imagePath));
-				imageUri = Uri.parse(imagePath);
+				// The mail app reads the photo through the FileProvider, as the camera wrote it.
+				imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+						new File(Uri.parse(imagePath).getPath()));
 				// Asks the media scanner to index the new file so gallery apps can see it.
 				final Intent cameraIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				cameraIntent.setData(Uri.parse(imagePath));
@@ -147,6 +150,12 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 					.toString();
 			intent.putExtra(Intent.EXTRA_TEXT, mailBody);
 			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			if (imageUri != null) {
+				// A grant covers the data and the clip, not extras: the clip carries the read grant
+				// for the attachment, and createChooser passes it on.
+				intent.setClipData(ClipData.newRawUri(null, imageUri));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
 			startActivity(Intent.createChooser(intent, getString(R.string.choose_mail_client)));
 		}
 
@@ -267,6 +276,11 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 
 		this.setContentView(R.layout.activity_report_krk);
 		attachedImage = (ImageView) findViewById(R.id.attached_image);
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			attachedImage.setImageURI(imageUri);
+		}
 		userNameEditText = (TextInputEditText) findViewById(R.id.username_edittext);
 		userMailEditText = (TextInputEditText) findViewById(R.id.usermail_edittext);
 		reportContentEditText = (TextInputEditText) findViewById(R.id.report_content_edittext);
@@ -403,6 +417,13 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 		textView2.setText(ss2);
 		textView2.setMovementMethod(LinkMovementMethod.getInstance());
 		textView2.setHighlightColor(android.graphics.Color.TRANSPARENT);
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

@@ -79,13 +79,18 @@ public class RouteListActivity extends AbstractMenuActivity implements RouteList
         super.onCreate(savedInstanceState);
         this.setContentView(isMasterDetail() ? R.layout.route_master_detail
                 : R.layout.route_list);
-        // The list fragment is replaced on every creation, including after a configuration change.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.route_list,
-                        RouteListFragment.newInstance(getIntent()),
-                        RouteListFragment.FRAGMENT_TAG).commit();
-        setFirstView(getIntent());
+        // Only on first creation: after recreation the fragment manager restores the list. The
+        // detail pane keeps the fragment it restores and is filled from the intent only when empty.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.route_list,
+                            RouteListFragment.newInstance(getIntent()),
+                            RouteListFragment.FRAGMENT_TAG).commit();
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.route_detail_container) == null) {
+            setFirstView(getIntent());
+        }
 
     }
 

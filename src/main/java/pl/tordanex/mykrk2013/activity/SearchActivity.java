@@ -30,8 +30,8 @@ public class SearchActivity extends AbstractActivity {
 
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String dataId = intent.getDataString();
-            // The JSON is read from getIntent(), not from the intent parameter.
-            String json = getIntent().getStringExtra("intent_extra_data_key");
+            // The JSON comes with the intent handled, which onNewIntent does not store.
+            String json = intent.getStringExtra("intent_extra_data_key");
 
             Class<?> visibleActivity = null;
 

@@ -95,6 +95,10 @@ public class CalendarEventAdapter extends CursorAdapter {
                     .resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips)
                     .centerInside()
                     .into(holder.photo);
+        } else {
+            // A recycled row drops the earlier event's photo and its pending load.
+            picasso.cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.zaslepka);
         }
 
         // distance from the last known location

@@ -86,7 +86,6 @@ public class MenuItemAdapter extends CursorAdapter {
             holder.title.setText(model.getName());
     
             String url = model.getIcon();
-            if (!Strings.isNullOrEmpty(url)) {
             	final AtomicBoolean loaded = new AtomicBoolean();
                 Picasso picasso = Picasso.with(context);
                 
@@ -113,9 +112,10 @@ public class MenuItemAdapter extends CursorAdapter {
 			    		 });
 		            
 	            } else {
+	            	// A recycled row drops the earlier item's icon and its pending load.
+	            	picasso.cancelRequest(holder.icon);
 	            	holder.icon.setImageResource(R.drawable.tile_default_krk);
 	            }
-        	}
 	 		// appType 10 gets the launch icon and every other item gets the next-arrow.
 	 		// navigateNext is null when the inflated layout has no such view.
 	 		if (holder.navigateNext != null && model.appType == 10) {

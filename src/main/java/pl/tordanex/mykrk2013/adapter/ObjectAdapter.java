@@ -153,7 +153,7 @@ public class ObjectAdapter extends CursorAdapter {
             GraphicUtils.styleRatingBarWhiteForMenuList(holder.rating);
             holder.rating.setRating(average);
         }
-        holder.rating.setVisibility(View.GONE);
+        holder.rating.setVisibility(model.getRatingSum().intValue() != 0 ? View.VISIBLE : View.GONE);
     }
 
     public String getPhotoUrl(AddressModel model) {

@@ -94,6 +94,10 @@ public class RssAdapter extends CursorAdapter {
                     .resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips)
                     .centerInside()
                     .into(holder.photo);
+        } else {
+            // A recycled row drops the earlier item's picture and its pending load.
+            picasso.cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.zaslepka);
         }
     }
 

@@ -71,8 +71,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
                         collapsedText = collapsedText.substring(0, this.trimLength - 2);
                     }
                     else {
+                        // With no boundary before the trim point (the first word runs past it) the
+                        // text is cut there as on a boundary.
                         final int trimWord = wordIterator.preceding(this.trimLength - 1);
-                        collapsedText = collapsedText.substring(0, trimWord - 1);
+                        collapsedText = collapsedText.substring(0, trimWord > 0 ? trimWord - 1 : this.trimLength - 2);
                     }
                 }
                 final StringBuilder collapsedTextStringBuilder = new StringBuilder();
@@ -139,8 +141,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
                 trimmedText = this.text.substring(0, this.trimLength - 2); // subtract 2 for the last character and one space
             }
             else {
+                // With no boundary before the trim point (the first word runs past it) the text
+                // is cut there as on a boundary.
                 final int trimWord = wordIterator.preceding(this.trimLength - 1);
-                trimmedText = this.text.substring(0, trimWord - 1);
+                trimmedText = this.text.substring(0, trimWord > 0 ? trimWord - 1 : this.trimLength - 2);
             }
 
         }

@@ -21,6 +21,7 @@ import pl.tordanex.mykrk2013.view.MainGrid;
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,9 @@ public class MainActivityTest {
         assertEquals("News", tiles.get(0));
         assertTrue(tiles.contains("Report\na problem") || tiles.contains("Report a problem"));
         assertEquals(9, ((MainGrid) main.findViewById(R.id.main_grid)).getChildCount());
+        // an interrupted location permission request comes back with no results
+        main.onRequestPermissionsResult(890, new String[0], new int[0]);
+        assertFalse(main.isFinishing());
     }
 
     @Test

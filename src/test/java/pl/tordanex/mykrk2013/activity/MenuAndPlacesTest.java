@@ -2,6 +2,7 @@ package pl.tordanex.mykrk2013.activity;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -13,6 +14,7 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,10 +44,19 @@ public class MenuAndPlacesTest {
 
     @Test
     public void subMenuListsChildrenFiltersThemAndPromotesPlaces() throws Exception {
-        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        Activity main = AppRunner.launch();
+        ContentValues noIcon = new ContentValues();
+        noIcon.putNull("icon");
+        main.getContentResolver().update(AppContract.MenuItems.CONTENT_URI, noIcon, "id=1012", null);
+        MenuListActivity menu = Screens.open(Screens.tapTile(main, "Visit Kraków"), MenuListActivity.class);
         ListView list = Screens.list(menu);
         assertEquals(Arrays.asList("Sights", "Museums", "Churches", "Nearby attractions", "Royal Route", "About Kraków", "Official city website"),
                 Screens.rows(list));
+        // the row of an item with an icon, recycled for one without, shows the default tile
+        View row = list.getAdapter().getView(Screens.row(list, "Museums"), null, list);
+        list.getAdapter().getView(Screens.row(list, "Churches"), row, list);
+        AppRunner.idle(300);
+        assertEquals(R.drawable.tile_default_krk, Screens.imageResource(row, R.id.menu_icon));
         // the header pages the places recommended for this menu
         assertEquals(2, ((PromotedFragment) menuFragment(menu).promotedFragment).pager.getAdapter().getCount());
 
@@ -88,6 +99,11 @@ public class MenuAndPlacesTest {
         ObjectListActivity places = Screens.open(Screens.tapRow(menu, "Museums"), ObjectListActivity.class);
         // by `order` the Rynek comes first; from Wawel the nearest comes first
         assertEquals(Arrays.asList("Wawel Royal Castle", "Rynek Underground"), Screens.rows(Screens.list(places)));
+        // ratings 9 over 2 of the data package
+        ListView list = Screens.list(places);
+        RatingBar rating = list.getAdapter().getView(Screens.row(list, "Rynek Underground"), null, list).findViewById(R.id.MyListRatingBar);
+        assertEquals(View.VISIBLE, rating.getVisibility());
+        assertEquals(4.5f, rating.getRating(), 0f);
 
         Intent map = Screens.action(places, R.id.menu_open_map_list);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
@@ -99,6 +115,7 @@ public class MenuAndPlacesTest {
 
     @Test
     public void placeDetailPlansNavigatesMapsAndTakesRatings() throws Exception {
+        Screens.locate(50.0542, 19.9353); // at Wawel
         ObjectDetailActivity place = Screens.museum("Rynek Underground");
         ContentResolver resolver = place.getContentResolver();
 
@@ -110,6 +127,11 @@ public class MenuAndPlacesTest {
         place.findViewById(R.id.object_planer).performClick();
         assertEquals(1, count(resolver, AppContract.Planners.CONTENT_URI, "itemid=1 AND itemType=1"));
 
+        place.findViewById(R.id.object_navigate).performClick();
+        assertEquals("https://maps.google.com/maps?saddr=50.0542%2C19.9353&daddr=50.0617%2C19.9373",
+                shadowOf(place).getNextStartedActivity().getDataString());
+        // without a fix any more, the place's address
+        Screens.loseFix();
         place.findViewById(R.id.object_navigate).performClick();
         Intent navigate = shadowOf(place).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());

@@ -2,6 +2,7 @@ package pl.tordanex.mykrk2013.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,12 @@ public class PlannerAndSearchTest {
             assertEquals(ObjectDetailActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue(opened.getStringExtra("planner_object").contains("Basilica"));
             assertTrue(search.isFinishing());
+
+            // picked while the screen stays open from a typed search
+            ActivityController<SearchActivity> typed = Robolectric.buildActivity(SearchActivity.class,
+                    new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Basilica")).setup();
+            typed.newIntent(pick);
+            assertTrue(shadowOf(typed.get()).getNextStartedActivity().getStringExtra("planner_object").contains("Basilica"));
         }
     }
 

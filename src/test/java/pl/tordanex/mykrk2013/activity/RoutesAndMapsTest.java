@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.mapsforge.map.android.graphics.AndroidBitmap;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -28,8 +31,10 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.map.GMapFragment;
 import pl.tordanex.mykrk2013.fragment.map.OSMapFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedRouteFragment;
+import pl.tordanex.mykrk2013.fragment.route.RouteDetailFragment;
 import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.view.ExpandableTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +54,29 @@ public class RoutesAndMapsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void twoPaneRoutesKeepTheChosenRouteWhenRecreated() throws Exception {
+        Intent open = shadowOf(Screens.tapTile(AppRunner.launch(), "Tourist routes")).getNextStartedActivity();
+        ActivityController<RouteListActivity> routes = Robolectric.buildActivity(RouteListActivity.class, open).setup();
+        AppRunner.idle(300);
+        Screens.tapRow(routes.get(), list(routes.get()), "Royal Route");
+        AppRunner.idle(300);
+        routes.recreate();
+        AppRunner.idle(300);
+        Fragment detail = routes.get().getSupportFragmentManager().findFragmentById(R.id.route_detail_container);
+        assertTrue(detail instanceof RouteDetailFragment);
+        assertTrue(detail.getArguments().getString("_json").contains("Royal Route"));
+    }
+
+    @Test
     public void routeDetailPlansNavigatesOpensStopsAndMaps() throws Exception {
         RouteDetailActivity route = royalRoute();
         ViewGroup stops = route.findViewById(R.id.object_list);
         assertEquals(3, stops.getChildCount());
+        // a trim point inside the description's first word cuts it there
+        ExpandableTextView description = route.findViewById(R.id.route_description);
+        description.setTrimLength(3);
+        assertEquals("T… " + route.getString(R.string.read_more), description.getText().toString());
 
         route.findViewById(R.id.route_planer).performClick();
         try (Cursor c = route.getContentResolver().query(AppContract.Planners.CONTENT_URI, null, "itemid=2 AND itemType=2", null, null)) {

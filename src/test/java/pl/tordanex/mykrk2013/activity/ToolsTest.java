@@ -3,9 +3,14 @@ package pl.tordanex.mykrk2013.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.preference.CheckBoxPreference;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -14,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 import pl.tordanex.mykrk2013.AppRunner;
@@ -65,6 +74,39 @@ public class ToolsTest {
         assertEquals(Arrays.asList("reports@city.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("jan@example.org\n"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("Broken street lamp on Basztowa"));
+    }
+
+    @Test
+    public void reportSendsTheCameraPhotoTakenWhileTheFormWasRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // shared storage as on a device: DCIM/Camera under its root
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        Intent open = shadowOf(Screens.tapTile(AppRunner.launch(), "Report a problem")).getNextStartedActivity();
+        ActivityController<ReportKrkActivity> form = Robolectric.buildActivity(ReportKrkActivity.class, open).setup();
+        form.get().findViewById(R.id.add_attachment_textview).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the system recreates the form while the camera is in front, then the photo is taken
+        form.recreate();
+        ReportKrkActivity report = form.get();
+        // no photo file to show: Robolectric on this JDK cannot close the descriptor of a decoded file
+        for (File photo : new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles()) {
+            photo.delete();
+        }
+        shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+        report.userMailEditText.setText("jan@example.org");
+        report.reportContentEditText.setText("Broken street lamp on Basztowa");
+        report.regulationsCheckBox.setChecked(true);
+        Screens.withText(report.getWindow().getDecorView(), report.getString(R.string.send_mail)).performClick();
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo, Screens.chosen(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
+        // the mail app may read it
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(photo, chooser.getClipData().getItemAt(0).getUri());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.ui.common.listeners.object;
 
 import android.content.Intent;
+import android.location.Location;
+import android.text.TextUtils;
 import android.view.View;
 
 import pl.tordanex.mykrk2013.fragment.object.ObjectDescriptionFragment;
@@ -16,11 +18,19 @@ public class ObjectRouteToLocationListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Destination is the object as "lat,lng" and the origin is the client's last location.
-		// That location must be non-null or this throws.
+		// When that fix is gone (location turned off since the button was set up), the address is
+		// used as the button does without a fix, and with no address nothing happens.
+		Location location = fragment.getLocationClient().getLastLocation();
+		if (location == null) {
+			if (!TextUtils.isEmpty(fragment.addressModel.getAddress())) {
+				new ObjectNavigateToAddressListener(fragment).onClick(v);
+			}
+			return;
+		}
 		Intent navigateIntent = Utils.generateAndDrawNavigationIntent(fragment.addressModel.getLatitude()
 				+ "," + fragment.addressModel.getLongitude(),
-				Double.toString(fragment.getLocationClient().getLastLocation().getLatitude())
-						+ "," + Double.toString(fragment.getLocationClient().getLastLocation().getLongitude()));
+				Double.toString(location.getLatitude())
+						+ "," + Double.toString(location.getLongitude()));
 		fragment.startActivity(navigateIntent);
 	}
 }

@@ -73,7 +73,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                     .build();
 
             OkHttpClient client = new OkHttpClient();
-            Response response;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
@@ -109,6 +109,10 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
 
             return plannerModels;
@@ -284,7 +288,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                 .post(formBody)
                 .build();
 
-        Response response;
+        Response response = null;
         try {
             response = client.newCall(request).execute();
             if(response.isSuccessful()) {
@@ -312,6 +316,10 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         return plannerModels;

@@ -57,6 +57,12 @@ public class QrCodeActivity extends AppCompatActivity implements
 			String result = intent.getStringExtra("SCAN_RESULT");
 			try {
 				if (!alwaysConnected) {
+					// A code without the marker names no place: the screen closes as for an
+					// unreadable code.
+					if (!result.contains("mobile_app/")) {
+						finish();
+						return;
+					}
 					this.scannedCode = result.substring(
 							result.indexOf("mobile_app/") + 11,
 							result.length());

@@ -96,8 +96,9 @@ public class NearestObjectAdapter extends ArrayAdapter<AddressModel> {
 
             String urlPhoto = getPhotoUrl(model);
 
-            // The placeholder is set first so a recycled row never keeps the previous object's
-            // photo.
+            // The placeholder is set first, and the row's pending load cancelled, so a recycled row
+            // never keeps the previous object's photo.
+            picasso.cancelRequest(holder.photo);
             holder.photo.setImageResource(R.drawable.zaslepka);
             if (!Strings.isNullOrEmpty(urlPhoto)) {
                 picasso.load("file:" + urlPhoto)

@@ -41,7 +41,8 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         // Attributes are read by position in the ExpandableTextView styleable (1 = trim length,
         // default 400; 0 = text), so reordering the declared attributes changes what is read here.
         this.trimLength = typedArray.getInt(1, 400);
-        this.text = typedArray.getString(0);
+        // Without a text attribute the text is empty, as in the other constructor.
+        this.text = typedArray.hasValue(0) ? typedArray.getString(0) : "";
         setOnClickListener(this);
         updateText();
     }

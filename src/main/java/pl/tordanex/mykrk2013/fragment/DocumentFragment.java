@@ -186,6 +186,10 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Without a menu item onCreate has finished the activity; there is nothing to load.
+		if (menuItem == null) {
+			return;
+		}
 		if (savedInstanceState != null) {
 			scrollPosition = savedInstanceState.getIntArray("ARTICLE_SCROLL_POSITION");
 		}
@@ -241,6 +245,8 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// An image still loading would call back into the cleared image view.
+		picasso.cancelRequest(image);
 		// View references are cleared so they don't outlive the layout; onLoadFinished checks
 		// scrollView for null before using it.
 		scrollView = null;

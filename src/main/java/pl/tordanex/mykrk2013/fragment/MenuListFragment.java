@@ -82,6 +82,10 @@ public class MenuListFragment extends AbstractListFragment implements
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Without a parent item onCreate has finished the activity; there is nothing to load.
+		if (menuItem == null) {
+			return;
+		}
 
 		// Restores the position saved under "list_current_position"; it is applied after every
 		// load.

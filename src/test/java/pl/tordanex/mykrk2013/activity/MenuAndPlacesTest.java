@@ -17,10 +17,16 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -29,10 +35,13 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.DocumentFragment;
 import pl.tordanex.mykrk2013.fragment.MenuListFragment;
 import pl.tordanex.mykrk2013.fragment.dialog.CommentDialogFragment;
+import pl.tordanex.mykrk2013.fragment.object.ObjectDetailFragment;
+import pl.tordanex.mykrk2013.fragment.object.ObjectPromotedFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedCarFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +71,17 @@ public class MenuAndPlacesTest {
 
         Screens.search(menu, "church");
         assertEquals(Arrays.asList("Churches"), Screens.rows(list));
+        // closing the search (back) shows every row again
+        ((Toolbar) menu.findViewById(androidx.appcompat.R.id.action_bar)).collapseActionView();
+        AppRunner.idle(300);
+        assertEquals(7, Screens.rows(list).size());
+    }
+
+    @Test
+    public void menuAndDocumentOpenedWithoutTheirItemJustClose() throws Exception {
+        AppRunner.launch();
+        assertTrue(Robolectric.buildActivity(MenuListActivity.class, new Intent()).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(DocumentActivity.class, new Intent()).setup().get().isFinishing());
     }
 
     @Test
@@ -93,6 +113,21 @@ public class MenuAndPlacesTest {
     }
 
     @Test
+    public void documentLeftWhileItsImageLoadsClosesCleanly() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        Intent open = shadowOf(Screens.tapRow(menu, "About Kraków")).getNextStartedActivity();
+        ActivityController<DocumentActivity> document = Robolectric.buildActivity(DocumentActivity.class, open).setup();
+        DocumentFragment fragment = (DocumentFragment) document.get().getSupportFragmentManager().findFragmentByTag(DocumentFragment.FRAGMENT_TAG);
+        // the text is shown (the image is asked for) and the user goes back before it comes
+        for (int i = 0; i < 300 && fragment.description.getText().length() == 0; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        document.pause().stop().destroy();
+        AppRunner.idle(500);
+    }
+
+    @Test
     public void placesSortByDistanceSearchAndOpenTheirMap() throws Exception {
         Screens.locate(50.0542, 19.9353); // at Wawel
         MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
@@ -108,9 +143,58 @@ public class MenuAndPlacesTest {
         Intent map = Screens.action(places, R.id.menu_open_map_list);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("2, 1", map.getStringExtra("obj_map"));
+        // turned, the list is handed its loaded rows again
+        places = Screens.turn(places);
+        assertEquals("2, 1", Screens.action(places, R.id.menu_open_map_list).getStringExtra("obj_map"));
 
         Screens.search(places, "underground");
         assertEquals(Arrays.asList("Rynek Underground"), Screens.rows(Screens.list(places)));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletPlacesPageTheirRecommendedPlacesBesideTheList() throws Exception {
+        MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Visit Kraków"), MenuListActivity.class);
+        ObjectListActivity places = Screens.open(Screens.tapRow(menu, "Museums"), ObjectListActivity.class);
+        FragmentManager fragments = places.getSupportFragmentManager();
+        ObjectPromotedFragment promoted = (ObjectPromotedFragment) fragments.findFragmentByTag(ObjectPromotedFragment.FRAGMENT_TAG);
+        // the two museums, each recommended by "Visit Kraków" and by "Museums"
+        assertEquals(4, promoted.viewPager.getAdapter().getCount());
+        // the data changes: the pages are loaded again, not added to
+        places.getContentResolver().notifyChange(AppContract.BASE_CONTENT_URI, null);
+        AppRunner.idle(300);
+        assertEquals(4, promoted.viewPager.getAdapter().getCount());
+        // the pager's own view built again: the first two pages are shown in it
+        fragments.beginTransaction().detach(promoted).commitNow();
+        fragments.beginTransaction().attach(promoted).commitNow();
+        AppRunner.idle(300);
+        assertEquals(2, promoted.viewPager.getChildCount());
+
+        // swiped to the third page and back, the first page is built again and its buttons act
+        promoted.viewPager.setCurrentItem(2, false);
+        AppRunner.idle(300);
+        promoted.viewPager.setCurrentItem(0, false);
+        AppRunner.idle(300);
+        pageView(promoted, 0).findViewById(R.id.object_planer).performClick();
+        assertEquals(1, count(places.getContentResolver(), AppContract.Planners.CONTENT_URI, "itemType=1"));
+    }
+
+    @Test
+    public void nearbyPlacesWithNothingToRecommendShowAnEmptyList() throws Exception {
+        Activity main = AppRunner.launch();
+        // a "nearby" item (category 299) whose menu has neither routes nor place categories
+        ContentValues nearby = new ContentValues();
+        nearby.put("id", 1033);
+        nearby.put("parentId", 1006);
+        nearby.put("orderId", 4);
+        nearby.put("appType", 3);
+        nearby.put("name", "Nearby");
+        nearby.put("modId", 1);
+        nearby.put("category", "299");
+        main.getContentResolver().insert(AppContract.MenuItems.CONTENT_URI, nearby);
+        MenuListActivity menu = Screens.open(Screens.tapTile(main, "Practical information"), MenuListActivity.class);
+        ObjectListActivity places = Screens.open(Screens.tapRow(menu, "Nearby"), ObjectListActivity.class);
+        assertEquals(0, Screens.list(places).getAdapter().getCount());
     }
 
     @Test
@@ -152,6 +236,32 @@ public class MenuAndPlacesTest {
     }
 
     @Test
+    public void placeDetailBuiltAgainKeepsItsButtonsDetailsAndRatingDialog() throws Exception {
+        ObjectDetailActivity place = Screens.museum("Rynek Underground");
+        ContentResolver resolver = place.getContentResolver();
+        // its view is built again while the fragment is kept, as when it comes back to the screen
+        FragmentManager fragments = place.getSupportFragmentManager();
+        Fragment detail = fragments.findFragmentByTag(ObjectDetailFragment.FRAGMENT_TAG);
+        fragments.beginTransaction().detach(detail).commitNow();
+        fragments.beginTransaction().attach(detail).commitNow();
+        AppRunner.idle(300);
+        place.findViewById(R.id.object_planer).performClick();
+        assertEquals(1, count(resolver, AppContract.Planners.CONTENT_URI, "itemid=1 AND itemType=1"));
+
+        // turned with the rating dialog open
+        place.findViewById(R.id.layoutRate).performClick();
+        AppRunner.idle(200);
+        place = Screens.turn(place);
+        assertEquals("Opening hours  Mon–Sun 10:00–20:00\nTickets  PLN 39, reduced PLN 32",
+                ((TextView) place.findViewById(R.id.object_description_extradetail)).getText().toString());
+        CommentDialogFragment dialog = (CommentDialogFragment) place.getSupportFragmentManager().findFragmentByTag(CommentDialogFragment.FRAGMENT_TAG);
+        dialog.ratingBar.setRating(3);
+        dialog.okButton.performClick();
+        AppRunner.idle(200);
+        assertEquals(1, count(resolver, AppContract.RatingsAndComments.CONTENT_URI, "objectratedId=1 AND rating=3"));
+    }
+
+    @Test
     public void timetableShowsTheItemsImage() throws Exception {
         MenuListActivity menu = Screens.open(Screens.tapTile(AppRunner.launch(), "Practical information"), MenuListActivity.class);
         TimetableActivity timetable = Screens.open(Screens.tapRow(menu, "Tram timetable"), TimetableActivity.class);
@@ -175,6 +285,11 @@ public class MenuAndPlacesTest {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class, pick).setup().get();
             assertFalse(Screens.open(search, BlankActivity.class).isFinishing());
         }
+    }
+
+    /** The view of the pager's page, under the tag its adapter gives it. */
+    private static View pageView(ObjectPromotedFragment promoted, int page) {
+        return promoted.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.promoted_pager + ":" + page).getView();
     }
 
     private static MenuListFragment menuFragment(MenuListActivity menu) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,26 @@ public class PlannerAndSearchTest {
             assertEquals(2, c.getCount());
         }
         assertEquals(0, Screens.rows(places).size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletPlannerOpensAPlaceInItsListThatSearchesAndMaps() throws Exception {
+        Activity main = AppRunner.launch();
+        main.getContentResolver().insert(AppContract.Planners.CONTENT_URI, new PlannerModel(PlannerModel.PlannerType.OBJECTS, 2, "2024-06-01 10:00:00").toContextValues());
+        main.getContentResolver().insert(AppContract.Planners.CONTENT_URI, new PlannerModel(PlannerModel.PlannerType.OBJECTS, 5, "2024-06-01 11:00:00").toContextValues());
+        PlannerActivity planner = Screens.open(Screens.tapTile(main, "My planner"), PlannerActivity.class);
+        ListView places = tab(planner, 0);
+
+        // the castle's list is the list of its menu item, "Museums"
+        ObjectListActivity museums = Screens.open(Screens.tapRow(planner, places, "Wawel Royal Castle"), ObjectListActivity.class);
+        assertEquals(Arrays.asList("Rynek Underground", "Wawel Royal Castle"), Screens.rows(Screens.list(museums)));
+        Screens.search(museums, "underground");
+        assertEquals(Arrays.asList("Rynek Underground"), Screens.rows(Screens.list(museums)));
+
+        // no menu item has the ticket office's category: its map bears the office's name
+        ObjectListActivity office = Screens.open(Screens.tapRow(planner, places, "Ticket office Main Station"), ObjectListActivity.class);
+        assertEquals("Ticket office Main Station", Screens.action(office, R.id.menu_open_map_list).getStringExtra("obj_map_tit"));
     }
 
     @Test

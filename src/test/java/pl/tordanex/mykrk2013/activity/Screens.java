@@ -22,6 +22,8 @@ import androidx.fragment.app.ListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,14 @@ final class Screens {
             continue;
         }
         return activity;
+    }
+
+    /** Turns the device: the screen is built again from its saved state; returns the new one. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T turn(T screen) {
+        screen.recreate();
+        AppRunner.idle(300);
+        return ((ActivityController<T>) ReflectionHelpers.getField(shadowOf(screen), "controller")).get();
     }
 
     /** Types the query into the screen's search action, as the user does after tapping it. */

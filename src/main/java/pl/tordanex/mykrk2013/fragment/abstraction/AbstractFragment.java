@@ -76,6 +76,8 @@ public abstract class AbstractFragment extends Fragment implements SearchView.On
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     applySearchListener(AbstractFragment.this, searchView, false); // Remove listener
+                    // The collapsed view clears its text unheard, so the filter is cleared here.
+                    onClose();
                     return true;
                 }
 

@@ -69,6 +69,11 @@ public class AbstractListFragment extends ListFragment implements
 						public boolean onMenuItemActionCollapse(MenuItem item) {
 							applySearchListener(AbstractListFragment.this,
 									searchView, false); // Remove listener
+							// The collapsed view clears its text unheard, so the filter is
+							// cleared here.
+							if (AbstractListFragment.this instanceof Searchable) {
+								((Searchable) AbstractListFragment.this).onSearch(null);
+							}
 							return true;
 						}
 

@@ -43,15 +43,28 @@ public class CommentDialogFragment extends DialogFragment {
     public DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
-     * The values are plain fields, not fragment arguments. If context is null, OK stores nothing
-     * but still closes the dialog.
+     * The object id and layout travel as fragment arguments, so a dialog the system recreates
+     * (e.g. on rotation) keeps them; onCreate reads them back and takes its activity as context.
+     * If context is null, OK stores nothing but still closes the dialog.
      */
     public static CommentDialogFragment newInstance(Context context, int objectId, boolean landscape) {
         CommentDialogFragment fragment = new CommentDialogFragment();
-        fragment.objectId = objectId;
+        Bundle args = new Bundle();
+        args.putInt("objectId", objectId);
+        args.putBoolean("landscape", landscape);
+        fragment.setArguments(args);
         fragment.context = context;
-        fragment.landscape = landscape;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        objectId = getArguments().getInt("objectId");
+        landscape = getArguments().getBoolean("landscape");
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Override

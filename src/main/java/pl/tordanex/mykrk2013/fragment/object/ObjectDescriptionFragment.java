@@ -131,6 +131,8 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         wwwLayout = (LinearLayout) view.findViewById(R.id.obejct_linaear_www);
         emailLayout = (LinearLayout) view.findViewById(R.id.obejct_linaear_email);
         descriptionView = (TextView) view.findViewById(R.id.object_description_description);
+        // A view created again replaces the buttons of the old one.
+        actionLayouts.clear();
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.object_planer));
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.object_navigate));
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.object_call));
@@ -480,8 +482,9 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     extraDetailTopLine.setVisibility(View.VISIBLE);
                     text = "";
 
-                    // moveToNext starts from the cursor's current position. A fresh cursor sits
-                    // before the first row, so every row is read.
+                    // Rewound first: a cursor handed again (restart, rotation) is already past its
+                    // last row.
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         ObjectPropertiesModel obj = new ObjectPropertiesModel(data);
 

@@ -141,7 +141,7 @@ public class ObjectDetailFragment extends AbstractFragment implements ViewPager.
         // objectPager is set only here, so the scroll and menu handlers assume the view has been
         // created.
         objectPager = (MapAwareViewPager) view.findViewById(R.id.object_pager);
-        ObjectPagerAdapter adapter = new ObjectPagerAdapter(getFragmentManager());
+        ObjectPagerAdapter adapter = new ObjectPagerAdapter(getChildFragmentManager());
         objectPager.setAdapter(adapter);
         objectPager.addOnPageChangeListener(this);
     }

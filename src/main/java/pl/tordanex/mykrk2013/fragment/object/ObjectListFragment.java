@@ -313,7 +313,9 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                             getListView().addHeaderView(promotedContainer, null, false);
                         }
                         mAdapter = new ObjectAdapter(getActivity(), data, this, getMenuItem().getIcon());
-                        // Walks the same cursor the adapter holds to collect ids for the map.
+                        // Walks the same cursor the adapter holds to collect ids for the map,
+                        // rewound first: a cursor handed again is already past its last row.
+                        data.moveToPosition(-1);
                         while (data.moveToNext()) {
                             AddressModel address1 = new AddressModel(data);
                             arrayIDs = arrayIDs + address1.getId() + ", ";
@@ -374,12 +376,15 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                         break;
                     }
                     // Loader 22 only resolves the planner object to its menu item. Once mMenuItem
-                    // is set, the real address list is loaded through loader 4. With no matching
-                    // row nothing more is loaded.
+                    // is set, the real address list is loaded through loader 4, which searches and
+                    // new locations then restart. With no matching row nothing more is loaded.
                     case 22: {
                         if (data.getCount() > 0) {
                             data.moveToFirst();
                             mMenuItem = new MenuItemModel(data);
+                            // The search action is added only once the menu item is known.
+                            getActivity().supportInvalidateOptionsMenu();
+                            loaderId = 4;
                             LoaderManager.getInstance(this).initLoader(4, null, this);
                         }
                         break;
@@ -571,9 +576,9 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
 
                     where = "catName IN(" + categoriesToSelect;
                 } else {
-                    // With neither route objects nor categories there is nothing to select, so no
-                    // loader is created.
-                    return null;
+                    // With neither route objects nor categories there is nothing to select: the
+                    // empty IN() matches no row.
+                    where = "id IN(";
                 }
                 where += ")";
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
@@ -702,7 +707,9 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
     public final void openMap() {
         Intent intent = new Intent(ObjectListFragment.this.getActivity(), MapActivity.class);
         intent.putExtra("obj_map", arrayIDs);
-        intent.putExtra("obj_map_tit", getMenuItem().getName());
+        // A planner object's list has no menu item until loader 22 finds one; its title is the
+        // object's.
+        intent.putExtra("obj_map_tit", getMenuItem() != null ? getMenuItem().getName() : plannerObject.getName());
         intent.putExtra("parking_zones", getMenuItem() != null && (getMenuItem().getId() == 7152 || getMenuItem().getId() == 2038));
         // The map activity is started from the host activity with request code 8534, so the result
         // goes to the activity.

@@ -154,9 +154,10 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
 			case 12: {
-				// Rows are appended to addresses, which is never cleared here. Each delivery adds
-				// its rows to those already present.
+				// Each delivery replaces the rows; a cursor handed again is rewound first.
 				if (cursor != null && cursor.getCount() > 0) {
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext()) {
 						addresses.add(new AddressModel(cursor));
 					}
@@ -164,7 +165,7 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 					// Replaces the four placeholder dots set in onViewCreated with the real row
 					// count.
 					dotIndicator.setDotsAmount(cursor.getCount());
-					viewPager.setAdapter(new AddressPagerAdapter(getFragmentManager(), addresses));
+					viewPager.setAdapter(new AddressPagerAdapter(getChildFragmentManager(), addresses));
 
 					dotIndicator.setActiveDot(0);
 
@@ -188,12 +189,14 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 				// If this query is empty too, the pager keeps no adapter and the indicator keeps
 				// its four placeholder dots.
 				if (cursor != null && cursor.getCount() > 0) {
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext()) {
 						addresses.add(new AddressModel(cursor));
 					}
 
 					dotIndicator.setDotsAmount(cursor.getCount());
-					viewPager.setAdapter(new AddressPagerAdapter(getFragmentManager(), addresses));
+					viewPager.setAdapter(new AddressPagerAdapter(getChildFragmentManager(), addresses));
 
 					dotIndicator.setActiveDot(0);
 

@@ -145,7 +145,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 						BitmapFactory.Options options = new BitmapFactory.Options();
 
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-						Bitmap bitmap = BitmapFactory.decodeFile(document.getImage(), options);
+						Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
 						Drawable d = new BitmapDrawable(getResources(), bitmap);
 						int w = bitmap != null ? bitmap.getWidth() : 0;
 

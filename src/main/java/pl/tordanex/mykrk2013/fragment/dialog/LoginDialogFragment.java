@@ -88,6 +88,7 @@ public class LoginDialogFragment extends DialogFragment {
             // error, malformed XML, or a missing pack element (item(0) returns null, and the
             // exception is caught).
             Boolean result = false;
+            Response r = null;
 
             try {
                 OkHttpClient httpClient = new OkHttpClient();
@@ -96,7 +97,7 @@ public class LoginDialogFragment extends DialogFragment {
                         .url("https://api.example/webservices/MpiMyKrkService.php/checkLogin")
                         .post(formBody)
                         .build();
-                Response r = httpClient.newCall(request).execute();
+                r = httpClient.newCall(request).execute();
 
                 if(r.isSuccessful()) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -122,6 +123,11 @@ public class LoginDialogFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closing the response releases its connection, whatever the reply was.
+                if (r != null) {
+                    r.close();
+                }
             }
 
             return result;

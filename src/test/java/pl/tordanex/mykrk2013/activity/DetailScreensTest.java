@@ -24,7 +24,10 @@ import java.util.GregorianCalendar;
 import pl.tordanex.mykrk2013.AppRunner;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.calendar.CalendarEventDetailFragment;
+import pl.tordanex.mykrk2013.fragment.calendar.CalendarEventPromotedFragment;
+import pl.tordanex.mykrk2013.fragment.rss.RssPromotedFragment;
 import pl.tordanex.mykrk2013.model.CalendarEventModel;
+import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
 
@@ -56,7 +59,12 @@ public class DetailScreensTest {
         event.setImage(new File(main.getFilesDir(), "event_502.jpg").getPath());
         main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event.toContextValues());
 
-        CalendarEventListActivity events = Screens.open(Screens.tapTile(main, "Events"), CalendarEventListActivity.class);
+        ActivityController<CalendarEventListActivity> screen = Robolectric.buildActivity(CalendarEventListActivity.class,
+                shadowOf(Screens.tapTile(main, "Events")).getNextStartedActivity()).setup();
+        // turned, the list reads its events again
+        screen.recreate();
+        AppRunner.idle(300);
+        CalendarEventListActivity events = screen.get();
         // the row of an event with a photo, recycled for one without, shows the placeholder
         ListView list = Screens.list(events);
         View row = list.getAdapter().getView(Screens.row(list, "Jazz photo exhibition"), null, list);
@@ -82,6 +90,33 @@ public class DetailScreensTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://events.example/jazz", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Summer Jazz Festival", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** A tablet turned sideways: the events list with the promoted events beside it, or the planned one. */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletEventsPageThePromotedOnesAndOpenAPlannedOne() throws Exception {
+        Activity main = AppRunner.launch();
+        main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event(501, "Summer Jazz Festival").toContextValues());
+        ActivityController<CalendarEventListActivity> list = Robolectric.buildActivity(CalendarEventListActivity.class,
+                shadowOf(Screens.tapTile(main, "Events")).getNextStartedActivity()).setup();
+        AppRunner.idle(300);
+        // after a change in the data, and back on the screen, the promoted events are paged once
+        main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event(502, "Organ concert").toContextValues());
+        AppRunner.idle(300);
+        list.pause().stop().start().resume();
+        AppRunner.idle(300);
+        assertEquals(2, promoted(list.get()).pager.getAdapter().getCount());
+        // turned, the new pane shows its page
+        list.recreate();
+        AppRunner.idle(300);
+        assertTrue(Screens.texts(promoted(list.get()).pager).contains("Summer Jazz Festival"));
+
+        // the planner opens a planned event beside the events list
+        Intent planned = new Intent(main, CalendarEventListActivity.class).putExtra("planner_object", ModelUtils.toJson(event(501, "Summer Jazz Festival")));
+        CalendarEventListActivity events = Robolectric.buildActivity(CalendarEventListActivity.class, planned).setup().get();
+        AppRunner.idle(300);
+        assertEquals(Arrays.asList("Organ concert", "Summer Jazz Festival"), Screens.rows(Screens.list(events)));
     }
 
     @Test
@@ -112,15 +147,7 @@ public class DetailScreensTest {
     public void newsListsTheAfternoonItemFirstAndItsArticleShares() throws Exception {
         Activity main = AppRunner.launch();
         for (int hour : new int[]{9, 18}) {
-            RssModel news = new RssModel();
-            news.setId(600 + hour);
-            news.setUId("https://mykrkdata.krakow.pl/srss/rss_339.xml");
-            news.setTitle(hour == 9 ? "Market hall reopens" : "New tram line opens");
-            news.setSummary("<p>Line 50 runs from Monday.</p>");
-            news.setDescription("");
-            news.setLink("https://news.example/tram");
-            news.setPublicationDate(new GregorianCalendar(2024, Calendar.JUNE, 1, hour, 30).getTime());
-            news.setOrder(1);
+            RssModel news = news(600 + hour, hour == 9 ? "Market hall reopens" : "New tram line opens", hour);
             news.setImage(hour == 9 ? new File(main.getFilesDir(), "news_609.jpg").getPath() : null);
             main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news.toContextValues());
         }
@@ -139,5 +166,59 @@ public class DetailScreensTest {
         Intent share = Screens.chosen(Screens.action(article, R.id.share));
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://news.example/tram", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A tablet turned sideways: the news list with the promoted news beside it. */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletNewsPageThePromotedOnes() throws Exception {
+        Activity main = AppRunner.launch();
+        main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news(124485, "Tram line 1 runs again", 9).toContextValues());
+        main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news(125762, "Wawel open longer", 10).toContextValues());
+        ActivityController<RssListActivity> list = Robolectric.buildActivity(RssListActivity.class,
+                shadowOf(Screens.tapTile(main, "News")).getNextStartedActivity()).setup();
+        AppRunner.idle(300);
+        // after a change in the data, and back on the screen, the promoted news are paged once
+        main.getContentResolver().insert(AppContract.Rss.CONTENT_URI, news(126782, "New city bike stations", 11).toContextValues());
+        AppRunner.idle(300);
+        list.pause().stop().start().resume();
+        AppRunner.idle(300);
+        assertEquals(3, promotedNews(list.get()).viewPager.getAdapter().getCount());
+        assertEquals("Tram line 1 runs again", promotedNews(list.get()).titleView.getText().toString());
+        // turned, the new pane's pager holds its page
+        list.recreate();
+        AppRunner.idle(300);
+        assertTrue(promotedNews(list.get()).viewPager.getChildCount() > 0);
+    }
+
+    private static RssModel news(int id, String title, int hour) {
+        RssModel news = new RssModel();
+        news.setId(id);
+        news.setUId("https://mykrkdata.krakow.pl/srss/rss_339.xml");
+        news.setTitle(title);
+        news.setSummary("<p>Line 50 runs from Monday.</p>");
+        news.setDescription("");
+        news.setLink("https://news.example/tram");
+        news.setPublicationDate(new GregorianCalendar(2024, Calendar.JUNE, 1, hour, 30).getTime());
+        news.setOrder(1);
+        return news;
+    }
+
+    private static RssPromotedFragment promotedNews(RssListActivity news) {
+        return (RssPromotedFragment) news.getSupportFragmentManager().findFragmentByTag(RssPromotedFragment.FRAGMENT_TAG);
+    }
+
+    private static CalendarEventModel event(int id, String name) {
+        CalendarEventModel event = new CalendarEventModel();
+        event.setId(id);
+        event.setName(name);
+        event.setDateFrom("2030-07-0" + (id - 500) + " 18:00:00");
+        event.setDateTo("2030-07-09 23:00:00");
+        event.setDescription("<p>" + name + " in the Old Town.</p>");
+        return event;
+    }
+
+    private static CalendarEventPromotedFragment promoted(CalendarEventListActivity events) {
+        return (CalendarEventPromotedFragment) events.getSupportFragmentManager().findFragmentByTag(CalendarEventPromotedFragment.FRAGMENT_TAG);
     }
 }

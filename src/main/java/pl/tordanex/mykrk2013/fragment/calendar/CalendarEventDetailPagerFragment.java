@@ -152,7 +152,7 @@ public class CalendarEventDetailPagerFragment extends AbstractFragment implement
         viewPager = (MapAwareViewPager) view.findViewById(R.id.object_pager_calendar);
 
         // getItem reads event, which onCreate has already set by the time the view exists.
-        final CalendarEventPagerAdapter adapter = new CalendarEventPagerAdapter(getFragmentManager());
+        final CalendarEventPagerAdapter adapter = new CalendarEventPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
     }

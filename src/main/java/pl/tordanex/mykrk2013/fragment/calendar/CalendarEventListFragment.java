@@ -81,7 +81,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
 
     /**
      * 13 loads events and 23 loads the planner menu item. onCreate switches this to 23 when the
-     * arguments hold "planner_object".
+     * arguments hold "planner_object", and onLoadFinished back to 13 once that item is read.
      */
     public int loaderId = 13;
     /**
@@ -366,10 +366,12 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the first row is used as the planner menu item.
         if (loader.getId() == 23) {
-            if (getActivity() != null) {
+            if (getActivity() != null && data.moveToFirst()) {
                 getActivity().getPackageName().getClass().getSimpleName();
-                data.moveToFirst();
                 this.mMenuItem = new MenuItemModel(data);
+                // With the menu item known, the events load, and a search filters them.
+                loaderId = 13;
+                initOrRestartLoader();
             }
         }
 
@@ -380,6 +382,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
 
                     // Builds a comma-separated id list. For example, ids 5 and 7 give "5, 7, ",
                     // which is trimmed to "5, 7".
+                    arrayIDs = "";
                     data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         CalendarEventModel eventItem = new CalendarEventModel(data);
@@ -453,9 +456,12 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     public final void refresh() {
         if (!TextUtils.isEmpty(searchQuery))
             Toast.makeText(getContext(), R.string.not_while_search, Toast.LENGTH_SHORT).show();
-        else if (getBaseActivity().getPreferences().isAlwaysConnected())
-            loadEvents(mMenuItem.getCategory());
-        else {
+        else if (getBaseActivity().getPreferences().isAlwaysConnected()) {
+            // Opened from the planner, the feed address comes with loader 23's menu item; until
+            // then nothing is downloaded, and an empty event list downloads once it is known.
+            if (mMenuItem != null)
+                loadEvents(mMenuItem.getCategory());
+        } else {
             QuestionDialogFragment dialog = QuestionDialogFragment.newInstance(QuestionDialogFragment.DialogType.INTERNET_CONNECTION, null);
             dialog.setListener(this);
             dialog.show(getFragmentManager(), QuestionDialogFragment.DialogType.INTERNET_CONNECTION.getTag());

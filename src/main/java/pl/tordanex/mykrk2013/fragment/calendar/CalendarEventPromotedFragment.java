@@ -82,6 +82,8 @@ public class CalendarEventPromotedFragment extends AbstractFragment implements V
         if (loader.getId() == 14) {
             if (data != null && data.getCount() > 0) {
                 int counter = 0;
+                promotedEvents.clear();
+                data.moveToPosition(-1);
                 // najwyżej 4 promowane wydarzenia
                 while (data.moveToNext() && counter < 4) {
                     CalendarEventModel eventItem = new CalendarEventModel(data);
@@ -91,7 +93,7 @@ public class CalendarEventPromotedFragment extends AbstractFragment implements V
 
                 // The dot count matches the number of pages.
                 dotIndicator.setDotsAmount(counter);
-                pager.setAdapter(new CalendarEventPagerAdapter(getFragmentManager(), promotedEvents));
+                pager.setAdapter(new CalendarEventPagerAdapter(getChildFragmentManager(), promotedEvents));
                 //Reset stylów
                 dotIndicator.setActiveDot(1);
                 dotIndicator.setActiveDot(0);

@@ -170,8 +170,8 @@ public class RssDetailFragment extends AbstractFragment	 {
 
 		String summaryDescription = rssModel.getSummary()+rssModel.getDescription();
 		// This rewrite turns relative attachment links into absolute ones before any markup is
-		// stripped.
-		summaryDescription = summaryDescription.replace("/zalacznik/","https://krakow.pl/zalacznik/");
+		// stripped; a link that already follows a host name is left as it is.
+		summaryDescription = summaryDescription.replaceAll("(?<![\\w.-])/zalacznik/","https://krakow.pl/zalacznik/");
 		// Each non-greedy pattern removes one embed at a time, ending at the first closing tag
 		// after it. Because '.' does not match line breaks here, an embed that spans lines is left
 		// in place.

@@ -486,7 +486,7 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 
 			try
 			{
-				params[0].replace("/feeds/rss/", "/feeds/app_rss/");
+				params[0] = params[0].replace("/feeds/rss/", "/feeds/app_rss/");
 				final String urlToRemove = params[0].replace("https", "http");
 
 				final ArrayList<RssModel> models = RssUtils.parseRssFromUrl(getActivity(), params[0], false);

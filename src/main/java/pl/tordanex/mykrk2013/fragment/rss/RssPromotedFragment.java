@@ -97,7 +97,10 @@ public class RssPromotedFragment extends AbstractFragment implements ViewPager.O
 			case RSS_PROMOTED_LOADER:
 				if (cursor != null && cursor.getCount() > 0)
 				{
-					// A fresh cursor starts before the first row, so moveToNext visits every row.
+					// A cursor handed again is past its last row, so it is rewound and every row is
+					// read into the emptied list.
+					models.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext())
 					{
 						models.add(new RssModel(cursor));
@@ -107,7 +110,7 @@ public class RssPromotedFragment extends AbstractFragment implements ViewPager.O
 					// onViewCreated.
 					dotIndicator.setDotsAmount(cursor.getCount());
 
-					final PromotedPagerAdapter pagerAdapter = new PromotedPagerAdapter(getFragmentManager(), models);
+					final PromotedPagerAdapter pagerAdapter = new PromotedPagerAdapter(getChildFragmentManager(), models);
 					viewPager.setAdapter(pagerAdapter);
 
 					// The first title is set here because onPageSelected does not fire for the

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -21,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,9 +38,9 @@ import pl.tordanex.mykrk2013.AppRunner;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.map.GMapFragment;
 import pl.tordanex.mykrk2013.fragment.map.OSMapFragment;
-import pl.tordanex.mykrk2013.fragment.promoted.PromotedRouteFragment;
 import pl.tordanex.mykrk2013.fragment.route.RouteDetailFragment;
 import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
+import pl.tordanex.mykrk2013.fragment.route.RoutePromotedFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.view.ExpandableTextView;
 
@@ -49,8 +57,26 @@ public class RoutesAndMapsTest {
         RouteListActivity routes = routes();
         ListView list = list(routes);
         assertEquals(Arrays.asList("Old Town walk", "Royal Route"), Screens.rows(list));
-        PromotedRouteFragment promoted = (PromotedRouteFragment) routes.getSupportFragmentManager().findFragmentById(R.id.promoted);
-        assertEquals(2, promoted.pager.getAdapter().getCount());
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.route_promoted_pager)).getAdapter().getCount());
+    }
+
+    /** A tablet turned sideways: the routes list with the promoted places beside it. */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletRoutesPageThePromotedPlaces() throws Exception {
+        ActivityController<RouteListActivity> routes = Robolectric.buildActivity(RouteListActivity.class,
+                shadowOf(Screens.tapTile(AppRunner.launch(), "Tourist routes")).getNextStartedActivity()).setup();
+        AppRunner.idle(300);
+        // after a change in the data, and back on the screen, the promoted places are paged once
+        routes.get().getContentResolver().notifyChange(AppContract.Addresses.CONTENT_URI, null);
+        AppRunner.idle(300);
+        routes.pause().stop().start().resume();
+        AppRunner.idle(300);
+        assertEquals(2, promotedPlaces(routes.get()).promotedPager.getAdapter().getCount());
+        // turned, the new pane's pager holds its page
+        routes.recreate();
+        AppRunner.idle(300);
+        assertTrue(promotedPlaces(routes.get()).promotedPager.getChildCount() > 0);
     }
 
     @Test
@@ -96,6 +122,22 @@ public class RoutesAndMapsTest {
         Intent map = shadowOf(route).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getStringExtra("_json").contains("Royal Route"));
+    }
+
+    @Test
+    public void routeDescriptionOpensWithItsPicture() throws Exception {
+        RouteListActivity routes = routes();
+        // the picture the description names, where the update stores it
+        File picture = new File(routes.getFilesDir(), "routes/_zalacznik_9101_1");
+        picture.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/data/files/route_1_logo.png"), picture.toPath());
+        RouteDetailActivity route = Screens.open(Screens.tapRow(routes, list(routes), "Old Town walk"), RouteDetailActivity.class);
+        TextView description = route.findViewById(R.id.route_description);
+        description.performClick();
+        Spanned text = (Spanned) description.getText();
+        ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        assertEquals(new Rect(0, 0, 64, 32), images[0].getDrawable().getBounds());
     }
 
     @Test
@@ -162,6 +204,10 @@ public class RoutesAndMapsTest {
 
     private static ListView list(RouteListActivity routes) {
         return ((RouteListFragment) routes.getSupportFragmentManager().findFragmentByTag(RouteListFragment.FRAGMENT_TAG)).getListView();
+    }
+
+    private static RoutePromotedFragment promotedPlaces(RouteListActivity routes) {
+        return (RoutePromotedFragment) routes.getSupportFragmentManager().findFragmentByTag(RoutePromotedFragment.FRAGMENT_TAG);
     }
 
     private static RouteDetailActivity royalRoute() throws Exception {

@@ -91,6 +91,8 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 			if(data != null && data.getCount() > 0) {
 				// moveToNext runs before the position check, so rows 0 to 3 are read. At most four
 				// routes are kept; a 10-row cursor yields 4.
+				routes.clear();
+				data.moveToPosition(-1);
 				while(data.moveToNext() && data.getPosition() <= 3) {
 					RouteModel model = new RouteModel(data);
 					model.setObjectAmount(CursorHelper.getString(data, "object_amount"));

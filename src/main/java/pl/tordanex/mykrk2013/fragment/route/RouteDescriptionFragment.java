@@ -147,6 +147,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
                     // index. The loop leaves the cursor past its last row.
                     objects = new int[data.getCount()];
                     objectList.removeAllViews();
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         AddressModel model = new AddressModel(data);
                         objects[data.getPosition()] = model.getId();
@@ -438,6 +439,8 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
                             filename += filetail;
                             if (new File(filename).exists()) {
                                 drawable = BitmapDrawable.createFromPath(filename);
+                                if (drawable != null)
+                                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             }
                             return drawable;
                         }
@@ -457,6 +460,8 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
                         filename += filetail;
                         if (new File(filename).exists()) {
                             drawable = BitmapDrawable.createFromPath(filename);
+                            if (drawable != null)
+                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         }
                         return drawable;
                     }
@@ -474,7 +479,8 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
         distanceText = (TextView) view.findViewById(R.id.route_description_distance);
         ImageView image = (ImageView) view.findViewById(R.id.route_description_image);
         descriptionView = (ExpandableTextView) view.findViewById(R.id.route_description);
-        // Adds the tiles in index order 0 planner, 1 navigate, 2 map.
+        // Adds the tiles in index order 0 planner, 1 navigate, 2 map, in place of an earlier view's.
+        actionLayouts.clear();
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.route_planer));
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.route_navigate));
         actionLayouts.add((SquareRelativeLayout) view.findViewById(R.id.route_map));

@@ -103,8 +103,8 @@ public class RouteDetailFragment extends AbstractFragment
         super.onViewCreated(view, savedInstanceState);
         pager = (MapAwareViewPager) view.findViewById(R.id.route_pager);
 
-        // The adapter uses the manager that hosts this fragment, from getFragmentManager().
-        RoutePagerAdapter adapter = new RoutePagerAdapter(getFragmentManager());
+        // The pages live in this fragment's own child manager, so they are restored with it.
+        RoutePagerAdapter adapter = new RoutePagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
 

@@ -230,7 +230,7 @@ public class RouteListFragment extends AbstractListFragment implements
     public static void showPromotedFragment(RouteListFragment fragment) {
         // Master-detail layouts show no promoted pager; its header row is removed instead.
         if (!fragment.getBaseActivity().isMasterDetail()) {
-            fragment.getFragmentManager().beginTransaction().replace(fragment.promotedFrame.getId(),
+            fragment.getChildFragmentManager().beginTransaction().replace(fragment.promotedFrame.getId(),
                                                                      PromotedRouteFragment.newInstance(fragment.getActivity().getIntent(), fragment),
                                                                      PromotedRouteFragment.FRAGMENT_TAG).commit();
         } else {

@@ -84,12 +84,14 @@ public class RoutePromotedFragment extends AbstractFragment implements ViewPager
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // An empty result leaves the placeholder dots from onViewCreated in place.
         if (loader.getId() == 12 && cursor != null && cursor.getCount() > 0) {
+            addresses.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 addresses.add(new AddressModel(cursor));
             }
             int amount = cursor.getCount();
             pagerIndicator.setDotsAmount(amount);
-            promotedPager.setAdapter(new PromotedPagerAdapter(getFragmentManager(), addresses));
+            promotedPager.setAdapter(new PromotedPagerAdapter(getChildFragmentManager(), addresses));
             // Dot 0 was already active from onViewCreated. Stepping to 1 and back makes the final
             // call a change rather than a repeat.
             pagerIndicator.setActiveDot(1);

@@ -1,5 +1,6 @@
 package pl.tordanex.mykrk2013.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -36,6 +38,7 @@ import pl.tordanex.mykrk2013.fragment.DocumentFragment;
 import pl.tordanex.mykrk2013.fragment.MenuListFragment;
 import pl.tordanex.mykrk2013.fragment.dialog.CommentDialogFragment;
 import pl.tordanex.mykrk2013.fragment.object.ObjectDetailFragment;
+import pl.tordanex.mykrk2013.fragment.object.ObjectListFragment;
 import pl.tordanex.mykrk2013.fragment.object.ObjectPromotedFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedCarFragment;
 import pl.tordanex.mykrk2013.fragment.promoted.PromotedFragment;
@@ -53,6 +56,7 @@ public class MenuAndPlacesTest {
 
     @Test
     public void subMenuListsChildrenFiltersThemAndPromotesPlaces() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = AppRunner.launch();
         ContentValues noIcon = new ContentValues();
         noIcon.putNull("icon");
@@ -66,7 +70,9 @@ public class MenuAndPlacesTest {
         list.getAdapter().getView(Screens.row(list, "Churches"), row, list);
         AppRunner.idle(300);
         assertEquals(R.drawable.tile_default_krk, Screens.imageResource(row, R.id.menu_icon));
-        // the header pages the places recommended for this menu
+        // the header pages the places recommended for this menu, read again at the first fix
+        Screens.locate(50.0617, 19.9373);
+        AppRunner.idle(300);
         assertEquals(2, ((PromotedFragment) menuFragment(menu).promotedFragment).pager.getAdapter().getCount());
 
         Screens.search(menu, "church");
@@ -82,6 +88,22 @@ public class MenuAndPlacesTest {
         AppRunner.launch();
         assertTrue(Robolectric.buildActivity(MenuListActivity.class, new Intent()).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(DocumentActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
+    public void byBikeHeaderPagesTheNearestStations() throws Exception {
+        Screens.locate(50.0610, 19.9370);
+        MenuListActivity around = Screens.open(Screens.tapTile(AppRunner.launch(), "Getting around"), MenuListActivity.class);
+        ActivityController<ObjectListActivity> bikes = Robolectric.buildActivity(ObjectListActivity.class,
+                shadowOf(Screens.tapRow(around, "Kraków by bike")).getNextStartedActivity()).setup();
+        AppRunner.idle(300);
+        // after a change in the data, and back on the screen, the stations are paged once
+        bikes.get().getContentResolver().notifyChange(AppContract.Addresses.CONTENT_URI, null);
+        AppRunner.idle(300);
+        bikes.pause().stop().start().resume();
+        AppRunner.idle(300);
+        ObjectListFragment list = (ObjectListFragment) bikes.get().getSupportFragmentManager().findFragmentByTag(ObjectListFragment.FRAGMENT_TAG);
+        assertEquals(2, list.promotedFragment.pager.getAdapter().getCount());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 				{
 					progressLayout.setVisibility(View.GONE);
 					dotIndicator.setVisibility(View.VISIBLE);
+					cursor.moveToPosition(-1);
 					while(cursor.moveToNext()) {
 						ParkingZonePointModel pointModel = new ParkingZonePointModel(cursor);
 
@@ -250,6 +251,8 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 				{
 					progressLayout.setVisibility(View.GONE);
 					dotIndicator.setVisibility(View.VISIBLE);
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext())
 					{
 						addresses.add(new AddressModel(cursor));
@@ -262,7 +265,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 					}
 
 					dotIndicator.setDotsAmount(addresses.size());
-					pager.setAdapter(new PromotedCarPagerAdapter(getFragmentManager(), addresses));
+					pager.setAdapter(new PromotedCarPagerAdapter(getChildFragmentManager(), addresses));
 					// Dot 0 is left active. The refresh 200 ms later runs on the looper of the
 					// thread that delivered the load.
 					dotIndicator.setActiveDot(1);

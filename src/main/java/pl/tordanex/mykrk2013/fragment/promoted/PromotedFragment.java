@@ -235,6 +235,8 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					title.setVisibility(View.VISIBLE);
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext())
 					{
 						addresses.add(new AddressModel(cursor));
@@ -271,6 +273,8 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				{
 					title.setVisibility(View.VISIBLE);
 					int count = 0;
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					// count is checked after moveToNext, so at most five rows are added. With
 					// eight rows the cursor moves a sixth time, then stops without reading that
 					// row.
@@ -310,6 +314,8 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				{
 					title.setVisibility(View.VISIBLE);
 					int count = 0;
+					addresses.clear();
+					cursor.moveToPosition(-1);
 					while (cursor.moveToNext() && count < 5)
 					{
 						count++;
@@ -318,7 +324,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 
 					title.setText(R.string.promote_title_kmk);
 					dotIndicator.setDotsAmount(count);
-					pager.setAdapter(new PromotedPagerAdapter(getFragmentManager(), addresses));
+					pager.setAdapter(new PromotedPagerAdapter(getChildFragmentManager(), addresses));
 					dotIndicator.setActiveDot(0);
 					dotIndicator.setActiveDot(1);
 					dotIndicator.setActiveDot(0);

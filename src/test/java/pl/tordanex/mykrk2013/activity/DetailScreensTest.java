@@ -43,15 +43,10 @@ public class DetailScreensTest {
     public void eventDetailGoesToThePlannerAndShares() throws Exception {
         Screens.locate(50.0542, 19.9353); // at Wawel
         Activity main = AppRunner.launch();
-        CalendarEventModel event = new CalendarEventModel();
-        event.setId(501);
-        event.setName("Summer Jazz Festival");
-        event.setDateFrom("2030-07-01 18:00:00");
-        event.setDateTo("2030-07-03 23:00:00");
+        CalendarEventModel event = event(501, "Summer Jazz Festival");
         event.setAddress("Rynek Główny 1, Kraków");
         event.setLatitude(50.0617f);
         event.setLongitude(19.9373f);
-        event.setDescription("<p>Concerts on the Main Square.</p>");
         event.setUrl("https://events.example/jazz");
         main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event.toContextValues());
         event.setId(502);
@@ -123,13 +118,7 @@ public class DetailScreensTest {
     @Config(qualifiers = "sw600dp-land")
     public void twoPaneEventsKeepTheChosenEventWhenRecreated() throws Exception {
         Activity main = AppRunner.launch();
-        CalendarEventModel event = new CalendarEventModel();
-        event.setId(501);
-        event.setName("Summer Jazz Festival");
-        event.setDateFrom("2030-07-01 18:00:00");
-        event.setDateTo("2030-07-03 23:00:00");
-        event.setDescription("<p>Concerts on the Main Square.</p>");
-        main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event.toContextValues());
+        main.getContentResolver().insert(AppContract.CalendarEvents.CONTENT_URI, event(501, "Summer Jazz Festival").toContextValues());
 
         Intent open = shadowOf(Screens.tapTile(main, "Events")).getNextStartedActivity();
         ActivityController<CalendarEventListActivity> events = Robolectric.buildActivity(CalendarEventListActivity.class, open).setup();

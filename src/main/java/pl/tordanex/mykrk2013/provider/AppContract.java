@@ -4,8 +4,6 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.DebugLog;
-
 /**
  * Contract shared by the provider and its callers: column names, URI paths and MIME types, all
  * built on one authority.
@@ -256,7 +254,7 @@ public class AppContract {
      */
     public static class ParkingZones implements ParkingZoneColumns {
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI, Paths.PATH_PARKING_ZONES);
+                Uri.withAppendedPath(BASE_CONTENT_URI, Paths.PATH_PARKING_ZONES);
 
         /**
          * List MIME type for the bare path; the item type below is for URIs that end in an id.
@@ -268,7 +266,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.parking_zone";
 
         public static Uri buildParkingZoneUri(String id) {
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getParkingZoneId(Uri uri) {
@@ -278,7 +276,7 @@ public class AppContract {
 
     public static class ParkingZonePoints implements ParkingZonePointColumns {
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI, Paths.PATH_PARKING_ZONE_POINTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI, Paths.PATH_PARKING_ZONE_POINTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.parking_zone_points";
@@ -287,7 +285,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.parking_zone_point";
 
         public static Uri buildParkingZonePointUri(String id) {
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getParkingZonePointId(Uri uri) {
@@ -298,7 +296,7 @@ public class AppContract {
     public static class Addresses implements AddressColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI, Paths.PATH_ADDRESSES);
+                Uri.withAppendedPath(BASE_CONTENT_URI, Paths.PATH_ADDRESSES);
 
         /**
          * Directory and item types share the subtype "address", so only the base type tells a list
@@ -311,7 +309,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.address";
 
         public static Uri buildAddressUri(String id) {
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getAddressId(Uri uri) {
@@ -322,7 +320,7 @@ public class AppContract {
     public static class Objects implements ObjectColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_OBJECTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_OBJECTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.object";
@@ -331,7 +329,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.object";
 
         public static Uri buildObjectUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getObjectId(Uri uri) {
@@ -342,7 +340,7 @@ public class AppContract {
     public static class Photos implements PhotoColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_PHOTOS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_PHOTOS);
 
 
         public static final String CONTENT_TYPE =
@@ -352,7 +350,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.photo";
 
         public static Uri buildPhotoUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getPhotoId(Uri uri) {
@@ -363,7 +361,7 @@ public class AppContract {
     public static class Comments implements CommentColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_COMMENTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_COMMENTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.comment";
@@ -372,7 +370,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.comment";
 
         public static Uri buildCommentUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getCommentId(Uri uri) {
@@ -383,7 +381,7 @@ public class AppContract {
     public static class Routes implements RouteColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI, Paths.PATH_ROUTES);
+                Uri.withAppendedPath(BASE_CONTENT_URI, Paths.PATH_ROUTES);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.route";
@@ -392,7 +390,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.route";
 
         public static Uri buildRouteUri(String id) {
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getRouteId(Uri uri) {
@@ -403,7 +401,7 @@ public class AppContract {
     public static class Banners implements BannerColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_BANNERS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_BANNERS);
 
         /**
          * Two-segment URI banners/documents. getBannerId on it would return "documents", so this
@@ -423,7 +421,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.banner";
 
         public static Uri buildBannerUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getBannerId(Uri uri) {
@@ -434,7 +432,7 @@ public class AppContract {
     public static class MenuItems implements MenuItemColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_MENU_ITEMS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_MENU_ITEMS);
 
         /**
          * Same shape as the banner documents URI: menu_items/documents, where segment 1 is
@@ -454,7 +452,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.menuItem";
 
         public static Uri buildMenuItemUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getMenuItemId(Uri uri) {
@@ -465,7 +463,7 @@ public class AppContract {
     public static class Documents implements DocumentColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_DOCUMENTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_DOCUMENTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.document";
@@ -474,7 +472,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.document";
 
         public static Uri buildDocumentUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getDocumentId(Uri uri) {
@@ -485,7 +483,7 @@ public class AppContract {
     public static class RouteObjects implements RouteObjectColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_ROUTE_OBJECTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_ROUTE_OBJECTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.routeObject";
@@ -494,7 +492,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.routeObject";
 
         public static Uri buildRouteObjectUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getRouteObjectId(Uri uri) {
@@ -505,7 +503,7 @@ public class AppContract {
     public static class Recommendations implements RecommendationColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_RECOMMENDATIONS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_RECOMMENDATIONS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.recom";
@@ -514,7 +512,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.recom";
 
         public static Uri buildRecommendedObjectUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getRecomObjectId(Uri uri) {
@@ -525,7 +523,7 @@ public class AppContract {
     public static class CalendarEvents implements CalendarEventColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_CALENDAR_EVENTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_CALENDAR_EVENTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.calendar_event";
@@ -534,7 +532,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.calendar_event";
 
         public static Uri buildCalendarEventUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getCalendarEventId(Uri uri) {
@@ -545,7 +543,7 @@ public class AppContract {
     public static class Rss implements RssColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_RSS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_RSS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.rss";
@@ -554,7 +552,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.rss";
 
         public static Uri buildRssUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getRssId(Uri uri) {
@@ -565,7 +563,7 @@ public class AppContract {
     public static class Planners implements PlanerColums {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_PLANNER);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_PLANNER);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.planner";
@@ -574,7 +572,7 @@ public class AppContract {
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.mykrk2013.planner";
 
         public static Uri buildPlannerUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getPlannerId(Uri uri) {
@@ -585,7 +583,7 @@ public class AppContract {
     public static class RatingsAndComments implements RatingAndCommentsColumns {
 
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI,Paths.PATH_RATING_AND_COMMENTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI,Paths.PATH_RATING_AND_COMMENTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.mykrk2013.ratings";
@@ -597,7 +595,7 @@ public class AppContract {
          * Builds ratings/<id> URIs; the method below reads the id back from segment 1.
          */
         public static Uri buildPlannerUri(String id){
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getPlannerId(Uri uri) {
@@ -611,7 +609,7 @@ public class AppContract {
      */
     public static class RecommendedObjects implements AddressColumns {
         public static final Uri CONTENT_URI =
-                DebugLog.appendPath(BASE_CONTENT_URI, Paths.PATH_RECOMMENDED_OBJECTS);
+                Uri.withAppendedPath(BASE_CONTENT_URI, Paths.PATH_RECOMMENDED_OBJECTS);
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE +
@@ -622,7 +620,7 @@ public class AppContract {
                         "/vnd.mykrk2013.recommended_object";
 
         public static Uri buildRecommendedObjectUri(String id) {
-            return DebugLog.appendPath(CONTENT_URI, id);
+            return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
         public static String getRecommendedObjectId(Uri uri) {

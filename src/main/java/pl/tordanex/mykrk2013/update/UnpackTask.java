@@ -3,8 +3,6 @@ package pl.tordanex.mykrk2013.update;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import app.util.DebugLog;
-
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedInputStream;
@@ -132,7 +130,7 @@ public class UnpackTask extends AsyncTask<Void, Integer, Boolean>{
             counter++;
             if (!fromAssets) EventBus.getDefault().post(new ProgressUpdateEvent(counter, entryCount));
             if (zipEntry.isDirectory()){
-                createDirectory(DebugLog.concat(strUpdateDir, zipEntry.getName()));
+                createDirectory(strUpdateDir + zipEntry.getName());
             } else {
                 entry = zipEntry.getName();
                 // Icon entries lose their leading folder, so "pack/icons/a.png" becomes
@@ -149,7 +147,7 @@ public class UnpackTask extends AsyncTask<Void, Integer, Boolean>{
                 } else if (isPolish && zipEntry.getName().endsWith("mykrk_pl.sqlite")){
                     entry = zipEntry.getName().replace("mykrk_pl.sqlite", "mykrk.sqlite");
                 }
-                File outputFile = new File(DebugLog.concat(strUpdateDir, entry));
+                File outputFile = new File(strUpdateDir + entry);
                 // Canonical paths resolve "../" and links, so an entry naming a file outside
                 // strUpdateDir aborts the extraction.
                 if (!isInsideDirectory(new File(strUpdateDir), outputFile)){

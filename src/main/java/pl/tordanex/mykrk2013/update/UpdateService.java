@@ -21,8 +21,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.update.UpdateToastTask;
 
-import app.util.DebugLog;
-
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -243,10 +241,9 @@ public class UpdateService extends Service implements DownloadListener{
             }
             // Builds "LENGTH(category) > 6 AND appType IN (<calendar>,<rss>,0)". The trailing 0
             // closes the list after the last comma.
-            String selection = DebugLog.concat(DebugLog.newBuilder(DebugLog.newBuilder(
-                    DebugLog.concat("LENGTH(category) > 6 AND ", "appType IN ("))
-                    .append(ModelIntentBuilder.Module.CALENDAR_EVENT.byValue()).append(",").toString())
-                    .append(ModelIntentBuilder.Module.RSS.byValue()).append(",").toString(), "0)");
+            String selection = "LENGTH(category) > 6 AND appType IN ("
+                    + ModelIntentBuilder.Module.CALENDAR_EVENT.byValue() + ","
+                    + ModelIntentBuilder.Module.RSS.byValue() + ",0)";
             Cursor cursor = getContentResolver().query(AppContract.MenuItems.CONTENT_URI,
                     null, selection, null, null);
             if (cursor != null){
@@ -314,7 +311,7 @@ public class UpdateService extends Service implements DownloadListener{
                             String uri = source.replace("\\", "");
                             uri = uri.replace("\"", "");
                             uri = uri.replace("portal_glowny/", "");
-                            String url = DebugLog.concat("https://www.krakow.pl", uri);
+                            String url = "https://www.krakow.pl" + uri;
                             ImageDownloadTask task = new ImageDownloadTask(UpdateService.this);
                             task.execute(url, dir + "/" + uri.replace("/", "_"));
                             // Returning null leaves the image out of the parsed text; the download
@@ -335,7 +332,7 @@ public class UpdateService extends Service implements DownloadListener{
                             String uri = source.replace("\\", "");
                             uri = uri.replace("\"", "");
                             uri = uri.replace("portal_glowny/", "");
-                            String url = DebugLog.concat("https://www.krakow.pl", uri);
+                            String url = "https://www.krakow.pl" + uri;
                             ImageDownloadTask task = new ImageDownloadTask(UpdateService.this);
                             task.execute(url, dir + "/" + uri.replace("/", "_"));
                             return null;

@@ -8,8 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.util.DebugLog;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +40,7 @@ public class UpdateUtils {
         if (!file2.exists()) {
             file2.mkdir();
         }
-        return DebugLog.concat(uri2, "krakow.zip");
+        return uri2 + "krakow.zip";
     }
 
     public static String getFilesDir(Context context) {

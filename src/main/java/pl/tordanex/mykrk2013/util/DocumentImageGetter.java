@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import app.util.DebugLog;
-
 import java.io.File;
 
 public class DocumentImageGetter implements Html.ImageGetter {
@@ -57,18 +55,18 @@ public class DocumentImageGetter implements Html.ImageGetter {
         String name = substring.replace("/", "");
         // Extensions are tried in the order .jpg, .png, .gif, then the name plus a space. The
         // first existing file wins, and null is returned when none exists.
-        File file = new File(filesDir, DebugLog.concat(name, ".jpg"));
+        File file = new File(filesDir, name + ".jpg");
         if (!file.exists()) {
-            file = new File(filesDir, DebugLog.concat(name, ".png"));
+            file = new File(filesDir, name + ".png");
         }
         if (!file.exists()) {
-            file = new File(filesDir, DebugLog.concat(name, ".gif"));
+            file = new File(filesDir, name + ".gif");
         }
-        StringBuilder fileMessage = DebugLog.builder("File: ");
+        StringBuilder fileMessage = new StringBuilder("File: ");
         fileMessage.append(file.getAbsolutePath());
         fileMessage.toString();
         if (!file.exists()) {
-            file = new File(filesDir, DebugLog.concat(name, " "));
+            file = new File(filesDir, name + " ");
             if (!file.exists()) {
                 return null;
             }
@@ -85,7 +83,7 @@ public class DocumentImageGetter implements Html.ImageGetter {
             // Scales to maxWidth times a factor: 0.5 above 1050, 1.0 below 550, else 0.7. With
             // maxWidth 800 and a 400x300 image, scale is 1.4 and the bounds become 560x420.
             double scale = (((double) this.maxWidth.intValue()) / ((double) length2)) * (this.maxWidth.intValue() > 1050 ? 0.5d : this.maxWidth.intValue() < 550 ? 1.0d : 0.7d);
-            StringBuilder widthMessage = DebugLog.builder("maxWidth: ");
+            StringBuilder widthMessage = new StringBuilder("maxWidth: ");
             widthMessage.append(this.maxWidth.toString());
             widthMessage.toString();
             drawable.setBounds(0, 0, (int) (((double) length2) * scale), (int) (scale * ((double) length)));

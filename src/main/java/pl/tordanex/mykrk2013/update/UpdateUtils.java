@@ -85,8 +85,8 @@ public class UpdateUtils {
         hashMap.put("COUNTRY_DISP", Locale.getDefault().getDisplayCountry());
         hashMap.put("TYPE", Build.TYPE);
         hashMap.put("VERSION_RELEASE", Build.VERSION.RELEASE);
-        hashMap.put("ANDROID_ID", Settings.Secure.getString(context.getContentResolver(), "android_id"));
-        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        hashMap.put("ANDROID_ID", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // RESOLUTION and SCREEN_SIZE come from the default display's metrics, while DENSITY is
         // read from the resources' metrics.
@@ -108,9 +108,9 @@ public class UpdateUtils {
         String externalStorageState = Environment.getExternalStorageState();
         boolean unavailable = false;
         boolean writable = true;
-        if ("mounted".equals(externalStorageState)) {
+        if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             unavailable = false;
-        } else if ("mounted_ro".equals(externalStorageState)) {
+        } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStorageState)) {
             writable = false;
         } else {
             writable = false;

@@ -29,7 +29,7 @@ public class DialogUtil {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Opens the URL with a VIEW intent. If no app handles it, startActivity throws
                 // ActivityNotFoundException.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
         return builder.create();

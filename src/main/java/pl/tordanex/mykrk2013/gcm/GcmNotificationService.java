@@ -37,6 +37,7 @@ import pl.tordanex.mykrk2013.activity.RssDetailActivity;
 import pl.tordanex.mykrk2013.activity.UpdateActivity;
 import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.RssUtils;
 
@@ -120,7 +121,7 @@ public class GcmNotificationService extends JobIntentService {
                 }
 
                 if (new Preferences(this).getBool(
-                        "notifications_enabled", true)) {
+                        Constant.PREFS_NOTIFICATIONS_ENABLED, true)) {
                     if (!Locale.getDefault().getDisplayLanguage()
                             .equals("polski")) {
                         return;

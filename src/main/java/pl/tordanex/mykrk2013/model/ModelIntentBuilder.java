@@ -20,6 +20,7 @@ import pl.tordanex.mykrk2013.activity.RouteListActivity;
 import pl.tordanex.mykrk2013.activity.RssListActivity;
 import pl.tordanex.mykrk2013.activity.TimetableActivity;
 import pl.tordanex.mykrk2013.fragment.DocumentFragment;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DialogUtil;
 import pl.tordanex.mykrk2013.util.Preferences;
 
@@ -139,7 +140,7 @@ public class ModelIntentBuilder {
      * equals either of its two ids.
      */
     public static enum SpecialItem {
-        PLANNER(7114, 7114, PlannerActivity.class);
+        PLANNER(Constant.PLANNER_ID, Constant.PLANNER_ID, PlannerActivity.class);
 
         public int polishId;
         public int englishId;
@@ -188,7 +189,7 @@ public class ModelIntentBuilder {
             //Case menu
             case MENU:
                 Intent intent = new Intent(mContext, MenuListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 mCurrentActivity.startActivity(intent);
                 return true;
             //Case document
@@ -196,7 +197,7 @@ public class ModelIntentBuilder {
                 // The fragment is built from the host activity's intent, so the document JSON must
                 // be put there before newInstance. This replaces any earlier "doc_id", so the pane
                 // shows the latest selection.
-                mCurrentActivity.getIntent().putExtra("doc_id", ModelUtils.toJson(mModel));
+                mCurrentActivity.getIntent().putExtra(Constant.EXTRA_DOCUMENT_ID, ModelUtils.toJson(mModel));
                 mCurrentActivity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.object_detail_container, DocumentFragment.newInstance(mCurrentActivity.getIntent()), DocumentFragment.FRAGMENT_TAG).commit();
                 return true;
@@ -217,39 +218,39 @@ public class ModelIntentBuilder {
             //Case menu
             case MENU:
                 intent = new Intent(mContext, MenuListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             //Case document
             case DOCUMENT:
                 intent = new Intent(mContext, DocumentActivity.class);
-                intent.putExtra("doc_id", ModelUtils.toJson(mModel));
-                intent.putExtra("header", mModel.getName());
+                intent.putExtra(Constant.EXTRA_DOCUMENT_ID, ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_HEADER, mModel.getName());
                 break;
             //Case object
             case OBJECT:
                 intent = new Intent(mContext, ObjectListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case CALENDAR_EVENT:
                 intent = new Intent(mContext, CalendarEventListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case MAP:
                 intent = new Intent(mContext, MapActivity.class);
                 // Only a positive object id is passed as map_id. Id 2 also sets the park-zone flag
                 // and id 1 the default-map flag, so 0 or a negative id passes no map extras.
                 if (mModel.getObjectId() > 0) {
-                    intent.putExtra("map_id", mModel.getObjectId());
+                    intent.putExtra(Constant.EXTRA_MAP_ID, mModel.getObjectId());
                 }
-                if (mModel.getObjectId() == 2) {
-                    intent.putExtra("map_park_zone_id", true);
-                } else if (mModel.getObjectId() == 1) {
-                    intent.putExtra("default_map", true);
+                if (mModel.getObjectId() == Constant.PARKING_ZONES_MAP_OBJ_ID) {
+                    intent.putExtra(Constant.EXTRA_MAP_PARK_ZONE_ID, true);
+                } else if (mModel.getObjectId() == Constant.NORMAL_MAP_PL_OBJ_ID) {
+                    intent.putExtra(Constant.EXTRA_DEFAULT_MAP, true);
                 }
                 break;
             case GRAPHIC:
                 intent = new Intent(mContext, TimetableActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case PDF:
                 Toast toast = Toast.makeText(mContext, "Graphic", Toast.LENGTH_SHORT);
@@ -258,15 +259,15 @@ public class ModelIntentBuilder {
                 break;
             case ROUTE:
                 intent = new Intent(mContext, RouteDetailActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case MENU_ROUTE:
                 intent = new Intent(mContext, RouteListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case RSS:
                 intent = new Intent(mContext, RssListActivity.class);
-                intent.putExtra("_json", ModelUtils.toJson(mModel));
+                intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case LINK:
                 Preferences preferences = new Preferences(mContext);

@@ -12,11 +12,12 @@ import android.provider.Settings;
 import com.joanzapata.android.iconify.Iconify;
 
 import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.util.Constant;
 
 public class NotificationsFragment extends AbstractPreferenceFragment implements Preference.OnPreferenceClickListener,
         Preference.OnPreferenceChangeListener {
     public enum NotificationsPreference {
-        ENABLED("notifications_enabled", Iconify.IconValue.fa_inbox);
+        ENABLED(Constant.PREFS_NOTIFICATIONS_ENABLED, Iconify.IconValue.fa_inbox);
 
         public String key;
         public Iconify.IconValue icon;
@@ -70,7 +71,7 @@ public class NotificationsFragment extends AbstractPreferenceFragment implements
                     return true;
                 }
             });
-            Preference oldPreference = getPreferenceManager().findPreference("notifications_enabled");
+            Preference oldPreference = getPreferenceManager().findPreference(Constant.PREFS_NOTIFICATIONS_ENABLED);
             // The in-app toggle is hidden on O and later, leaving only the system settings link.
             prefScreen.removePreference(oldPreference);
         } else {

@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.XmlUtils;
 
@@ -83,16 +84,16 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
             Document doc = XmlUtils.getDomElement(result);
             NodeList nodeList = null;
             if (doc != null) {
-                nodeList = doc.getElementsByTagName("ns1:bundleInfo");
+                nodeList = doc.getElementsByTagName(Constant.UPDATE_XML_ROOT_TAG);
             }
             if (nodeList != null && nodeList.getLength() > 0) {
                 Element aElement = (Element) nodeList.item(0);
                 if (aElement != null) {
-                    String path = XmlUtils.getValue(aElement, "ns2:path");
-                    String size = XmlUtils.getValue(aElement, "ns2:size");
-                    String version = XmlUtils.getValue(aElement, "ns2:version");
-                    String date = XmlUtils.getValue(aElement, "ns2:date");
-                    String md5hash = XmlUtils.getValue(aElement, "ns2:md5");
+                    String path = XmlUtils.getValue(aElement, Constant.UPDATE_XML_PATH_TAG);
+                    String size = XmlUtils.getValue(aElement, Constant.UPDATE_XML_SIZE_TAG);
+                    String version = XmlUtils.getValue(aElement, Constant.UPDATE_XML_VERSION_TAG);
+                    String date = XmlUtils.getValue(aElement, Constant.UPDATE_XML_DATE_TAG);
+                    String md5hash = XmlUtils.getValue(aElement, Constant.UPDATE_XML_MD5_TAG);
 
                     new StringBuilder()
                             .append("Path: ")
@@ -102,7 +103,7 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
                             .append(date).append(", md5hash: ")
                             .append(md5hash).toString();
 
-                    new Preferences(listener.getContext()).setString("current_md5", md5hash);
+                    new Preferences(listener.getContext()).setString(Constant.PREFS_CURRENT_PACKAGE_MD5, md5hash);
                     info = new UpdateInfo(path, size, version, date, md5hash);
                     listener.setInfo(info);
                 }

@@ -16,6 +16,7 @@ import java.io.File;
 import pl.tordanex.mykrk2013.App;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.event.UpdateMessageEvent;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 
 public class DownloadManagerTask extends AsyncTask<Boolean, Integer, Boolean> {
@@ -89,7 +90,7 @@ public class DownloadManagerTask extends AsyncTask<Boolean, Integer, Boolean> {
 
         try {
             File aFile = new File(downloadDirPath, "krakow.zip");
-            boolean md5check = Md5Checksum.checkMD5(new Preferences(listener.getContext()).getString("current_md5", ""), aFile);
+            boolean md5check = Md5Checksum.checkMD5(new Preferences(listener.getContext()).getString(Constant.PREFS_CURRENT_PACKAGE_MD5, ""), aFile);
             if (!md5check) {
                 EventBus.getDefault().post(new UpdateMessageEvent(R.string.update_problem_checksum));
             }

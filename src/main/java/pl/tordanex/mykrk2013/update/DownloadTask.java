@@ -17,6 +17,7 @@ import pl.tordanex.mykrk2013.App;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.event.ProgressUpdateEvent;
 import pl.tordanex.mykrk2013.event.UpdateMessageEvent;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 
 public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
@@ -75,7 +76,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 input.close();
                 EventBus.getDefault().post(new ProgressUpdateEvent(1, 1));
             }
-            boolean md5check = Md5Checksum.checkMD5(new Preferences(listener.getContext()).getString("current_md5", ""), aFile);
+            boolean md5check = Md5Checksum.checkMD5(new Preferences(listener.getContext()).getString(Constant.PREFS_CURRENT_PACKAGE_MD5, ""), aFile);
             if (!md5check) {
                 EventBus.getDefault().post(new UpdateMessageEvent(R.string.update_problem_checksum));
             }

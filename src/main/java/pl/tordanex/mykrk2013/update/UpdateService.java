@@ -49,6 +49,7 @@ import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.preferences.ConnectionFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DownloadManagerResolver;
 import pl.tordanex.mykrk2013.util.Preferences;
 
@@ -201,7 +202,7 @@ public class UpdateService extends Service implements DownloadListener{
         String newDatabase = UpdateUtils.getFilesDir(this) +
                 "/" + (hasExternalStorage && info != null ?
                 info.getVersion() : "4.0") + "/mykrk.sqlite";
-        data.putString("new_database", newDatabase);
+        data.putString(Constant.UPDATE_NEW_DATABASE, newDatabase);
         getContentResolver().query(Uri.withAppendedPath(AppContract.BASE_CONTENT_URI, "replaceDatabase"),
                 null, null, null, newDatabase);
 

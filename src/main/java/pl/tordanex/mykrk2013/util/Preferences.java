@@ -40,8 +40,8 @@ public class Preferences {
 
 	public void clearUpdateInfo() {
 
-		if (keyExists("update_info"))
-			remove("update_info");
+		if (keyExists(Constant.PREFS_UPDATE_INFO))
+			remove(Constant.PREFS_UPDATE_INFO);
 
 	}
 
@@ -108,10 +108,10 @@ public class Preferences {
 	}
 
 	public UpdateInfo getUpdateInfo() {
-        if (keyExists("update_info")) {
+        if (keyExists(Constant.PREFS_UPDATE_INFO)) {
 			Gson gson = new Gson();
 
-			String json = getString("update_info", "");
+			String json = getString(Constant.PREFS_UPDATE_INFO, "");
 
 			// A null or empty stored value yields null instead of being parsed.
 			if (!Strings.isNullOrEmpty(json)) {
@@ -191,7 +191,7 @@ public class Preferences {
 		Gson gson = new Gson();
 		// Gson writes null as "null", which getUpdateInfo reads back as null.
 		String json = gson.toJson(updateInfo);
-		setString("update_info", json);
+		setString(Constant.PREFS_UPDATE_INFO, json);
 	}
 
 }

@@ -176,12 +176,12 @@ public class GcmNotificationService extends JobIntentService {
                                                     .bigText(message))
                                     .setContentText(message);
                         } else {
-                            String c = getString(R.string.new_package_available_description);
+                            String description = getString(R.string.new_package_available_description);
                             notification
                                     .setStyle(
                                             new NotificationCompat.BigTextStyle()
-                                                    .bigText(c))
-                                    .setContentText(c);
+                                                    .bigText(description))
+                                    .setContentText(description);
                         }
                     } else {
                         if (infoId != null && !infoId.isEmpty() && newItemsAdded) {
@@ -272,7 +272,7 @@ public class GcmNotificationService extends JobIntentService {
                     count++;
 
                     try {
-                        String convert;
+                        String rssId;
                         getApplicationContext()
                                 .getContentResolver()
                                 .insert(AppContract.Rss.CONTENT_URI,
@@ -289,9 +289,9 @@ public class GcmNotificationService extends JobIntentService {
                         ArrayList<String> newRssIds = new ArrayList<String>();
                         c.moveToFirst();
                         while (!c.isAfterLast()) {
-                            convert = c.getString(1);
+                            rssId = c.getString(1);
                             newIds.add(1 + c.getInt(0));
-                            newRssIds.add(convert);
+                            newRssIds.add(rssId);
                             c.moveToNext();
                         }
                         c.close();

@@ -41,7 +41,7 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
      * so the two need not meet.
      */
     public int totalItems = 0, processedItems = 0;
-    public boolean oldEventsRemoved;
+    public boolean oldNewsRemoved;
 
     public RssParseTask(Context context, ArrayList<MenuItemModel> menuItemModels,
                         DownloadListener listener){
@@ -79,7 +79,7 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
                     models = RssUtils.parseRssFromUrl(context, category, true);
                     // Old rows are cleared once, and only after the first feed that returns items.
                     // If every feed fails or is empty, the previous news stay.
-                    if (!oldEventsRemoved && models.size() > 0){
+                    if (!oldNewsRemoved && models.size() > 0){
                         try {
                             long deleted = context.getContentResolver().delete(
                                     AppContract.Rss.CONTENT_URI, null, null);
@@ -87,7 +87,7 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                        oldEventsRemoved = true;
+                        oldNewsRemoved = true;
                     }
                     for (RssModel rssModel : models){
                         try {

@@ -304,8 +304,8 @@ public class UpdateService extends Service implements DownloadListener{
                     imgGetter = new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            String strFalesDir = getFilesDir() + "/routes";
-                            File dir = new File(strFalesDir);
+                            String routesDirPath = getFilesDir() + "/routes";
+                            File dir = new File(routesDirPath);
                             if (!dir.exists()) {
                                 dir.mkdir();
                             }
@@ -325,8 +325,8 @@ public class UpdateService extends Service implements DownloadListener{
                     imgGetter = new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            String strFalesDir = getFilesDir() + "/routes";
-                            File dir = new File(strFalesDir);
+                            String routesDirPath = getFilesDir() + "/routes";
+                            File dir = new File(routesDirPath);
                             if (!dir.exists()) {
                                 dir.mkdir();
                             }

@@ -28,19 +28,19 @@ public class UpdateUtils {
      * app's files directory. Both directories are created if missing.
      */
     public static String getDownloadUri(Context context, UpdateInfo updateInfo) {
-        String uri = getFilesDir(context);
-        String uri2 = getFilesDir(context) + updateInfo.getVersion() + "/";
-        File file = new File(uri);
-        if (!file.exists()) {
-            file.mkdir();
+        String filesDirPath = getFilesDir(context);
+        String versionDirPath = getFilesDir(context) + updateInfo.getVersion() + "/";
+        File filesDir = new File(filesDirPath);
+        if (!filesDir.exists()) {
+            filesDir.mkdir();
         }
         // The version directory is made with mkdir, which does not create parents, so the files
         // directory above it has to be created first.
-        File file2 = new File(uri2);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File versionDir = new File(versionDirPath);
+        if (!versionDir.exists()) {
+            versionDir.mkdir();
         }
-        return uri2 + "krakow.zip";
+        return versionDirPath + "krakow.zip";
     }
 
     public static String getFilesDir(Context context) {

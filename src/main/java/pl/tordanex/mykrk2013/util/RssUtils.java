@@ -231,9 +231,9 @@ public class RssUtils {
 	public static String downloadImageForCalendarEvent(Context appContext, int imageId, String imageUrl) {
 		String imageUri = null;
 		try {
-			File rssFolder = new File(appContext.getFilesDir()+"/kalendarium");
-			if(!rssFolder.exists())
-				rssFolder.mkdir();
+			File eventsFolder = new File(appContext.getFilesDir()+"/kalendarium");
+			if(!eventsFolder.exists())
+				eventsFolder.mkdir();
 			URL url1 = new URL(imageUrl);
 			InputStream input = url1.openStream();	    
 		    

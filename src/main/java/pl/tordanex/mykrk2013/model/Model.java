@@ -19,8 +19,8 @@ public abstract class Model implements Serializable {
 	 */
 	public static MicroOrm ORM = new MicroOrm();
 
-	public static List<? extends Model> getList(Cursor cursor, Class<? extends Model> c) {
-		return ORM.listFromCursor(cursor, c);
+	public static List<? extends Model> getList(Cursor cursor, Class<? extends Model> modelClass) {
+		return ORM.listFromCursor(cursor, modelClass);
 	}
 
 	public Model() {

@@ -280,8 +280,8 @@ public class ModelIntentBuilder {
                             mContext.getResources().getString(R.string.connecting_to_the_internet),
                             mModel.getCategory()).show();
                 } else {
-                    Uri wikipage = Uri.parse(mModel.getCategory());
-                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, wikipage);
+                    Uri linkUri = Uri.parse(mModel.getCategory());
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, linkUri);
                     mContext.startActivity(viewIntent);
                 }
                 break;

@@ -81,13 +81,13 @@ public class Line {
 	 * @return True if point lies in the bounding box of this line, false in other case.
 	 */
 	public boolean isInside(Point p) {
-		float mix = start.x < end.x ? start.x : end.x;
-		float mx = start.x > end.x ? start.x : end.x;
-		float miy = start.y < end.y ? start.y : end.y;
-		float my = start.y > end.y ? start.y : end.y;
+		float minX = start.x < end.x ? start.x : end.x;
+		float maxX = start.x > end.x ? start.x : end.x;
+		float minY = start.y < end.y ? start.y : end.y;
+		float maxY = start.y > end.y ? start.y : end.y;
 		// Bounds are inclusive. For a vertical or horizontal line the box has zero width or
 		// height, so only points exactly on that coordinate pass.
-		return ((p.x >= mix) && (p.x <= mx)) && ((p.y >= miy) && (p.y <= my));
+		return ((p.x >= minX) && (p.x <= maxX)) && ((p.y >= minY) && (p.y <= maxY));
 	}
 
 

@@ -594,11 +594,11 @@ public class AppContract {
         /**
          * Builds ratings/<id> URIs; the method below reads the id back from segment 1.
          */
-        public static Uri buildPlannerUri(String id){
+        public static Uri buildRatingUri(String id){
             return Uri.withAppendedPath(CONTENT_URI, id);
         }
 
-        public static String getPlannerId(Uri uri) {
+        public static String getRatingId(Uri uri) {
             return uri.getPathSegments().get(1);
         }
     }

@@ -10,11 +10,11 @@ public class AppDatabase extends SQLiteOpenHelper {
      * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs, which drops
      * every cached table.
      */
-    private static final int VER_2020_XX_XX = 12;
+    private static final int DATABASE_VERSION = 12;
 
 
     public AppDatabase(final Context context) {
-        super(context, DATABASE_NAME, null, VER_2020_XX_XX);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public interface Tables {
@@ -177,13 +177,13 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Every upgrade, whatever oldv and newv are, drops all tables and rebuilds as on a first
+     * Every upgrade, whatever the versions are, drops all tables and rebuilds as on a first
      * install, so cached data is lost and has to be fetched again. The table names here are
      * literals that must match Tables.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldv, int newv) {
-        String message = "onUpgrade() from " + oldv + " to " + newv;
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        String message = "onUpgrade() from " + oldVersion + " to " + newVersion;
 
         db.execSQL("DROP TABLE IF EXISTS addressobjects;");
         db.execSQL("DROP TABLE IF EXISTS addressphotos;");

@@ -23,17 +23,17 @@ public class GcmRegisterTask extends AsyncTask<Void, Void, String> {
         String msg;
         try {
             // The client is created lazily and stored on the helper, so later runs reuse it.
-            if (RegisterHelper.getGcmClient(helper) == null) {
-                helper.gcmClient = GoogleCloudMessaging.getInstance(RegisterHelper.getContext(helper));
+            if (helper.gcmClient == null) {
+                helper.gcmClient = GoogleCloudMessaging.getInstance(helper.context);
             }
-            registeredGcmClientRegId = RegisterHelper.getGcmClient(helper).register("YOUR_GCM_SENDER_ID");
+            registeredGcmClientRegId = helper.gcmClient.register("YOUR_GCM_SENDER_ID");
 
             String registeredMessage = "registerInBackground - regId: "
                     + registeredGcmClientRegId;
             msg = "Device registered, registration ID=" + registeredGcmClientRegId;
 
             // Reached only when register returned without an IOException.
-            helper.saveRegId(RegisterHelper.getContext(helper), registeredGcmClientRegId);
+            helper.saveRegId(helper.context, registeredGcmClientRegId);
 
         } catch (IOException ex) {
             msg = "Error :" + ex.getMessage();

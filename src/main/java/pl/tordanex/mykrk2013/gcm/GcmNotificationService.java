@@ -263,7 +263,7 @@ public class GcmNotificationService extends JobIntentService {
                     return 0;
                 result.get(0).setUId(
                         "http://service.city.example/srss/rss_26.xml");
-                result.get(0).setId(Integer.parseInt(getInfoId(GcmNotificationService.this)));
+                result.get(0).setId(Integer.parseInt(infoId));
                 String infoRss = "size=" + result.size() + ", content title: "
                         + result.get(0).getTitle() + ", uid: "
                         + result.get(0).getUId();
@@ -308,7 +308,7 @@ public class GcmNotificationService extends JobIntentService {
                                             new String[]{
                                                     rssModel.getUId(),
                                                     newRssIds.get(i),
-                                                    getInfoId(GcmNotificationService.this)});
+                                                    infoId});
                         }
 
 
@@ -334,7 +334,7 @@ public class GcmNotificationService extends JobIntentService {
                 count = 0;
             }
             if (count != 0)
-                setNewItemsAdded(GcmNotificationService.this, true);
+                newItemsAdded = true;
             return count;
         }
 
@@ -353,14 +353,5 @@ public class GcmNotificationService extends JobIntentService {
             new Handler().postDelayed(() -> {
             }, 200);
         }
-    }
-
-    public static String getInfoId(GcmNotificationService service) {
-        return service.infoId;
-    }
-
-    public static boolean setNewItemsAdded(GcmNotificationService service, boolean newItemsAdded) {
-        service.newItemsAdded = newItemsAdded;
-        return newItemsAdded;
     }
 }

@@ -58,14 +58,6 @@ public class RegisterHelper implements Config {
         }
     }
 
-    public static GoogleCloudMessaging getGcmClient(RegisterHelper helper) {
-        return helper.gcmClient;
-    }
-
-    public static Context getContext(RegisterHelper helper) {
-        return helper.context;
-    }
-
     public final void saveRegId(Context context, String regId) {
         int versionCode = getAppVersion(context);
         String info = "Saving regId on app version " + versionCode;

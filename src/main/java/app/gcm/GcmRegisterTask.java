@@ -28,8 +28,6 @@ public class GcmRegisterTask extends AsyncTask<Void, Void, String> {
             }
             registeredGcmClientRegId = helper.gcmClient.register("YOUR_GCM_SENDER_ID");
 
-            String registeredMessage = "registerInBackground - regId: "
-                    + registeredGcmClientRegId;
             msg = "Device registered, registration ID=" + registeredGcmClientRegId;
 
             // Reached only when register returned without an IOException.

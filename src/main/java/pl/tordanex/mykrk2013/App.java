@@ -6,8 +6,6 @@ import android.preference.PreferenceManager;
 
 import androidx.multidex.MultiDexApplication;
 
-import java.util.HashMap;
-
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.model.DisplayModel;
 
@@ -39,7 +37,6 @@ public class App extends MultiDexApplication {
     }
 
     public App() {
-        new HashMap<>();
     }
 
     public static Context getContextOfApplication()

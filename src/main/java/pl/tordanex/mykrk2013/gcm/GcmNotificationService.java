@@ -239,9 +239,6 @@ public class GcmNotificationService extends JobIntentService {
                     mNotificationManager.notify(random.nextInt(1000),
                             notification.build());
                 }
-
-                new StringBuilder("Received: ").append(
-                        extras.toString()).toString();
             }
         }
     }
@@ -264,9 +261,6 @@ public class GcmNotificationService extends JobIntentService {
                 result.get(0).setUId(
                         "http://service.city.example/srss/rss_26.xml");
                 result.get(0).setId(Integer.parseInt(infoId));
-                String infoRss = "size=" + result.size() + ", content title: "
-                        + result.get(0).getTitle() + ", uid: "
-                        + result.get(0).getUId();
 
                 for (RssModel rssModel : result) {
                     count++;

@@ -38,11 +38,9 @@ public class RegisterHelper implements Config {
         if (TextUtils.isEmpty(regId)) {
             GcmRegisterTask registerGCMTask = new GcmRegisterTask(RegisterHelper.this);
             registerGCMTask.execute(null, null, null);
-            new StringBuilder("registerGCM - successfully registered with GCM server - regId: ").append(regId).toString();
         } else {
             ShareExternalServer shareTask = new ShareExternalServer();
             shareTask.execute(regId);
-            new StringBuilder("RegId already available. RegId: ").append(regId).toString();
         }
         return regId;
     }
@@ -53,14 +51,12 @@ public class RegisterHelper implements Config {
                     context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            String responsibleStatement = "I never expected this! Going down, going down!" + e;
             throw new RuntimeException(e);
         }
     }
 
     public final void saveRegId(Context context, String regId) {
         int versionCode = getAppVersion(context);
-        String info = "Saving regId on app version " + versionCode;
         Preferences prefs = new Preferences(context);
         prefs.setString(REG_ID_KEY, regId);
         prefs.setInt(APP_VERSION, versionCode);

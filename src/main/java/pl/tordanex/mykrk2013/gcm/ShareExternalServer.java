@@ -92,11 +92,7 @@ public class ShareExternalServer extends AsyncTask<String, Void, String> impleme
 
         try {
             Response response = httpClient.newCall(request).execute();
-            if (!response.isSuccessful()) {
-                String error = "Unexpected code " + response;
-            }
             result = response.body().string();
-            String info = "Response: " + result;
         } catch (IOException e) {
             e.printStackTrace();
             result = e.getMessage();

@@ -183,8 +183,6 @@ public class AppDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String message = "onUpgrade() from " + oldVersion + " to " + newVersion;
-
         db.execSQL("DROP TABLE IF EXISTS addressobjects;");
         db.execSQL("DROP TABLE IF EXISTS addressphotos;");
         db.execSQL("DROP TABLE IF EXISTS baner;");

@@ -43,9 +43,6 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
             // drop the trailing '&'
             urlString = urlString.substring(0, urlString.length() - 1);
 
-            StringBuilder sb = new StringBuilder();
-            sb.append("url_001: " + urlString);
-
             Headers.Builder builder = new Headers.Builder();
             builder.add("User-Agent", "mykrkapp");
             builder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -57,16 +54,7 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
                     .url(urlString)
                     .headers(builder.build())
                     .build();
-            StringBuilder sb1 = new StringBuilder();
-            sb1.append("request" + request);
-
             Response response = httpClient.newCall(request).execute();
-
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("request_001: " + request);
-
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("RESPONSE_001: " + response);
 
             if (response.isSuccessful()) {
                 return response.body().string();
@@ -94,14 +82,6 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
                     String version = XmlUtils.getValue(aElement, Constant.UPDATE_XML_VERSION_TAG);
                     String date = XmlUtils.getValue(aElement, Constant.UPDATE_XML_DATE_TAG);
                     String md5hash = XmlUtils.getValue(aElement, Constant.UPDATE_XML_MD5_TAG);
-
-                    new StringBuilder()
-                            .append("Path: ")
-                            .append(path).append(", size: ")
-                            .append(size).append(", version: ")
-                            .append(version).append(", date: ")
-                            .append(date).append(", md5hash: ")
-                            .append(md5hash).toString();
 
                     new Preferences(listener.getContext()).setString(Constant.PREFS_CURRENT_PACKAGE_MD5, md5hash);
                     info = new UpdateInfo(path, size, version, date, md5hash);

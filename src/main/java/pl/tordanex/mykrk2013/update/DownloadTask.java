@@ -41,13 +41,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     .url(url[0])
                     .addHeader("User-Agent", "mykrkapp")
                     .build();
-            StringBuilder sb = new StringBuilder();
-            sb.append("request_002: " + request);
-
             Response response = httpClient.newCall(request).execute();
-
-            StringBuilder sb1 = new StringBuilder();
-            sb1.append("RESPONSE_002: " + response);
 
             InputStream input = response.body().byteStream();
             File aFile = new File(downloadDirPath, "krakow.zip");

@@ -63,9 +63,8 @@ public class EventsParseTask extends AsyncTask<Void, Integer, Boolean> {
         if (eventsByType.size() > 0) {
             if (!oldEventsRemoved && Utils.isConnectionAvailable(context)) {
                 try {
-                    long oldEventsRemovedNumber = context.getContentResolver().delete(
+                    context.getContentResolver().delete(
                             AppContract.CalendarEvents.CONTENT_URI, null, null);
-                    String logMessage = "Old events removed: " + oldEventsRemovedNumber;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

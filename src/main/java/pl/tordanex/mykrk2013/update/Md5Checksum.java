@@ -21,12 +21,6 @@ public abstract class Md5Checksum {
             return false;
         }
 
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append("Calculated digest: " + calculatedDigest);
-
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Provided digest: " + digest);
-
         return calculatedDigest.equalsIgnoreCase(digest);
     }
 

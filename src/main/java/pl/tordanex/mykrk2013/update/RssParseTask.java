@@ -81,9 +81,8 @@ public class RssParseTask extends AsyncTask<Void, Integer, Boolean>{
                     // If every feed fails or is empty, the previous news stay.
                     if (!oldNewsRemoved && models.size() > 0){
                         try {
-                            long deleted = context.getContentResolver().delete(
+                            context.getContentResolver().delete(
                                     AppContract.Rss.CONTENT_URI, null, null);
-                            String msg = "Old events removed: " + deleted;
                         } catch (Exception e){
                             e.printStackTrace();
                         }

@@ -103,12 +103,8 @@ public class UnpackTask extends AsyncTask<Void, Integer, Boolean>{
             ZipInputStream zipInputStream;
             // Every language other than "pl" gets the English package.
             if (!language.equals("pl")){
-                String msg = "Language: " + language +
-                        " - Using English package from assets";
                 zipInputStream = new ZipInputStream(new BufferedInputStream(assets.open("krakow-en.zip")));
             } else {
-                String msg = "Language: " + language +
-                        " - Using Polish package from assets";
                 zipInputStream = new ZipInputStream(new BufferedInputStream(assets.open("krakow.zip")));
             }
             extractEntries(strUpdateDir, zipInputStream);

@@ -62,9 +62,6 @@ public class DocumentImageGetter implements Html.ImageGetter {
         if (!file.exists()) {
             file = new File(filesDir, name + ".gif");
         }
-        StringBuilder fileMessage = new StringBuilder("File: ");
-        fileMessage.append(file.getAbsolutePath());
-        fileMessage.toString();
         if (!file.exists()) {
             file = new File(filesDir, name + " ");
             if (!file.exists()) {
@@ -83,9 +80,6 @@ public class DocumentImageGetter implements Html.ImageGetter {
             // Scales to maxWidth times a factor: 0.5 above 1050, 1.0 below 550, else 0.7. With
             // maxWidth 800 and a 400x300 image, scale is 1.4 and the bounds become 560x420.
             double scale = (((double) this.maxWidth.intValue()) / ((double) length2)) * (this.maxWidth.intValue() > 1050 ? 0.5d : this.maxWidth.intValue() < 550 ? 1.0d : 0.7d);
-            StringBuilder widthMessage = new StringBuilder("maxWidth: ");
-            widthMessage.append(this.maxWidth.toString());
-            widthMessage.toString();
             drawable.setBounds(0, 0, (int) (((double) length2) * scale), (int) (scale * ((double) length)));
         }
         return drawable;

@@ -55,7 +55,6 @@ public class RssImageGetter implements Html.ImageGetter {
 					directory.mkdir();
 				}
 				URL url = new URL("https://city.example/zalacznik/" + id + "/3");
-				String urlInfo = "Url: " + url.getHost() + url.getPath();
 				InputStream input = url.openStream();
 				String fileName = getImageDirectory() + "/" + id;
 				File file = new File(fileName);

@@ -272,8 +272,7 @@ public class GcmNotificationService extends JobIntentService {
                                 .insert(AppContract.Rss.CONTENT_URI,
                                         rssModel.toContextValues());
                         String[] newColumns = {"orderId", "id"};
-                        Cursor c = null;
-                        c = getApplicationContext().getContentResolver()
+                        Cursor c = getApplicationContext().getContentResolver()
                                 .query(AppContract.Rss.CONTENT_URI,
                                         newColumns,
                                         "uId=?",

@@ -83,7 +83,7 @@ public abstract class Model implements Serializable {
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		ContentValues cv = toContextValues();
 		for (Map.Entry<String, Object> pair : cv.valueSet()) {
-			values.put(pair.getKey().toString(), cv.get(pair.getKey().toString()));
+			values.put(pair.getKey(), cv.get(pair.getKey()));
 		}
 		return values;
 	}

@@ -172,8 +172,7 @@ public class ModelIntentBuilder {
     private Intent parseSpecialItems() {
         for (SpecialItem item : SpecialItem.values()) {
             if (item.getPolishId() == mModel.getId() || item.getEnglishId() == mModel.getId()) {
-                Intent intent = new Intent(mCurrentActivity, item.getCls());
-                return intent;
+                return new Intent(mCurrentActivity, item.getCls());
             }
         }
         return null;
@@ -253,9 +252,7 @@ public class ModelIntentBuilder {
                 intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(mModel));
                 break;
             case PDF:
-                Toast toast = Toast.makeText(mContext, "Graphic", Toast.LENGTH_SHORT);
-
-                toast.show();
+                Toast.makeText(mContext, "Graphic", Toast.LENGTH_SHORT).show();
                 break;
             case ROUTE:
                 intent = new Intent(mContext, RouteDetailActivity.class);

@@ -55,8 +55,7 @@ public class RssUtils {
 			InputStream stream = new ByteArrayInputStream(responseString.getBytes());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();  
 	        DocumentBuilder db = dbf.newDocumentBuilder();
-	        Document xmlDoc = null;
-	        xmlDoc = db.parse(stream); 
+	        Document xmlDoc = db.parse(stream); 
 	        xmlDoc.getDocumentElement().normalize();
 
 	        NodeList nlWydarzenia = xmlDoc.getElementsByTagName("wydarzenie");
@@ -118,8 +117,7 @@ public class RssUtils {
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();  
 	        DocumentBuilder db = dbf.newDocumentBuilder();
-	        Document xmlDoc = null;
-	        xmlDoc = db.parse(stream); 
+	        Document xmlDoc = db.parse(stream); 
 	        xmlDoc.getDocumentElement().normalize();
 	        
 	        NodeList nlPosts = xmlDoc.getElementsByTagName("item");
@@ -221,7 +219,7 @@ public class RssUtils {
         	return "";
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
  
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         if(nValue == null)
         	return "";
         else

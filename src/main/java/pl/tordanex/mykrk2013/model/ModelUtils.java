@@ -44,7 +44,7 @@ public class ModelUtils {
      * scanned again on every call.
      */
     public static HashMap<String, ArrayList<String>> addressImageMap = new HashMap<String, ArrayList<String>>();
-    public static HashMap<String, ArrayList<String>> addressImageRss = new HashMap<String, ArrayList<String>>();
+    public static HashMap<String, ArrayList<String>> rssImageMap = new HashMap<String, ArrayList<String>>();
 
     public static ArrayList<String> getPhotosForAddress(Context context, AddressModel model) {
         if (addressImageMap.size() == 0) {
@@ -56,12 +56,12 @@ public class ModelUtils {
     }
 
     public static ArrayList<String> getPhotosForRss(Context context, RssModel model) {
-        if (addressImageRss.size() == 0) {
+        if (rssImageMap.size() == 0) {
             // Filled by loadImagesForAddresses, so its keys are file-name prefixes before
             // "_gallery". An id of 5 looks up "id_5".
-            addressImageRss = loadImagesForAddresses(context);
+            rssImageMap = loadImagesForAddresses(context);
         }
-        return addressImageRss.get("id_" + model.getId());
+        return rssImageMap.get("id_" + model.getId());
     }
 
     public static HashMap<String, ArrayList<String>> loadImagesForAddresses(Context context) {
@@ -76,14 +76,14 @@ public class ModelUtils {
         if (file.exists()) {
             // Files are grouped by the part before "_gallery": "mod_3_id_12_gallery1.jpg" goes
             // under "mod_3_id_12". Paths are absolute, in the order File.list returns.
-            for (String listFile : file.list()) {
-                int gallery = listFile.indexOf("_gallery");
+            for (String fileName : file.list()) {
+                int gallery = fileName.indexOf("_gallery");
                 if (gallery != -1) {
-                    String key = listFile.substring(0, gallery);
+                    String key = fileName.substring(0, gallery);
                     if (!map.containsKey(key)) {
                         map.put(key, new ArrayList<String>());
                     }
-                    map.get(key).add(file.getAbsolutePath() + "/" + listFile);
+                    map.get(key).add(file.getAbsolutePath() + "/" + fileName);
                 }
             }
 
@@ -103,11 +103,11 @@ public class ModelUtils {
 
         File file = new File(path);
         if (file.exists()) {
-            for (String listFile : file.list()) {
-                if (!map.containsKey(listFile)) {
-                    map.put(listFile, new ArrayList<String>());
+            for (String fileName : file.list()) {
+                if (!map.containsKey(fileName)) {
+                    map.put(fileName, new ArrayList<String>());
                 }
-                map.get(listFile).add(file.getAbsolutePath() + "/" + listFile);
+                map.get(fileName).add(file.getAbsolutePath() + "/" + fileName);
 
             }
 

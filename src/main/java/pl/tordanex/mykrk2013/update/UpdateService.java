@@ -384,11 +384,11 @@ public class UpdateService extends Service implements DownloadListener{
     public final Notification buildNotification(){
         // On Android 8 and later, the "update_channel" channel must exist for this notification to
         // show.
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this, "update_channel");
-        b.setContentTitle(getString(R.string.app_name));
-        b.setContentText(getString(R.string.update_title));
-        b.setSmallIcon(R.drawable.ic_notification);
-        b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "update_channel");
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.update_title));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Intent notificationIntent;
         notificationIntent = new Intent(UpdateService.this, UpdateActivity.class);
@@ -398,9 +398,9 @@ public class UpdateService extends Service implements DownloadListener{
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT);
 
-        b.setContentIntent(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        return b.build();
+        return builder.build();
     }
 
     public void increasePriority(){

@@ -36,7 +36,7 @@ public class DocumentImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         int length;
         source = source.replace("\\\"", "");
-        String substring;
+        String attachmentPath;
         int length2;
         if (source.contains("pliki/")) {
             // Takes the text after "pliki/" (6 characters) or "zalacznik/" (10), minus the final
@@ -44,15 +44,15 @@ public class DocumentImageGetter implements Html.ImageGetter {
             // "1234". Fewer than two characters after the prefix makes substring throw.
             length = source.indexOf("pliki/") + 6;
             length2 = source.length() - 2;
-            substring = source.substring(length, length2);
+            attachmentPath = source.substring(length, length2);
         } else if (source.contains("zalacznik/")) {
             length = source.indexOf("zalacznik/") + 10;
             length2 = source.length() - 2;
-            substring = source.substring(length, length2);
+            attachmentPath = source.substring(length, length2);
         } else {
-            substring = "";
+            attachmentPath = "";
         }
-        String name = substring.replace("/", "");
+        String name = attachmentPath.replace("/", "");
         // Extensions are tried in the order .jpg, .png, .gif, then the name plus a space. The
         // first existing file wins, and null is returned when none exists.
         File file = new File(filesDir, name + ".jpg");

@@ -178,14 +178,14 @@ public class RssUtils {
 					String imageUri = null;
 					
 					try {
-						int id1 = post.getId();
+						int postId = post.getId();
 						File rssFolder = new File(appContext.getFilesDir()+"/rss");
 						if(!rssFolder.exists())
 							rssFolder.mkdir();
 						URL url1 = new URL(imageUrl);
 						InputStream input = url1.openStream();	    
 					    
-						imageUri = appContext.getFilesDir() + "/rss/" + id1 + imageUrl.substring(imageUrl.lastIndexOf("."));
+						imageUri = appContext.getFilesDir() + "/rss/" + postId + imageUrl.substring(imageUrl.lastIndexOf("."));
 					    File outputFile = new File(imageUri);
 
 						if(!outputFile.exists()){

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -49,7 +48,6 @@ import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.preferences.ConnectionFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
-import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DownloadManagerResolver;
 import pl.tordanex.mykrk2013.util.Preferences;
 
@@ -196,13 +194,11 @@ public class UpdateService extends Service implements DownloadListener{
             EventBus.getDefault().post(new UpdateFinishEvent());
             return;
         }
-        Bundle data = new Bundle();
         // Path of the unpacked database is files/<version>/mykrk.sqlite, with "4.0" used when
         // there is no external storage or no info.
         String newDatabase = UpdateUtils.getFilesDir(this) +
                 "/" + (hasExternalStorage && info != null ?
                 info.getVersion() : "4.0") + "/mykrk.sqlite";
-        data.putString(Constant.UPDATE_NEW_DATABASE, newDatabase);
         getContentResolver().query(Uri.withAppendedPath(AppContract.BASE_CONTENT_URI, "replaceDatabase"),
                 null, null, null, newDatabase);
 

@@ -19,6 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.tordanex.mykrk2013.App;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.Utils;
 import pl.tordanex.mykrk2013.util.XmlUtils;
@@ -73,7 +74,7 @@ public class ShareExternalServer extends AsyncTask<String, Void, String> impleme
                 .add("User-Agent", "mykrkapp")
                 .add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
                 .add("Accept-Encoding", "identity")
-                .add("Accept-Language", "pl,en-us;q=0.7,en;q=0.3")
+                .add("Accept-Language", Constant.USER_DATA_LANGUAGE)
                 .add("Host", "city.example");
 
 

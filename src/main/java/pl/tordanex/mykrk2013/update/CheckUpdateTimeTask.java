@@ -47,7 +47,7 @@ public class CheckUpdateTimeTask extends AsyncTask<Boolean, Void, String> {
             builder.add("User-Agent", "mykrkapp");
             builder.add("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
             builder.add("Accept-Encoding", "identity");
-            builder.add("Accept-Language", "pl,en-us;q=0.7,en;q=0.3");
+            builder.add("Accept-Language", Constant.USER_DATA_LANGUAGE);
             builder.add("Host", "city.example");
 
             Request request = new Request.Builder()

@@ -182,8 +182,8 @@ public class RssUtils {
 						File rssFolder = new File(appContext.getFilesDir()+"/rss");
 						if(!rssFolder.exists())
 							rssFolder.mkdir();
-						URL url1 = new URL(imageUrl);
-						InputStream input = url1.openStream();	    
+						URL remoteImage = new URL(imageUrl);
+						InputStream input = remoteImage.openStream();	    
 					    
 						imageUri = appContext.getFilesDir() + "/rss/" + postId + imageUrl.substring(imageUrl.lastIndexOf("."));
 					    File outputFile = new File(imageUri);
@@ -232,8 +232,8 @@ public class RssUtils {
 			File eventsFolder = new File(appContext.getFilesDir()+"/kalendarium");
 			if(!eventsFolder.exists())
 				eventsFolder.mkdir();
-			URL url1 = new URL(imageUrl);
-			InputStream input = url1.openStream();	    
+			URL remoteImage = new URL(imageUrl);
+			InputStream input = remoteImage.openStream();	    
 		    
 			imageUri = appContext.getFilesDir() + "/kalendarium/" + imageId + imageUrl.substring(imageUrl.lastIndexOf("."));
 		    File outputFile = new File(imageUri);

@@ -39,7 +39,7 @@ public class ResidueTest {
     @Test
     public void driveContentsRepliesReachTheWaitingHolder() {
         List<DriveApi.DriveContentsResult> got = new ArrayList<>();
-        BaseImplementation.b_2<DriveApi.DriveContentsResult> holder = got::add;
+        BaseImplementation.b<DriveApi.DriveContentsResult> holder = got::add;
         ContentsCallback callback = new ContentsCallback(holder, null);
         callback.a(new OnContentsResponse(new Contents(3), false));
         callback.a(new OnContentsResponse(new Contents(4), true));

@@ -1,12 +1,12 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
 public class EventMacro extends Macro {
 
-  public final static String functionName = com.google.android.gms.internal.a_2.EVENT.toString();
+  public final static String functionName = com.google.android.gms.internal.a.EVENT.toString();
   public final EventSource eventSource;
   
   public EventMacro(EventSource eventSource) {
@@ -15,7 +15,7 @@ public class EventMacro extends Macro {
   }
 
   @Override
-  public a_2 evaluate(Map<String, a_2> parameters) {
+  public a evaluate(Map<String, a> parameters) {
     String eventName = eventSource.getEventName();
     // A null event name yields DEFAULT_VALUE instead of a converted null.
     return eventName == null ? ValueUtil.DEFAULT_VALUE : ValueUtil.objectToValue(eventName);

@@ -1,19 +1,19 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
 public class GreaterEqualsPredicate extends NumberPredicate  {
 
-  public static final String functionName = com.google.android.gms.internal.a_2.GREATER_EQUALS .toString();
+  public static final String functionName = com.google.android.gms.internal.a.GREATER_EQUALS .toString();
 
   public GreaterEqualsPredicate() {
     super(functionName);
   }
 
   @Override
-  public boolean evaluate(TypedNumber arg1, TypedNumber arg2, Map<String, a_2> got) {
+  public boolean evaluate(TypedNumber arg1, TypedNumber arg2, Map<String, a> got) {
     return arg1.compareNumber(arg2) >= 0;
   }
 

@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -20,6 +20,6 @@ public abstract class Macro {
     }
   }
   
-  public abstract a_2 evaluate(Map<String, a_2> parameters);
+  public abstract a evaluate(Map<String, a> parameters);
   public abstract boolean isCacheable();
 }

@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
@@ -13,13 +13,13 @@ public abstract class NumberPredicate extends Predicate {
     super(name);
   }
 
-  public abstract boolean evaluate(TypedNumber arg0, TypedNumber arg1, Map<String, a_2> parameters);
+  public abstract boolean evaluate(TypedNumber arg0, TypedNumber arg1, Map<String, a> parameters);
 
   /**
    * An argument that is not a number gives false.
    */
   @Override
-  public boolean evaluate(a_2 arg0, a_2 arg1, Map<String, a_2> parameters) {
+  public boolean evaluate(a arg0, a arg1, Map<String, a> parameters) {
     TypedNumber num0;
     TypedNumber num1;
     try {

@@ -1,7 +1,7 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.b_2;
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.b;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
@@ -10,22 +10,22 @@ import java.util.Map;
  */
 public abstract class Predicate extends Macro {
 
-  public static final String arg0Key = b_2.ARG0.toString();
-  public static final String arg1Key = b_2.ARG1.toString();
+  public static final String arg0Key = b.ARG0.toString();
+  public static final String arg1Key = b.ARG1.toString();
 
   public Predicate(String name) {
     super(name, arg0Key, arg1Key);
   }
 
-  public abstract boolean evaluate(a_2 arg0, a_2 arg1, Map<String, a_2> parameters);
+  public abstract boolean evaluate(a arg0, a arg1, Map<String, a> parameters);
 
   /**
    * A missing argument gives false without calling the three-argument evaluate.
    */
   @Override
-  public a_2 evaluate(Map<String, a_2> parameters) {
-    a_2 arg0 = parameters.get(arg0Key);
-    a_2 arg1 = parameters.get(arg1Key);
+  public a evaluate(Map<String, a> parameters) {
+    a arg0 = parameters.get(arg0Key);
+    a arg1 = parameters.get(arg1Key);
     boolean result = arg0 != null && arg1 != null && evaluate(arg0, arg1, parameters);
     return ValueUtil.objectToValue(Boolean.valueOf(result));
   }

@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -9,8 +9,8 @@ import java.util.regex.PatternSyntaxException;
 
 public class RegexPredicate extends StringPredicate  {
 
-  public static final String functionName = com.google.android.gms.internal.a_2.REGEX .toString();
-  public static final String ignoreCaseKey = com.google.android.gms.internal.b_2.IGNORE_CASE .toString();
+  public static final String functionName = com.google.android.gms.internal.a.REGEX .toString();
+  public static final String ignoreCaseKey = com.google.android.gms.internal.b.IGNORE_CASE .toString();
 
   public RegexPredicate() {
     super(functionName);
@@ -20,9 +20,9 @@ public class RegexPredicate extends StringPredicate  {
    * Uses find(), so the pattern may match anywhere in the value; anchor it with ^ and $ to require
    * a whole-string match.
    */
-  public boolean matches(String value, String pattern, Map<String, a_2> got) {
+  public boolean matches(String value, String pattern, Map<String, a> got) {
     int flags = Pattern.UNICODE_CASE;
-    a_2 ignoreCase = got.get(ignoreCaseKey);
+    a ignoreCase = got.get(ignoreCaseKey);
     if (ValueUtil.valueToBoolean(ignoreCase).booleanValue()) {
       flags |= Pattern.CASE_INSENSITIVE;
     }

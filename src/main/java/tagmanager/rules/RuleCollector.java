@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.tagmanager.cr$a;
+import com.google.android.gms.tagmanager.cr;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ public interface RuleCollector {
   /**
    * Called with two lists; the second holds macro names as strings.
    */
-  public void collect(List<cr$a> matchRules, List<String> resolvedMacros);
+  public void collect(List<cr.a> matchRules, List<String> resolvedMacros);
 
 }

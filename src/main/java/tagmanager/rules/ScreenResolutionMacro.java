@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
 public class ScreenResolutionMacro extends Macro  {
 
-  public static final String functionName = com.google.android.gms.internal.a_2.RESOLUTION .toString();
+  public static final String functionName = com.google.android.gms.internal.a.RESOLUTION .toString();
   public final Context context;
 
   public ScreenResolutionMacro(Context context) {
@@ -19,7 +19,7 @@ public class ScreenResolutionMacro extends Macro  {
   }
   
   @Override
-  public a_2 evaluate(Map<String, a_2> parameters) {
+  public a evaluate(Map<String, a> parameters) {
     DisplayMetrics dm = new DisplayMetrics();
     WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     wm.getDefaultDisplay().getMetrics(dm);

@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
@@ -14,12 +14,12 @@ public abstract class SideEffectMacro extends Macro  {
    * Runs execute for its effect and always returns DEFAULT_VALUE; the result carries no data.
    */
   @Override
-  public a_2 evaluate(Map<String, a_2> parameters) {
+  public a evaluate(Map<String, a> parameters) {
     execute(parameters);
     return ValueUtil.DEFAULT_VALUE;
   }
   
-  public abstract void execute(Map<String, a_2> parameters);
+  public abstract void execute(Map<String, a> parameters);
 
   @Override
   public boolean isCacheable() {

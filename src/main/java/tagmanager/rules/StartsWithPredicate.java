@@ -1,12 +1,12 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
 public class StartsWithPredicate extends StringPredicate  {
 
-  public static final String functionName = com.google.android.gms.internal.a_2.STARTS_WITH .toString();
+  public static final String functionName = com.google.android.gms.internal.a.STARTS_WITH .toString();
 
   public StartsWithPredicate() {
     super(functionName);
@@ -15,7 +15,7 @@ public class StartsWithPredicate extends StringPredicate  {
   /**
    * Case-sensitive prefix test on the value.
    */
-  public boolean matches(String value, String pattern, Map<String, a_2> got) {
+  public boolean matches(String value, String pattern, Map<String, a> got) {
     return value.startsWith(pattern);
   }
 

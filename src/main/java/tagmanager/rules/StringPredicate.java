@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
@@ -10,10 +10,10 @@ public abstract class StringPredicate extends Predicate  {
     super(name);
   }
 
-  abstract public boolean matches(String value, String pattern, Map<String, a_2> got);
+  abstract public boolean matches(String value, String pattern, Map<String, a> got);
 
   @Override
-  public boolean evaluate(a_2 value, a_2 pattern, Map<String, a_2> got) {
+  public boolean evaluate(a value, a pattern, Map<String, a> got) {
     String str = ValueUtil.valueToString(value);
     String strPattern = ValueUtil.valueToString(pattern);
     // Reference comparison: only the DEFAULT_STRING instance itself is rejected, and either side

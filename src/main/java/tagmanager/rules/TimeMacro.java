@@ -1,19 +1,19 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 import java.util.Map;
 
 public class TimeMacro extends Macro {
 
-  public final static String functionName = com.google.android.gms.internal.a_2.TIME.toString();
+  public final static String functionName = com.google.android.gms.internal.a.TIME.toString();
 
   public TimeMacro() {
     super(functionName);
   }
 
   @Override
-  public a_2 evaluate(Map<String, a_2> parameters) {
+  public a evaluate(Map<String, a> parameters) {
     return ValueUtil.objectToValue(Long.valueOf(System.currentTimeMillis()));
   }
 

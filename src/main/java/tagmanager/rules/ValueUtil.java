@@ -1,6 +1,6 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.d.a;
 
 /**
  * Converts between Java objects and rule values.
@@ -12,16 +12,16 @@ public final class ValueUtil {
    */
   public static final String DEFAULT_STRING = new String("");
 
-  public static final a_2 DEFAULT_VALUE = objectToValue(DEFAULT_STRING);
+  public static final a DEFAULT_VALUE = objectToValue(DEFAULT_STRING);
 
-  public static a_2 objectToValue(Object object) {
-    return new a_2(object);
+  public static a objectToValue(Object object) {
+    return new a(object);
   }
 
   /**
    * The value as text, e.g. "42" for a Long; a missing value gives DEFAULT_STRING.
    */
-  public static String valueToString(a_2 value) {
+  public static String valueToString(a value) {
     if (value == null || value.value == null) {
       return ValueUtil.DEFAULT_STRING;
     }
@@ -32,7 +32,7 @@ public final class ValueUtil {
    * True for the boolean true or the text "true" in any case; false for anything else, a missing
    * value included.
    */
-  public static Boolean valueToBoolean(a_2 value) {
+  public static Boolean valueToBoolean(a value) {
     return Boolean.valueOf(valueToString(value));
   }
 

@@ -1,7 +1,7 @@
 package tagmanager.rules;
 
-import com.google.android.gms.internal.b_2;
-import com.google.android.gms.internal.d_2.a_2;
+import com.google.android.gms.internal.b;
+import com.google.android.gms.internal.d.a;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +23,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    private static Map<String, a_2> args(Object arg0, Object arg1) {
-        Map<String, a_2> map = new HashMap<>();
-        map.put(b_2.ARG0.toString(), ValueUtil.objectToValue(arg0));
-        map.put(b_2.ARG1.toString(), ValueUtil.objectToValue(arg1));
+    private static Map<String, a> args(Object arg0, Object arg1) {
+        Map<String, a> map = new HashMap<>();
+        map.put(b.ARG0.toString(), ValueUtil.objectToValue(arg0));
+        map.put(b.ARG1.toString(), ValueUtil.objectToValue(arg1));
         return map;
     }
 
-    private static boolean holds(Predicate predicate, Map<String, a_2> args) {
+    private static boolean holds(Predicate predicate, Map<String, a> args) {
         return ValueUtil.valueToBoolean(predicate.evaluate(args));
     }
 
     @Test
     public void predicates() {
-        Map<String, a_2> regex = args("Krakow Old Town", "^krakow");
+        Map<String, a> regex = args("Krakow Old Town", "^krakow");
         assertFalse(holds(new RegexPredicate(), regex));
-        regex.put(b_2.IGNORE_CASE.toString(), ValueUtil.objectToValue(Boolean.TRUE));
+        regex.put(b.IGNORE_CASE.toString(), ValueUtil.objectToValue(Boolean.TRUE));
         assertTrue(holds(new RegexPredicate(), regex));
         assertFalse(holds(new RegexPredicate(), args("a", "(")));
 

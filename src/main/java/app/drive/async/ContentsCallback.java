@@ -13,11 +13,11 @@ import com.google.android.gms.drive.internal.r;
  * Bridges Drive contents callbacks to the waiting result holder. Contents and failure replies both
  * complete the callback, while progress replies only reach the optional listener.
  */
-public class ContentsCallback extends com.google.android.gms.drive.internal.c_2 {
-    public final BaseImplementation.b_2<DriveApi.DriveContentsResult> callback;
+public class ContentsCallback extends com.google.android.gms.drive.internal.c {
+    public final BaseImplementation.b<DriveApi.DriveContentsResult> callback;
     public final DriveFile.DownloadProgressListener progressListener;
 
-    public ContentsCallback(BaseImplementation.b_2<DriveApi.DriveContentsResult> callback, DriveFile.DownloadProgressListener downloadProgressListener) {
+    public ContentsCallback(BaseImplementation.b<DriveApi.DriveContentsResult> callback, DriveFile.DownloadProgressListener downloadProgressListener) {
         this.callback = callback;
         this.progressListener = downloadProgressListener;
     }
@@ -26,7 +26,7 @@ public class ContentsCallback extends com.google.android.gms.drive.internal.c_2 
     public void a(OnContentsResponse onContentsResponse) {
         // A true ie() turns into Status(-1), otherwise Status.zzagC (success). The contents from id() are
         // wrapped either way.
-        this.callback.b(new o.i_2(onContentsResponse.ie() ? new Status(-1) : Status.zzagC, new r(onContentsResponse.id())));
+        this.callback.b(new o.i(onContentsResponse.ie() ? new Status(-1) : Status.zzagC, new r(onContentsResponse.id())));
     }
 
     @Override
@@ -40,6 +40,6 @@ public class ContentsCallback extends com.google.android.gms.drive.internal.c_2 
     @Override
     public void o(Status status) {
         // A failure carries only the status, with null contents.
-        this.callback.b(new o.i_2(status, null));
+        this.callback.b(new o.i(status, null));
     }
 }

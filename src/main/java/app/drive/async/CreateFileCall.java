@@ -12,7 +12,7 @@ import com.google.android.gms.drive.internal.u;
  * Sends a create-file request for the drive of the given client, built from the metadata, contents
  * id, flags and execution options.
  */
-public class CreateFileCall extends u.e_2 {
+public class CreateFileCall extends u.e {
     public final u client;
     public final MetadataChangeSet changeSet;
     public final Contents contents;
@@ -37,7 +37,7 @@ public class CreateFileCall extends u.e_2 {
         // Without contents the request id is 0
         int requestId = this.contents == null ? 0 : this.contents.getRequestId();
         CreateFileRequest request = new CreateFileRequest(this.client.getDriveId(), this.changeSet.hS(), requestId, this.flags, this.executionOptions);
-        // The reply is delivered through u.b_2, which wraps this call.
-        driveClient.hY().a(request, new u.b_2(this));
+        // The reply is delivered through u.b, which wraps this call.
+        driveClient.hY().a(request, new u.b(this));
     }
 }

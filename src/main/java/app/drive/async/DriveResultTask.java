@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.internal.q;
 
-public abstract class DriveResultTask<R extends Result> extends BaseImplementation.a_2<R, q> {
+public abstract class DriveResultTask<R extends Result> extends BaseImplementation.a<R, q> {
     public DriveResultTask() {
         // Every task built from this class is bound to the Drive.CU API.
         super(Drive.CU);

@@ -11,7 +11,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 public class LeaderboardPlayerScoreResult implements Leaderboards.LoadPlayerScoreResult {
     public final Status status;
 
-    public LeaderboardPlayerScoreResult(LeaderboardsImpl.i_2 source, Status status) {
+    public LeaderboardPlayerScoreResult(LeaderboardsImpl.i source, Status status) {
         this.status = status;
     }
 

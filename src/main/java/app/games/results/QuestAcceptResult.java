@@ -11,7 +11,7 @@ import com.google.android.gms.games.quest.Quests;
 public class QuestAcceptResult implements Quests.AcceptQuestResult {
     public final Status status;
 
-    public QuestAcceptResult(QuestsImpl.e_2 source, Status status) {
+    public QuestAcceptResult(QuestsImpl.e source, Status status) {
         this.status = status;
     }
 

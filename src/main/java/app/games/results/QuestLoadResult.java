@@ -12,7 +12,7 @@ import com.google.android.gms.games.quest.Quests;
 public class QuestLoadResult implements Quests.LoadQuestsResult {
     public final Status status;
 
-    public QuestLoadResult(QuestsImpl.g_2 source, Status status) {
+    public QuestLoadResult(QuestsImpl.g source, Status status) {
         this.status = status;
     }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.games.request.Requests;
 public class RequestLoadResult implements Requests.LoadRequestsResult {
     public final Status status;
 
-    public RequestLoadResult(RequestsImpl.d_2 source, Status status) {
+    public RequestLoadResult(RequestsImpl.d source, Status status) {
         this.status = status;
     }
 

@@ -14,7 +14,7 @@ import app.util.DebugLog;
 public class RequestUpdateResult implements Requests.UpdateRequestsResult {
     public final Status status;
 
-    public RequestUpdateResult(RequestsImpl.e_2 source, Status status) {
+    public RequestUpdateResult(RequestsImpl.e source, Status status) {
         this.status = status;
     }
 

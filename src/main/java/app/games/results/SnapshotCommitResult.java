@@ -11,7 +11,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
 public class SnapshotCommitResult implements Snapshots.CommitSnapshotResult {
     public final Status status;
 
-    public SnapshotCommitResult(SnapshotsImpl.g_2 source, Status status) {
+    public SnapshotCommitResult(SnapshotsImpl.g source, Status status) {
         this.status = status;
     }
 

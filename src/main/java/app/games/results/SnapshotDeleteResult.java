@@ -10,7 +10,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
 public class SnapshotDeleteResult implements Snapshots.DeleteSnapshotResult {
     public final Status status;
 
-    public SnapshotDeleteResult(SnapshotsImpl.h_2 source, Status status) {
+    public SnapshotDeleteResult(SnapshotsImpl.h source, Status status) {
         this.status = status;
     }
 

@@ -7,15 +7,15 @@ package com.google.android.gms.common.api;
 public class BaseImplementation {
 
     /** Receives the result of a call. */
-    public interface b_2<R> {
+    public interface b<R> {
         void b(R result);
     }
 
     /** A call for the clients of a key: a(client) runs it, c(status) is its failed result. */
-    public static abstract class a_2<R extends Result, A extends Api.zzb> {
+    public static abstract class a<R extends Result, A extends Api.zzb> {
         public final Api.zzc<A> clientKey;
 
-        public a_2(Api.zzc<A> clientKey) {
+        public a(Api.zzc<A> clientKey) {
             this.clientKey = clientKey;
         }
 

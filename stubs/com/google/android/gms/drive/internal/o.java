@@ -1,5 +1,5 @@
 /*
- * Stand-in for play-services-drive's obfuscated internal.o (not served): i_2 is the result of
+ * Stand-in for play-services-drive's obfuscated internal.o (not served): i is the result of
  * opening contents, a status with the contents (null on failure).
  */
 package com.google.android.gms.drive.internal;
@@ -10,11 +10,11 @@ import com.google.android.gms.drive.DriveContents;
 
 public class o {
 
-    public static class i_2 implements DriveApi.DriveContentsResult {
+    public static class i implements DriveApi.DriveContentsResult {
         public final Status status;
         public final DriveContents contents;
 
-        public i_2(Status status, DriveContents contents) {
+        public i(Status status, DriveContents contents) {
             this.status = status;
             this.contents = contents;
         }

@@ -23,7 +23,7 @@ public class q implements Api.zzb {
 
     /** The Drive service: a(request, callback) sends a create-file request. */
     public interface Service {
-        void a(CreateFileRequest request, u.b_2 callback);
+        void a(CreateFileRequest request, u.b callback);
     }
 
     public final Context context;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services-drive's obfuscated internal.u (not served): a Drive folder known by
- * its DriveId. e_2 is a call run on a client; b_2 carries the service's reply back to its call.
+ * its DriveId. e is a call run on a client; b carries the service's reply back to its call.
  */
 package com.google.android.gms.drive.internal;
 
@@ -18,14 +18,14 @@ public class u {
         return driveId;
     }
 
-    public static abstract class e_2 {
+    public static abstract class e {
         public abstract void a(Api.zzb client);
     }
 
-    public static class b_2 {
-        public final e_2 call;
+    public static class b {
+        public final e call;
 
-        public b_2(e_2 call) {
+        public b(e call) {
             this.call = call;
         }
     }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for play-services-games' obfuscated internal.api.LeaderboardsImpl (not served); i_2
+ * Stand-in for play-services-games' obfuscated internal.api.LeaderboardsImpl (not served); i
  * is named only.
  */
 package com.google.android.gms.games.internal.api;
 
 public final class LeaderboardsImpl {
 
-    public static class i_2 {
+    public static class i {
     }
 }

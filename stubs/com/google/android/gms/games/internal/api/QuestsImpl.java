@@ -6,9 +6,9 @@ package com.google.android.gms.games.internal.api;
 
 public final class QuestsImpl {
 
-    public static class e_2 {
+    public static class e {
     }
 
-    public static class g_2 {
+    public static class g {
     }
 }

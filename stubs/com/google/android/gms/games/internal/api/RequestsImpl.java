@@ -6,9 +6,9 @@ package com.google.android.gms.games.internal.api;
 
 public final class RequestsImpl {
 
-    public static class d_2 {
+    public static class d {
     }
 
-    public static class e_2 {
+    public static class e {
     }
 }

@@ -6,9 +6,9 @@ package com.google.android.gms.games.internal.api;
 
 public final class SnapshotsImpl {
 
-    public static class g_2 {
+    public static class g {
     }
 
-    public static class h_2 {
+    public static class h {
     }
 }

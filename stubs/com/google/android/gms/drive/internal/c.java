@@ -6,7 +6,7 @@ package com.google.android.gms.drive.internal;
 
 import com.google.android.gms.common.api.Status;
 
-public abstract class c_2 {
+public abstract class c {
 
     /** Contents were opened. */
     public abstract void a(OnContentsResponse response);

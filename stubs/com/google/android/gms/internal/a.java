@@ -1,10 +1,10 @@
 /*
- * Stand-in for Play services' obfuscated internal.a_2 (tag manager, 6.5 generation; not served):
+ * Stand-in for Play services' obfuscated internal.a (tag manager, 6.5 generation; not served):
  * the ids of the rule functions.
  */
 package com.google.android.gms.internal;
 
-public enum a_2 {
+public enum a {
     ENDS_WITH,
     EQUALS,
     EVENT,

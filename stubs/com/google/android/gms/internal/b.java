@@ -1,10 +1,10 @@
 /*
- * Stand-in for Play services' obfuscated internal.b_2 (tag manager, 6.5 generation; not served):
+ * Stand-in for Play services' obfuscated internal.b (tag manager, 6.5 generation; not served):
  * the keys of rule function arguments.
  */
 package com.google.android.gms.internal;
 
-public enum b_2 {
+public enum b {
     ARG0,
     ARG1,
     IGNORE_CASE

@@ -1,6 +1,7 @@
 package app.drive.async;
 
 import com.google.android.gms.common.api.BaseImplementation;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFile;
@@ -24,9 +25,9 @@ public class ContentsCallback extends com.google.android.gms.drive.internal.c {
 
     @Override
     public void a(OnContentsResponse onContentsResponse) {
-        // A true ie() turns into Status(-1), otherwise Status.zzagC (success). The contents from id() are
-        // wrapped either way.
-        this.callback.b(new o.i(onContentsResponse.ie() ? new Status(-1) : Status.zzagC, new r(onContentsResponse.id())));
+        // Contents from the cache (ie()) get SUCCESS_CACHE, others Status.zzagC (success). The contents
+        // from id() are wrapped either way.
+        this.callback.b(new o.i(onContentsResponse.ie() ? new Status(CommonStatusCodes.SUCCESS_CACHE) : Status.zzagC, new r(onContentsResponse.id())));
     }
 
     @Override

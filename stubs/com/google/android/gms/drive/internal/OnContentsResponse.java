@@ -1,6 +1,6 @@
 /*
  * Stand-in for play-services-drive's internal.OnContentsResponse (not served): the opened
- * contents, and whether opening them failed.
+ * contents, and whether they came from the cache.
  */
 package com.google.android.gms.drive.internal;
 
@@ -8,15 +8,15 @@ import com.google.android.gms.drive.Contents;
 
 public class OnContentsResponse {
     public final Contents contents;
-    public final boolean failed;
+    public final boolean fromCache;
 
-    public OnContentsResponse(Contents contents, boolean failed) {
+    public OnContentsResponse(Contents contents, boolean fromCache) {
         this.contents = contents;
-        this.failed = failed;
+        this.fromCache = fromCache;
     }
 
     public boolean ie() {
-        return failed;
+        return fromCache;
     }
 
     public Contents id() {

@@ -12,7 +12,7 @@ public class EndsWithPredicate extends StringPredicate  {
     super(functionName);
   }
   
-  public boolean matches(String value, String pattern, Map<String, a> got) {
+  public boolean matches(String value, String pattern, Map<String, a> parameters) {
     // Case-sensitive suffix test; the value must end with the whole pattern.
     return value.endsWith(pattern);
   }

@@ -15,8 +15,8 @@ public class EqualsPredicate extends StringPredicate  {
   /**
    * Exact, case-sensitive string equality; no numeric parsing, so "1.0" differs from "1".
    */
-  public boolean matches(String arg1, String arg2, Map<String, a> got) {
-    return arg1.equals(arg2);
+  public boolean matches(String value, String pattern, Map<String, a> parameters) {
+    return value.equals(pattern);
   }
 
 }

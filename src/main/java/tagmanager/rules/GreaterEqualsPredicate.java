@@ -13,7 +13,7 @@ public class GreaterEqualsPredicate extends NumberPredicate  {
   }
 
   @Override
-  public boolean evaluate(TypedNumber arg1, TypedNumber arg2, Map<String, a> got) {
+  public boolean evaluate(TypedNumber arg1, TypedNumber arg2, Map<String, a> parameters) {
     return arg1.compareNumber(arg2) >= 0;
   }
 

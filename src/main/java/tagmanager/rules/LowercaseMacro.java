@@ -15,10 +15,10 @@ public class LowercaseMacro extends Macro  {
   
   @Override
   public a evaluate(Map<String, a> parameters) {
-    String str = ValueUtil.valueToString(parameters.get(argKey));
+    String value = ValueUtil.valueToString(parameters.get(argKey));
     // toLowerCase() uses the default locale, so results can differ by device locale, e.g. Turkish
     // dotted and dotless i.
-    return ValueUtil.objectToValue(str.toLowerCase());
+    return ValueUtil.objectToValue(value.toLowerCase());
   }
 
   @Override

@@ -20,9 +20,9 @@ public class RegexPredicate extends StringPredicate  {
    * Uses find(), so the pattern may match anywhere in the value; anchor it with ^ and $ to require
    * a whole-string match.
    */
-  public boolean matches(String value, String pattern, Map<String, a> got) {
+  public boolean matches(String value, String pattern, Map<String, a> parameters) {
     int flags = Pattern.UNICODE_CASE;
-    a ignoreCase = got.get(ignoreCaseKey);
+    a ignoreCase = parameters.get(ignoreCaseKey);
     if (ValueUtil.valueToBoolean(ignoreCase).booleanValue()) {
       flags |= Pattern.CASE_INSENSITIVE;
     }

@@ -15,7 +15,7 @@ public class StartsWithPredicate extends StringPredicate  {
   /**
    * Case-sensitive prefix test on the value.
    */
-  public boolean matches(String value, String pattern, Map<String, a> got) {
+  public boolean matches(String value, String pattern, Map<String, a> parameters) {
     return value.startsWith(pattern);
   }
 

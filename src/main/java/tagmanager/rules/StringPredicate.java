@@ -10,16 +10,16 @@ public abstract class StringPredicate extends Predicate  {
     super(name);
   }
 
-  abstract public boolean matches(String value, String pattern, Map<String, a> got);
+  abstract public boolean matches(String value, String pattern, Map<String, a> parameters);
 
   @Override
-  public boolean evaluate(a value, a pattern, Map<String, a> got) {
+  public boolean evaluate(a value, a pattern, Map<String, a> parameters) {
     String str = ValueUtil.valueToString(value);
     String strPattern = ValueUtil.valueToString(pattern);
     // Reference comparison: only the DEFAULT_STRING instance itself is rejected, and either side
     // being it gives false without calling matches.
     if (str != ValueUtil.DEFAULT_STRING && strPattern != ValueUtil.DEFAULT_STRING) {
-      return matches(str, strPattern, got);
+      return matches(str, strPattern, parameters);
     }
     return false;
   }

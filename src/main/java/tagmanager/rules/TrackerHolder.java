@@ -20,7 +20,7 @@ public class TrackerHolder {
   public static class GaLogger implements Logger {
 
     @Override
-    public void error(Exception awe) {
+    public void error(Exception exception) {
       int level = LogConfig.logger.level;
     }
   

@@ -25,11 +25,11 @@ public class SensorEventForwarder implements SensorEventDispatcher {
     }
 
     @Override
-    public void publish(List<DataPoint> list) throws RemoteException {
+    public void publish(List<DataPoint> dataPoints) throws RemoteException {
         // Points go out in list order, and an empty list sends nothing. A RemoteException stops
         // the loop, so later points are not sent.
-        for (DataPoint event : list) {
-            this.listener.onEvent(event);
+        for (DataPoint dataPoint : dataPoints) {
+            this.listener.onEvent(dataPoint);
         }
     }
 }

@@ -17,7 +17,7 @@ public class RequestLoadResult implements Requests.LoadRequestsResult {
     }
 
     @Override // com.google.android.gms.games.request.Requests.LoadRequestsResult
-    public GameRequestBuffer getRequests(int i) {
+    public GameRequestBuffer getRequests(int requestType) {
         // Each call creates a new buffer from DataHolder.zzbI (empty) with the status code. Nothing
         // is kept between calls.
         return new GameRequestBuffer(DataHolder.zzbI(this.status.getStatusCode()));

@@ -24,10 +24,10 @@ public class RequestUpdateResult implements Requests.UpdateRequestsResult {
     }
 
     @Override // com.google.android.gms.games.request.Requests.UpdateRequestsResult
-    public int getRequestOutcome(String str) {
+    public int getRequestOutcome(String requestId) {
         // Every id, null included, throws IllegalArgumentException, and the id is added to the
         // message.
-        throw new IllegalArgumentException(DebugLog.format("Unknown request ID ", str));
+        throw new IllegalArgumentException(DebugLog.format("Unknown request ID ", requestId));
     }
 
     @Override

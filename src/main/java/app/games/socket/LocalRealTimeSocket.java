@@ -40,13 +40,13 @@ public final class LocalRealTimeSocket implements RealTimeSocket {
     public ParcelFileDescriptor getParcelFileDescriptor() {
         // Obtains a descriptor for the socket through a Parcel on first use
         if (this.parcelDescriptor == null && !isClosed()) {
-            Parcel obtain = Parcel.obtain();
-            obtain.writeFileDescriptor(this.socket.getFileDescriptor());
+            Parcel parcel = Parcel.obtain();
+            parcel.writeFileDescriptor(this.socket.getFileDescriptor());
             // Rewinds so the descriptor just written can be read back.
-            obtain.setDataPosition(0);
+            parcel.setDataPosition(0);
             // The descriptor is cached, so later calls return the same one. A first call on a
             // closed socket returns null.
-            this.parcelDescriptor = obtain.readFileDescriptor();
+            this.parcelDescriptor = parcel.readFileDescriptor();
         }
         return this.parcelDescriptor;
     }

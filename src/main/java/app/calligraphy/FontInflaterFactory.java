@@ -276,7 +276,7 @@ public class FontInflaterFactory implements LayoutInflater.Factory {
     /* ACTION BAR UTILS */
     public static boolean isViewNamed(View view, String name) {
         // Views without an id never match. The entry name is compared ignoring case.
-        return view.getId() != -1 && view.getResources().getResourceEntryName(view.getId()).equalsIgnoreCase(name);
+        return view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equalsIgnoreCase(name);
     }
 
     /**

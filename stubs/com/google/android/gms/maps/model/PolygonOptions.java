@@ -4,13 +4,15 @@
  */
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolygonOptions {
 
 	public final List<LatLng> points = new ArrayList<LatLng>();
-	public int strokeColor = 0xff000000;
+	public int strokeColor = Color.BLACK;
 	public int fillColor = 0;
 
 	public PolygonOptions add(LatLng point) {

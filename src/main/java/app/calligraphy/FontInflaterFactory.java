@@ -95,7 +95,7 @@ public class FontInflaterFactory implements LayoutInflater.Factory {
      * raw attribute, styled attribute, textAppearance, then theme defaults.
      */
     private View onViewCreated(Context context, AttributeSet attrs, View view) {
-        if ((view instanceof TextView)) {
+        if (view instanceof TextView) {
             String fontPath = resolveFontPath(context, attrs);
             if (TextUtils.isEmpty(fontPath)) {
                 fontPath = resolveTextFontPath(context, attrs);
@@ -284,8 +284,7 @@ public class FontInflaterFactory implements LayoutInflater.Factory {
      */
     public View createViewSafely(String name, String prefix, Context context, AttributeSet attrs) {
         try {
-            final LayoutInflater li = LayoutInflater.from(context);
-            return li.createView(name, prefix, attrs);
+            return LayoutInflater.from(context).createView(name, prefix, attrs);
         } catch (Exception ignored) {
             return null;
         }

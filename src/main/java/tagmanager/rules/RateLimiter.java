@@ -19,7 +19,7 @@ public class RateLimiter implements Throttle {
 
   public RateLimiter(int capacity, long periodMillis, long minIntervalMillis, String name, ju clock) {
     this.capacity = capacity;
-    tokens = (double) capacity;
+    tokens = capacity;
     this.periodMillis = periodMillis;
     this.minIntervalMillis = minIntervalMillis;
     this.name = name;
@@ -43,7 +43,7 @@ public class RateLimiter implements Throttle {
         // capacity.
         final double deltaTokens = (double) (timeMillis - lastUpdateMillis) / periodMillis;
         if (deltaTokens > 0) {
-          tokens = Math.min((double)capacity, tokens + deltaTokens);
+          tokens = Math.min(capacity, tokens + deltaTokens);
         }
       }
       // Set even when the call is then refused for lack of tokens.

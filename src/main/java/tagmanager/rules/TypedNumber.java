@@ -29,13 +29,11 @@ public class TypedNumber extends Number implements Comparable {
    */
   public static TypedNumber parse(String str) {
     try {
-      TypedNumber tn = TypedNumber.fromLong(Long.parseLong(str));
-      return tn;
+      return TypedNumber.fromLong(Long.parseLong(str));
     } catch (NumberFormatException e) {
     }
     try {
-      TypedNumber tn = new TypedNumber(Double.parseDouble(str));
-      return tn;
+      return new TypedNumber(Double.parseDouble(str));
     } catch (NumberFormatException e) {
     }
     throw new NumberFormatException(str + " is not a valid TypedNumber");
@@ -48,7 +46,7 @@ public class TypedNumber extends Number implements Comparable {
 
   @Override
   public double doubleValue() {
-    return isLong ? (double)longVal : doubleVal;
+    return isLong ? longVal : doubleVal;
   }
 
   @Override

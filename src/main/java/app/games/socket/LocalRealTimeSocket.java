@@ -54,6 +54,6 @@ public final class LocalRealTimeSocket implements RealTimeSocket {
     @Override
     public boolean isClosed() {
         // The socket counts as closed only when it is neither connected nor bound.
-        return (this.socket.isConnected() || this.socket.isBound()) ? false : true;
+        return !(this.socket.isConnected() || this.socket.isBound());
     }
 }

@@ -9,19 +9,19 @@ import com.google.android.gms.drive.internal.q;
 import com.google.android.gms.drive.internal.u;
 
 /**
- * Sends a create-file request for the drive of the given client, built from the metadata, contents
+ * Sends a request to create a file in the given folder, built from the metadata, contents
  * id, flags and execution options.
  */
 public class CreateFileCall extends u.e {
-    public final u client;
+    public final u folder;
     public final MetadataChangeSet changeSet;
     public final Contents contents;
     public final int flags;
     public final ExecutionOptions executionOptions;
 
-    public CreateFileCall(u client, MetadataChangeSet metadataChangeSet,
+    public CreateFileCall(u folder, MetadataChangeSet metadataChangeSet,
             Contents contents, int flags, ExecutionOptions executionOptions) {
-        this.client = client;
+        this.folder = folder;
         this.changeSet = metadataChangeSet;
         this.contents = contents;
         this.flags = flags;
@@ -36,7 +36,7 @@ public class CreateFileCall extends u.e {
         changeSet.hS().setContext(driveClient.getContext());
         // Without contents the request id is 0
         int requestId = this.contents == null ? 0 : this.contents.getRequestId();
-        CreateFileRequest request = new CreateFileRequest(this.client.getDriveId(), this.changeSet.hS(), requestId, this.flags, this.executionOptions);
+        CreateFileRequest request = new CreateFileRequest(this.folder.getDriveId(), this.changeSet.hS(), requestId, this.flags, this.executionOptions);
         // The reply is delivered through u.b, which wraps this call.
         driveClient.hY().a(request, new u.b(this));
     }

@@ -40,6 +40,7 @@ import pl.tordanex.mykrk2013.model.DocumentModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DocumentImageGetter;
 import pl.tordanex.mykrk2013.util.HtmlTagHandler;
 import pl.tordanex.mykrk2013.util.LinksMovementMethods;
@@ -81,7 +82,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// Id 8 is the only loader this fragment creates.
-		if (loader.getId() == 8) {
+		if (loader.getId() == Constant.LOADER_DOCUMENT) {
 			// The document is only built when exactly one row matched; an empty or ambiguous
 			// result leaves the previous document and views as they were.
 			if (data != null && data.getCount() == 1) {
@@ -195,10 +196,10 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 		}
 		// Starts the loader the first time; if one already exists and is running, restarting
 		// forces a fresh query.
-		if (getLoaderManager().getLoader(8) == null || !getLoaderManager().getLoader(8).isStarted()) {
-			getLoaderManager().initLoader(8, null, this);
+		if (getLoaderManager().getLoader(Constant.LOADER_DOCUMENT) == null || !getLoaderManager().getLoader(Constant.LOADER_DOCUMENT).isStarted()) {
+			getLoaderManager().initLoader(Constant.LOADER_DOCUMENT, null, this);
 		} else {
-			getLoaderManager().restartLoader(8, null, this);
+			getLoaderManager().restartLoader(Constant.LOADER_DOCUMENT, null, this);
 		}
 	}
 
@@ -221,7 +222,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity());
 		switch (id) {
-			case 8:
+			case Constant.LOADER_DOCUMENT:
 
 				// The id column is also exposed as _id, the name cursor-based Android components
 				// expect.

@@ -37,6 +37,7 @@ import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.util.Utils;
 
@@ -94,7 +95,7 @@ public class MenuListFragment extends AbstractListFragment implements
 		}
 
 		// Id 2 is the only loader id that onCreateLoader, onLoadFinished and onSearch act on.
-		getLoaderManager().initLoader(2, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_MENU_LIST, null, this);
 
 		// remove divider
 		getListView().setDividerHeight(0);
@@ -132,7 +133,7 @@ public class MenuListFragment extends AbstractListFragment implements
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader cursorLoader = new CursorLoader(getActivity());
 
-		if (id == 2) {
+		if (id == Constant.LOADER_MENU_LIST) {
 			// Aliasing id as _id gives the cursor the _id column that cursor adapters require.
 			cursorLoader.setProjection(new String[] { "*",
 					"id AS _id" });
@@ -191,7 +192,7 @@ public class MenuListFragment extends AbstractListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		if (loader.getId() == 2 && getActivity() != null
+		if (loader.getId() == Constant.LOADER_MENU_LIST && getActivity() != null
 				&& data != null) {
 
 			// The header is added only once, before the first adapter is set. Later loads after a
@@ -224,7 +225,7 @@ public class MenuListFragment extends AbstractListFragment implements
 			// Runs only until a promoted fragment exists. The handler moves the fragment
 			// transaction out of the loader callback.
 			if (promotedFragment == null) {
-				promotedHandler.sendEmptyMessage(2);
+				promotedHandler.sendEmptyMessage(Constant.LOADER_MENU_LIST);
 			}
 		}
 	}
@@ -245,7 +246,7 @@ public class MenuListFragment extends AbstractListFragment implements
 		setSearchQuery(query);
 		// Restarting rather than initialising makes the loader rebuild its selection with the new
 		// query.
-		getLoaderManager().restartLoader(2, null, this);
+		getLoaderManager().restartLoader(Constant.LOADER_MENU_LIST, null, this);
 	}
 
 	@Override
@@ -275,7 +276,7 @@ public class MenuListFragment extends AbstractListFragment implements
 	public Handler promotedHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == Constant.LOADER_MENU_LIST) {
 				int sdk = Build.VERSION.SDK_INT;
 				showPromoted(MenuListFragment.this);
 			}

@@ -49,6 +49,7 @@ import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.PlannerModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.LinksMovementMethods;
 import pl.tordanex.mykrk2013.util.RssImageGetter;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -83,7 +84,7 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the planner query updates inPlanner, but the tiles are refreshed for any loader.
-        if (loader.getId() == 17) {
+        if (loader.getId() == Constant.LOADER_PLANNER_EVENTS) {
             // One planner row for this event id and type means the event is already saved. A null
             // cursor or zero rows leaves it addable.
             inPlanner = data != null && data.getCount() == 1;
@@ -245,11 +246,11 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
         }
         // A started planner loader is restarted so it queries again. Otherwise initLoader creates
         // it, or reattaches an existing one and its last result.
-        Loader<Cursor> loader = getLoaderManager().getLoader(17);
-        if (loader != null && getLoaderManager().getLoader(17).isStarted()) {
-            getLoaderManager().restartLoader(17, null, this);
+        Loader<Cursor> loader = getLoaderManager().getLoader(Constant.LOADER_PLANNER_EVENTS);
+        if (loader != null && getLoaderManager().getLoader(Constant.LOADER_PLANNER_EVENTS).isStarted()) {
+            getLoaderManager().restartLoader(Constant.LOADER_PLANNER_EVENTS, null, this);
         } else {
-            getLoaderManager().initLoader(17, null, this);
+            getLoaderManager().initLoader(Constant.LOADER_PLANNER_EVENTS, null, this);
         }
     }
 
@@ -284,7 +285,7 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity());
 
-        if (id == 17) {
+        if (id == Constant.LOADER_PLANNER_EVENTS) {
             // itemid is exposed as _id, the column name Android cursor consumers expect.
             loader.setProjection(new String[]{"*", "itemid AS _id"});
             loader.setUri(AppContract.Planners.CONTENT_URI);

@@ -57,6 +57,7 @@ import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.RssUtils;
 import pl.tordanex.mykrk2013.util.Utils;
 
@@ -83,7 +84,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
      * 13 loads events and 23 loads the planner menu item. onCreate switches this to 23 when the
      * arguments hold "planner_object", and onLoadFinished back to 13 once that item is read.
      */
-    public int loaderId = 13;
+    public int loaderId = Constant.LOADER_CALENDAR_EVENT_LIST;
     /**
      * Guards the automatic download on an empty list so it happens at most once. Otherwise an
      * empty feed would requery and download again without end.
@@ -98,7 +99,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
         @Override
         public void handleMessage(Message message) {
 
-            if (message.what == 13) {
+            if (message.what == Constant.LOADER_CALENDAR_EVENT_LIST) {
 
                 if(baseActivityOf(CalendarEventListFragment.this).getPreferences().isAlwaysConnected()){
 
@@ -190,7 +191,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
         // onNewLocation.
         if (getLocationClient() != null && getLocationClient().isConnected()) {
             lastLocation = getLocationClient().getLastLocation();
-            loaderId = 13;
+            loaderId = Constant.LOADER_CALENDAR_EVENT_LIST;
         }
         initOrRestartLoader();
 
@@ -241,7 +242,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
         if (getArguments() != null && (getArguments().containsKey("_json") ||
                 getArguments().containsKey("planner_object"))) {
             if (getArguments().containsKey("planner_object")){
-                loaderId = 23;
+                loaderId = Constant.LOADER_FIND_CALENDAR;
                 initOrRestartLoader();
             } else {
                 mMenuItem = ModelUtils.fromJson(getArguments().getString("_json"),  new TypeToken<MenuItemModel>() {});
@@ -258,7 +259,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
         String selection;
         switch (id) {
             // pobranie listy wydarzeń
-            case 13:
+            case Constant.LOADER_CALENDAR_EVENT_LIST:
                 // The list adapter needs a column named _id, so the provider's id column is
                 // aliased.
                 loader.setProjection(new String[] { "*", "id AS _id" });
@@ -277,7 +278,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
                 break;
 
             // pobranie elementu menu planera
-            case 23:
+            case Constant.LOADER_FIND_CALENDAR:
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.MenuItems.CONTENT_URI);
                 selection = "appType=?";
@@ -365,17 +366,17 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the first row is used as the planner menu item.
-        if (loader.getId() == 23) {
+        if (loader.getId() == Constant.LOADER_FIND_CALENDAR) {
             if (getActivity() != null && data.moveToFirst()) {
                 getActivity().getPackageName().getClass().getSimpleName();
                 this.mMenuItem = new MenuItemModel(data);
                 // With the menu item known, the events load, and a search filters them.
-                loaderId = 13;
+                loaderId = Constant.LOADER_CALENDAR_EVENT_LIST;
                 initOrRestartLoader();
             }
         }
 
-        if (loader.getId() == 13) {
+        if (loader.getId() == Constant.LOADER_CALENDAR_EVENT_LIST) {
             if (getActivity() != null) {
                 if (data != null && data.getCount() > 0) {
                     mAdapter = new CalendarEventAdapter(getActivity(), data, this);
@@ -401,7 +402,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
                     // pusta lista - jednorazowe pobranie wydarzeń
                     if (!emptyMessageSent) {
                         // Triggers the one-time download through the handler.
-                        handler.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(Constant.LOADER_CALENDAR_EVENT_LIST);
                         emptyMessageSent = true;
                     }
                 }

@@ -25,6 +25,7 @@ import pl.tordanex.mykrk2013.fragment.abstraction.AbstractFragment;
 import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
 /**
@@ -52,11 +53,11 @@ public class CalendarEventPromotedFragment extends AbstractFragment implements V
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //Pierwsze wejście -> zlecenie do wczytania danych z bazy
-        if (getLoaderManager().getLoader(14) == null || !getLoaderManager().getLoader(14).isStarted()) {
-            getLoaderManager().initLoader(14, null, this);
+        if (getLoaderManager().getLoader(Constant.LOADER_PROMOTED_CALENDAR) == null || !getLoaderManager().getLoader(Constant.LOADER_PROMOTED_CALENDAR).isStarted()) {
+            getLoaderManager().initLoader(Constant.LOADER_PROMOTED_CALENDAR, null, this);
         } else {
             //Reset cursor loader i ponowne pobranie danych z bazki
-            getLoaderManager().restartLoader(14, null, this);
+            getLoaderManager().restartLoader(Constant.LOADER_PROMOTED_CALENDAR, null, this);
         }
     }
 
@@ -64,7 +65,7 @@ public class CalendarEventPromotedFragment extends AbstractFragment implements V
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity());
         // No selection or sort order is set, so rows arrive in the provider's default order.
-        if (14 == id) {
+        if (Constant.LOADER_PROMOTED_CALENDAR == id) {
             //definicja pobranego pola i nazwa kolumny na indywiduale idy (konieczne do CursorLoadera)
             loader.setProjection(new String[]{"*", "id AS _id"});
             loader.setUri(AppContract.CalendarEvents.CONTENT_URI);
@@ -79,7 +80,7 @@ public class CalendarEventPromotedFragment extends AbstractFragment implements V
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == 14) {
+        if (loader.getId() == Constant.LOADER_PROMOTED_CALENDAR) {
             if (data != null && data.getCount() > 0) {
                 int counter = 0;
                 promotedEvents.clear();

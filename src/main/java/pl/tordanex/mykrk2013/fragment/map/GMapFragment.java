@@ -68,6 +68,7 @@ import pl.tordanex.mykrk2013.model.ParkingZoneModel;
 import pl.tordanex.mykrk2013.model.ParkingZonePointModel;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PermissionUtils;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -145,29 +146,29 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 		mapUtils.checkMapsReady();
         if (getArguments() != null) {
             if (getArguments().containsKey("_json")) {
-                startLoader(10);
+                startLoader(Constant.LOADER_ROUTE_LIST);
             }
             // In parking zone mode onCreate has already started the zone loader, so the object
             // loader is skipped.
             if (getArguments().containsKey("obj_map")
                     && !getArguments().getBoolean("parking_zones")) {
-                startLoader(3);
+                startLoader(Constant.LOADER_OBJECT);
             }
             if (getArguments().containsKey("calendar_map")) {
-                startLoader(13);
+                startLoader(Constant.LOADER_CALENDAR_EVENT_LIST);
             }
             if (getArguments().containsKey("map") || getArguments().containsKey(
                     "planner_bool")) {
                 getActivity().setTitle(getResources().getString(R.string.map_title));
                 ((AbstractActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R
                         .string.map_title));
-                startLoader(28);
+                startLoader(Constant.LOADER_OBJECT_PLANNER);
             }
             if (getArguments().containsKey("kmkbikemap")) {
-                startLoader(39);
+                startLoader(Constant.LOADER_KMKBIKES);
             }
             if (getArguments().containsKey("default_map")) {
-                startLoader(45);
+                startLoader(Constant.LOADER_DEFAULT_MAP);
             }
             if (getArguments().containsKey("map_park_zone_id")) {
                 getActivity().setTitle(getString(R.string.parking_zones_map));
@@ -362,7 +363,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
         CursorLoader loader = new CursorLoader(getActivity());
 
         switch (id) {
-            case 10: // route objects
+            case Constant.LOADER_ROUTE_LIST: // route objects
                 RouteModel routeModel = ModelUtils.fromJson(getArguments().getString("_json"), new
                         TypeToken<RouteModel>() {
                         });
@@ -374,7 +375,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 loader.setSelection("id IN ("
                         + routeModel.getObjects() + ")");
                 break;
-            case 3: // objects passed in the intent
+            case Constant.LOADER_OBJECT: // objects passed in the intent
                 getActivity().setTitle(getActivity().getIntent().getExtras().getString("obj_map_tit"));
                 ((AbstractActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getIntent().getExtras()
                         .getString("obj_map_tit"));
@@ -382,7 +383,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
                 loader.setSelection("id IN (" + getActivity().getIntent().getExtras().getString("obj_map") + ")");
                 break;
-            case 13: // calendar events passed in the intent
+            case Constant.LOADER_CALENDAR_EVENT_LIST: // calendar events passed in the intent
                 getActivity().setTitle(getResources().getString(R.string.main_grid_events));
                 ((AbstractActivity) getActivity()).getSupportActionBar()
                         .setTitle(getResources().getString(R.string.main_grid_events));
@@ -392,31 +393,31 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                         ("calendar_map")
                         + ")");
                 break;
-            case 28: // planner addresses
+            case Constant.LOADER_OBJECT_PLANNER: // planner addresses
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
                 loader.setSelection("id IN (SELECT itemid FROM PlanerObjects WHERE itemType=1)");
                 break;
-            case 29: // planner calendar events
+            case Constant.LOADER_CALENDAR_PLANNER: // planner calendar events
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.CalendarEvents.CONTENT_URI);
                 loader.setSelection("id IN (SELECT itemid FROM PlanerObjects WHERE itemType=3)");
                 break;
-            case 35: // parking zones
+            case Constant.LOADER_PARKING_ZONES: // parking zones
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.ParkingZones.CONTENT_URI);
                 loader.setSortOrder("id");
                 break;
-            case 36: // parking zone points
+            case Constant.LOADER_PARKING_ZONE_POINTS: // parking zone points
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.ParkingZonePoints.CONTENT_URI);
                 break;
-            case 39: // promoted objects
+            case Constant.LOADER_KMKBIKES: // promoted objects
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
                 loader.setSelection("id IN(" + PromotedFragment.getSubSelect() +")");
                 break;
-            case 45: // default map
+            case Constant.LOADER_DEFAULT_MAP: // default map
                 // nearbyOnly is set here, before any rows arrive, so the addMarkerFor calls in
                 // onLoadFinished for this loader filter markers by distance from the user.
                 nearbyOnly = true;
@@ -504,7 +505,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
         }
         int id = loader.getId();
         switch (id) {
-            case 10:
+            case Constant.LOADER_ROUTE_LIST:
                 loadedCount = 0;
                 modelIds = new int[data.getCount()];
                 final LatLng[] positionsArr = new LatLng[data.getCount()];
@@ -543,7 +544,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                     }
                 }
                 break;
-            case 13:
+            case Constant.LOADER_CALENDAR_EVENT_LIST:
                 data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     CalendarEventModel calendarEvent = new CalendarEventModel(data);
@@ -576,7 +577,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                     }
                 });
                 break;
-            case 3:
+            case Constant.LOADER_OBJECT:
                 data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     AddressModel address = new AddressModel(data);
@@ -605,7 +606,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                     }
                 });
                 break;
-            case 28:
+            case Constant.LOADER_OBJECT_PLANNER:
                 modelIds = new int[data.getCount()];
                 data.moveToPosition(-1);
                 while (data.moveToNext()) {
@@ -618,10 +619,10 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 }
                 // The planner calendar events are loaded only after the planner addresses. Loader
                 // 29 then replaces modelIds, so only the event ids are kept.
-                getLoaderManager().initLoader(29, null, this);
+                getLoaderManager().initLoader(Constant.LOADER_CALENDAR_PLANNER, null, this);
                 break;
-            case 39:
-            case 45:
+            case Constant.LOADER_KMKBIKES:
+            case Constant.LOADER_DEFAULT_MAP:
                 modelIds = new int[data.getCount()];
                 data.moveToPosition(-1);
                 while (data.moveToNext()) {
@@ -635,7 +636,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 }
                 ;
                 break;
-            case 29:
+            case Constant.LOADER_CALENDAR_PLANNER:
                 modelIds = new int[data.getCount()];
                 data.moveToPosition(-1);
                 while (data.moveToNext()) {
@@ -648,7 +649,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 }
                 ;
                 break;
-            case 35:
+            case Constant.LOADER_PARKING_ZONES:
                 // Reading starts at the first row. Each zone's polygon uses its colour for both
                 // stroke and fill.
                 data.moveToFirst();
@@ -664,9 +665,9 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 }
                 // Points are only attached to zones already in zonePolygons, so the point loader
                 // is started only after the zones have been read.
-                startLoader(36);
+                startLoader(Constant.LOADER_PARKING_ZONE_POINTS);
                 break;
-            case 36:
+            case Constant.LOADER_PARKING_ZONE_POINTS:
                 // clear() removes every marker and polygon already on the map, including any
                 // markers still held in markerModels.
                 getMap().clear();
@@ -773,7 +774,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 			}
 			else {
 				// In parking zone mode no models are parsed, and zones are loaded at once instead.
-				startLoader(35);
+				startLoader(Constant.LOADER_PARKING_ZONES);
 			}
 		}
 	}

@@ -70,6 +70,7 @@ import pl.tordanex.mykrk2013.model.ParkingZoneModel;
 import pl.tordanex.mykrk2013.model.ParkingZonePointModel;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PermissionUtils;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -245,17 +246,17 @@ public class OSMapFragment
 
         //edge with route
         if (getArguments() != null && getArguments().containsKey("_json")) {
-            startLoader(10);
+            startLoader(Constant.LOADER_ROUTE_LIST);
         }
 
         //map with listed objects
         if (getArguments() != null && getArguments().containsKey("obj_map")) {
-            startLoader(3);
+            startLoader(Constant.LOADER_OBJECT);
         }
 
         //map from calendar
         if (getArguments() != null && getArguments().containsKey("calendar_map")) {
-            startLoader(13);
+            startLoader(Constant.LOADER_CALENDAR_EVENT_LIST);
         }
 
         if (getArguments() != null && (getArguments().containsKey("map") || getArguments().containsKey("planner_bool"))) {
@@ -264,21 +265,21 @@ public class OSMapFragment
 
             // Loader 28 chains into loader 29 when it finishes, so planner addresses and planner
             // events both end up on the map.
-            startLoader(28);
+            startLoader(Constant.LOADER_OBJECT_PLANNER);
         }
 
         if (getArguments() != null && (getArguments().containsKey("map_park_zone_id") || getArguments().containsKey("parking_zones") && getArguments().getBoolean("parking_zones"))) {
             // Loader 35 only creates empty zone polygons. Loader 36, started when 35 finishes,
             // fills in their points.
-            startLoader(35);
+            startLoader(Constant.LOADER_PARKING_ZONES);
         }
 
         if (getArguments() != null && getArguments().containsKey("kmkbikemap")) {
-            startLoader(39);
+            startLoader(Constant.LOADER_KMKBIKES);
         }
 
         if (getArguments().containsKey("default_map")) {
-            startLoader(45);
+            startLoader(Constant.LOADER_DEFAULT_MAP);
         }
 
         if (getArguments().containsKey("map_park_zone_id")) {
@@ -318,7 +319,7 @@ public class OSMapFragment
         String selection = "";
 
         switch (id) {
-            case 3:
+            case Constant.LOADER_OBJECT:
                 getActivity().setTitle(getActivity().getIntent().getExtras().getString("obj_map_tit"));
                 getBaseActivity().getSupportActionBar().setTitle(getActivity().getIntent().getExtras().getString("obj_map_tit"));
 
@@ -331,7 +332,7 @@ public class OSMapFragment
                 selection = "id IN (" + placeholders(objectIds.length) + ")";
                 loader.setSelectionArgs(objectIds);
                 break;
-            case 10:
+            case Constant.LOADER_ROUTE_LIST:
                 final RouteModel route = ModelUtils.fromJson(getArguments().getString("_json"), new TypeToken<RouteModel>() {
                 });
                 getActivity().setTitle(route.getTitle());
@@ -346,7 +347,7 @@ public class OSMapFragment
                 // the order in which loader 10 numbers the route stops.
                 loader.setSortOrder("`order`");
                 break;
-            case 13: {
+            case Constant.LOADER_CALENDAR_EVENT_LIST: {
                 getActivity().setTitle(getResources().getString(R.string.main_grid_events));
                 ((AbstractActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.main_grid_events));
 
@@ -358,17 +359,17 @@ public class OSMapFragment
                 loader.setSelectionArgs(eventIds);
                 break;
             }
-            case 28:
+            case Constant.LOADER_OBJECT_PLANNER:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
                 selection = "id IN (SELECT itemid FROM PlanerObjects WHERE itemType=1)";
                 break;
-            case 29:
+            case Constant.LOADER_CALENDAR_PLANNER:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.CalendarEvents.CONTENT_URI);
                 selection = "id IN (SELECT itemid FROM PlanerObjects WHERE itemType=3)";
                 break;
-            case 39:
+            case Constant.LOADER_KMKBIKES:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
 
@@ -377,16 +378,16 @@ public class OSMapFragment
                 break;
             // These two cases return early with no selection, so every zone and every zone point
             // is loaded.
-            case 35:
+            case Constant.LOADER_PARKING_ZONES:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.ParkingZones.CONTENT_URI);
                 loader.setSortOrder("id");
                 return loader;
-            case 36:
+            case Constant.LOADER_PARKING_ZONE_POINTS:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.ParkingZonePoints.CONTENT_URI);
                 return loader;
-            case 45:
+            case Constant.LOADER_DEFAULT_MAP:
                 // This flag turns on the 1 km distance filter in addModelMarker. It has to be set
                 // here, before onLoadFinished runs for this loader.
                 defaultMapMode = true;
@@ -513,7 +514,7 @@ public class OSMapFragment
         }
 
         switch (loader.getId()) {
-            case 3:
+            case Constant.LOADER_OBJECT:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
@@ -532,7 +533,7 @@ public class OSMapFragment
                     addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), null);
                 }
                 break;
-            case 10:
+            case Constant.LOADER_ROUTE_LIST:
                 markerCounter = 0;
                 final AndroidGraphicFactory graphicFactory = AndroidGraphicFactory.INSTANCE;
                 // This thinner line links the route stops in cursor order. Only the points are
@@ -562,7 +563,7 @@ public class OSMapFragment
                 // replaces the other.
                 polylines.put(0, polyline);
                 break;
-            case 13:
+            case Constant.LOADER_CALENDAR_EVENT_LIST:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final CalendarEventModel item = new CalendarEventModel(cursor);
@@ -578,7 +579,7 @@ public class OSMapFragment
                     addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), null);
                 }
                 break;
-            case 28:
+            case Constant.LOADER_OBJECT_PLANNER:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
@@ -589,9 +590,9 @@ public class OSMapFragment
                     addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), null);
                 }
                 // This returns instead of breaking, so the overlay rebuild is left to loader 29.
-                getLoaderManager().initLoader(29, null, this);
+                getLoaderManager().initLoader(Constant.LOADER_CALENDAR_PLANNER, null, this);
                 return;
-            case 29:
+            case Constant.LOADER_CALENDAR_PLANNER:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final CalendarEventModel item = new CalendarEventModel(cursor);
@@ -602,8 +603,8 @@ public class OSMapFragment
                     addModelMarker(item, new LatLong(item.getLatitude(), item.getLongitude()), null);
                 }
                 break;
-            case 39:
-            case 45:
+            case Constant.LOADER_KMKBIKES:
+            case Constant.LOADER_DEFAULT_MAP:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final AddressModel item = new AddressModel(cursor);
@@ -620,7 +621,7 @@ public class OSMapFragment
                     rebuildLocationOverlay();
                 }
                 return;
-            case 35:
+            case Constant.LOADER_PARKING_ZONES:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final ParkingZoneModel parkingZone = new ParkingZoneModel();
@@ -642,9 +643,9 @@ public class OSMapFragment
                 }
                 // The points loader must run after this one, because points for a zone id that has
                 // no polygon yet are dropped.
-                getLoaderManager().initLoader(36, null, this);
+                getLoaderManager().initLoader(Constant.LOADER_PARKING_ZONE_POINTS, null, this);
                 return;
-            case 36:
+            case Constant.LOADER_PARKING_ZONE_POINTS:
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     final ParkingZonePointModel parkingZonePoint = new ParkingZonePointModel(cursor);

@@ -56,6 +56,7 @@ import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.ObjectPropertiesModel;
 import pl.tordanex.mykrk2013.model.PrivateRatingModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.GraphicUtils;
 import pl.tordanex.mykrk2013.util.LinksMovementMethods;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -364,10 +365,10 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
             }
 
         // These ids must match the cases in onCreateLoader and onLoadFinished.
-        startLoader(15);
-        startLoader(19);
-        startLoader(37);
-        startLoader(38);
+        startLoader(Constant.LOADER_PLANNER_PLACES);
+        startLoader(Constant.LOADER_OBJECT_COMMENTS);
+        startLoader(Constant.LOADER_RATE);
+        startLoader(Constant.LOADER_EXTRA_DESCRIPTION);
     }
 
     @Override
@@ -404,7 +405,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity());
         switch (loaderId) {
-            case 19:
+            case Constant.LOADER_OBJECT_COMMENTS:
                 // Aliases the key column as _id, the column name Android cursor adapters expect.
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.Comments.CONTENT_URI);
@@ -413,19 +414,19 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 // Newest comments come first.
                 loader.setSortOrder("date DESC");
                 break;
-            case 15:
+            case Constant.LOADER_PLANNER_PLACES:
                 loader.setProjection(new String[]{"*", "itemid AS _id"});
                 loader.setUri(AppContract.Planners.CONTENT_URI);
                 loader.setSelection("itemid=?");
                 loader.setSelectionArgs(new String[]{this.addressModel.getId().toString()});
                 break;
-            case 37:
+            case Constant.LOADER_RATE:
                 loader.setProjection(new String[]{"*", "objectratedId AS _id"});
                 loader.setUri(AppContract.RatingsAndComments.CONTENT_URI);
                 loader.setSelection("objectratedId=?");
                 loader.setSelectionArgs(new String[]{this.addressModel.getId().toString()});
                 break;
-            case 38:
+            case Constant.LOADER_EXTRA_DESCRIPTION:
                 loader.setProjection(new String[]{"*", "id AS _id"});
                 loader.setUri(AppContract.Objects.CONTENT_URI);
                 loader.setSelection("addressobject_id=?");
@@ -442,7 +443,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         int loaderId = loader.getId();
         String text;
         switch (loaderId) {
-            case 19:
+            case Constant.LOADER_OBJECT_COMMENTS:
                 if (data == null || data.getCount() <= 0) {
                     this.commentsList.setVisibility(View.GONE);
                     this.commentsTitle.setVisibility(View.GONE);
@@ -459,14 +460,14 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     this.commentsList.addView(adapter.getView(i, null, null));
                 }
                 break;
-            case 15:
+            case Constant.LOADER_PLANNER_PLACES:
                 // planned is set only when exactly one planner row exists. It is never reset to
                 // false here.
                 if (data != null && data.getCount() == 1) {
                     this.planned = true;
                 }
                 break;
-            case 37:
+            case Constant.LOADER_RATE:
                 // The user's rating is applied only when exactly one row matches.
                 // PrivateRatingModel reads the current row, so the cursor is moved to it first.
                 if (data != null && data.getCount() > 0 && data.getCount() == 1) {
@@ -475,7 +476,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     this.userRatingBar.setRating(itemData.getRate());
                 }
                 break;
-            case 38:
+            case Constant.LOADER_EXTRA_DESCRIPTION:
                 if (data != null && data.getCount() > 0) {
                     extraDetailView.setVisibility(View.VISIBLE);
                     extraDetailLine.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.util.Utils;
 
@@ -100,11 +101,11 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4: {
+                case Constant.LOADER_OBJECT_LIST: {
                     showPromotedFragment(ObjectListFragment.this);
                     break;
                 }
-                case 18: {
+                case Constant.LOADER_OBJECT_LIST_FROM_IDS: {
                     // Only ObjectListActivity hosts this path, and the chosen object is parsed
                     // from JSON in the arguments.
                     if (getArguments() != null && getArguments().containsKey("chosen_object")) {
@@ -179,18 +180,18 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
             }
         }
         // 4: objects of the menu item, 18: given object ids, 22: planner object, 30: recommended objects
-        loaderId = 4;
+        loaderId = Constant.LOADER_OBJECT_LIST;
         // Later checks override earlier ones. A category of "299" wins over a planner object,
         // which wins over explicit object ids.
         if (objectIds.length > 0) {
-            loaderId = 18;
+            loaderId = Constant.LOADER_OBJECT_LIST_FROM_IDS;
         }
         // Assumes the planner object was parsed in onCreate.
         if (plannerObject != null) {
-            loaderId = 22;
+            loaderId = Constant.LOADER_FIND_MENU_ITEM;
         }
         if (getMenuItem() != null && "299".equals(getMenuItem().getCategory())) {
-            loaderId = 30;
+            loaderId = Constant.LOADER_NEAREST_OBJECT;
         }
         // A started loader is restarted so its query is rebuilt with the current location and
         // search. Otherwise the existing loader and its data are reused.
@@ -304,7 +305,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
         if (getActivity() != null) {
             if (data != null) {
                 switch (loader.getId()) {
-                    case 4: {
+                    case Constant.LOADER_OBJECT_LIST: {
                         arrayIDs = "";
                         // The promoted header is added once, before any adapter is set. Because of
                         // it, list positions are offset by the header count when items are
@@ -347,10 +348,10 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                         }
                         // Posts message 4 so the promoted header is shown after the list has its
                         // adapter.
-                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(Constant.LOADER_OBJECT_LIST);
                         break;
                     }
-                    case 18: {
+                    case Constant.LOADER_OBJECT_LIST_FROM_IDS: {
                         mAdapter = new ObjectAdapter(getActivity(), data, this, getMenuItem().getIcon());
                         setListAdapter(mAdapter);
                         if (listPosition != 0) {
@@ -372,24 +373,24 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                         }
                         // Posts message 18, which opens the description of "chosen_object" if the
                         // arguments carry one.
-                        handler.sendEmptyMessage(18);
+                        handler.sendEmptyMessage(Constant.LOADER_OBJECT_LIST_FROM_IDS);
                         break;
                     }
                     // Loader 22 only resolves the planner object to its menu item. Once mMenuItem
                     // is set, the real address list is loaded through loader 4, which searches and
                     // new locations then restart. With no matching row nothing more is loaded.
-                    case 22: {
+                    case Constant.LOADER_FIND_MENU_ITEM: {
                         if (data.getCount() > 0) {
                             data.moveToFirst();
                             mMenuItem = new MenuItemModel(data);
                             // The search action is added only once the menu item is known.
                             getActivity().supportInvalidateOptionsMenu();
-                            loaderId = 4;
-                            LoaderManager.getInstance(this).initLoader(4, null, this);
+                            loaderId = Constant.LOADER_OBJECT_LIST;
+                            LoaderManager.getInstance(this).initLoader(Constant.LOADER_OBJECT_LIST, null, this);
                         }
                         break;
                     }
-                    case 30: {
+                    case Constant.LOADER_NEAREST_OBJECT: {
                         arrayIDs = "";
                         List<AddressModel> recomendedList = new ArrayList<>();
                         data.moveToPosition(-1);
@@ -425,7 +426,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                 }
                 // The map is opened automatically at most once per fragment instance, and only for
                 // a pinned menu item after loader 4.
-                if (!mapAutoOpened && loader.getId() == 4 && mMenuItem != null && mMenuItem.isPinned()) {
+                if (!mapAutoOpened && loader.getId() == Constant.LOADER_OBJECT_LIST && mMenuItem != null && mMenuItem.isPinned()) {
                     mapAutoOpened = true;
                     openMap();
                 }
@@ -457,7 +458,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = new CursorLoader(getActivity());
         switch (id) {
-            case 4: {
+            case Constant.LOADER_OBJECT_LIST: {
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
                 cursorLoader.setUri(AppContract.Addresses.CONTENT_URI);
                 if (lastLocation != null) {
@@ -485,7 +486,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
 
                 break;
             }
-            case 18: {
+            case Constant.LOADER_OBJECT_LIST_FROM_IDS: {
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
                 cursorLoader.setUri(AppContract.Addresses.CONTENT_URI);
                 cursorLoader.setSortOrder("`order`");
@@ -505,7 +506,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                 cursorLoader.setSelection(where);
                 break;
             }
-            case 22: {
+            case Constant.LOADER_FIND_MENU_ITEM: {
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
                 cursorLoader.setUri(AppContract.MenuItems.CONTENT_URI);
                 String where = "modId=? AND category=?";
@@ -520,7 +521,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
             // values of sibling menu items (same parentId, appType 8, category not 299). Then it
             // finds the route objects whose trasa_id matches any of them. Finally it finds the
             // categories of sibling items with appType 3.
-            case 30: {
+            case Constant.LOADER_NEAREST_OBJECT: {
                 List<String> objIds = new ArrayList<>();
                 Cursor objIdCursor = getContext().getContentResolver().query(AppContract.MenuItems.CONTENT_URI, new String[]{"objId"}, "category!=? AND parentId=? AND appType=?", new String[]{"299", Integer.toString(getMenuItem().getParentId()), "8"}, null);
                 if (objIdCursor != null) {

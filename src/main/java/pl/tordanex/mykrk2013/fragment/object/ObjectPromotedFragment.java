@@ -30,6 +30,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
 /**
@@ -73,7 +74,7 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		startLoader(12);
+		startLoader(Constant.LOADER_PROMOTED);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 		CursorLoader loader = new CursorLoader(getActivity());
 
 		switch (id) {
-			case 12: {
+			case Constant.LOADER_PROMOTED: {
 				loader.setUri(AppContract.RecommendedObjects.CONTENT_URI);
 
 				String selection = "modId=?";
@@ -116,7 +117,7 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 
 				break;
 			}
-			case 40: {
+			case Constant.LOADER_PROMOTED2: {
 				// Aliases id as _id, the column name Android cursor adapters look up, next to all
 				// other columns.
 				loader.setProjection(new String[]{"*", "id AS _id"});
@@ -153,7 +154,7 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
-			case 12: {
+			case Constant.LOADER_PROMOTED: {
 				// Each delivery replaces the rows; a cursor handed again is rewound first.
 				if (cursor != null && cursor.getCount() > 0) {
 					addresses.clear();
@@ -180,12 +181,12 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 					}, 200);
 				} else {
 					// No recommended objects, fall back to the menu's addresses
-					startLoader(40);
+					startLoader(Constant.LOADER_PROMOTED2);
 				}
 
 				break;
 			}
-			case 40: {
+			case Constant.LOADER_PROMOTED2: {
 				// If this query is empty too, the pager keeps no adapter and the indicator keeps
 				// its four placeholder dots.
 				if (cursor != null && cursor.getCount() > 0) {

@@ -39,6 +39,7 @@ import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.PlannerModel;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 
 /**
@@ -91,13 +92,13 @@ public class PlannerFragment extends AbstractLocationFragment implements LoaderM
         int loaderId = 0;
         switch (plannerType) {
             case OBJECTS:
-                loaderId = 15;
+                loaderId = Constant.LOADER_PLANNER_PLACES;
                 break;
             case EVENTS:
-                loaderId = 17;
+                loaderId = Constant.LOADER_PLANNER_EVENTS;
                 break;
             case ROUTES:
-                loaderId = 16;
+                loaderId = Constant.LOADER_PLANNER_ROUTES;
                 break;
         }
         return loaderId;
@@ -156,7 +157,7 @@ public class PlannerFragment extends AbstractLocationFragment implements LoaderM
         CursorLoader loader = new CursorLoader(getActivity());
 
         switch (id) {
-            case 15: {
+            case Constant.LOADER_PLANNER_PLACES: {
                 // Aliases id as _id, the column name Android cursor adapters look up.
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.Addresses.CONTENT_URI);
@@ -168,7 +169,7 @@ public class PlannerFragment extends AbstractLocationFragment implements LoaderM
 
                 break;
             }
-            case 16: {
+            case Constant.LOADER_PLANNER_ROUTES: {
                 // The route click handler reads the "object_amount" and "objects" columns from
                 // these rows.
                 loader.setProjection(new String[] { "*", "id AS _id",
@@ -182,7 +183,7 @@ public class PlannerFragment extends AbstractLocationFragment implements LoaderM
 
                 break;
             }
-            case 17: {
+            case Constant.LOADER_PLANNER_EVENTS: {
                 loader.setProjection(new String[] { "*", "id AS _id" });
                 loader.setUri(AppContract.CalendarEvents.CONTENT_URI);
 
@@ -212,20 +213,20 @@ public class PlannerFragment extends AbstractLocationFragment implements LoaderM
         }
 
         switch (loader.getId()) {
-            case 15:
+            case Constant.LOADER_PLANNER_PLACES:
                 // A null cursor keeps whatever adapter the list already has.
                 if (data != null) {
                     objectAdapter = new ObjectAdapter(getActivity(), data, this, null);
                     listView.setAdapter(objectAdapter);
                 }
                 break;
-            case 16:
+            case Constant.LOADER_PLANNER_ROUTES:
                 if (data != null) {
                     routeAdapter = new RouteAdapter(getActivity(), data);
                     listView.setAdapter(routeAdapter);
                 }
                 break;
-            case 17:
+            case Constant.LOADER_PLANNER_EVENTS:
                 if (data != null) {
                     calendarEventAdapter = new CalendarEventAdapter(getActivity(), data, this);
                     listView.setAdapter(calendarEventAdapter);

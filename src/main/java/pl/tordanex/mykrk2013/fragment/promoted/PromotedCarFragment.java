@@ -41,6 +41,7 @@ import pl.tordanex.mykrk2013.polygon.PolyUtils;
 import pl.tordanex.mykrk2013.polygon.Polygon;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
@@ -114,10 +115,10 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
             lastLocation = getLocationClient().getLastLocation();
 			// A started loader is restarted so the zone check runs again against the new
 			// lastLocation; initLoader would hand back the previous result.
-			if(getLoaderManager().getLoader(27)!=null && getLoaderManager().getLoader(27).isStarted()){
-				getLoaderManager().restartLoader(27, null, this);
+			if(getLoaderManager().getLoader(Constant.LOADER_CAR_PROMOTED)!=null && getLoaderManager().getLoader(Constant.LOADER_CAR_PROMOTED).isStarted()){
+				getLoaderManager().restartLoader(Constant.LOADER_CAR_PROMOTED, null, this);
 			}else{
-				getLoaderManager().initLoader(27, null, this);
+				getLoaderManager().initLoader(Constant.LOADER_CAR_PROMOTED, null, this);
 			}
         }
         // Every resume falls back to the progress state until onLoadFinished picks the in-zone or
@@ -134,7 +135,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 		CursorLoader loader = new CursorLoader(getActivity());
 		switch (i)
 		{
-			case 12:
+			case Constant.LOADER_PROMOTED:
 				loader.setProjection(new String[] {"*", "id AS _id"});
 				loader.setUri(AppContract.Addresses.CONTENT_URI);
 				loader.setSelection("modId=?");
@@ -144,7 +145,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 				// and gpsY 19.96 scores 0.01 + 0.02 = 0.03. lastLocation must be non-null whenever
 				// loader 12 is created.
 				loader.setSortOrder("(ABS (gpsX-(" + lastLocation.getLatitude() + ")) + ABS(" + "gpsY" + "-(" + lastLocation.getLongitude() + "))) ASC");				break;
-			case 27:
+			case Constant.LOADER_CAR_PROMOTED:
 				loader.setProjection(new String[]{"*", "id AS _id"});
 				loader.setUri(AppContract.ParkingZonePoints.CONTENT_URI);
         		break;
@@ -166,7 +167,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 
 		switch (cursorLoader.getId())
 		{
-			case 27:
+			case Constant.LOADER_CAR_PROMOTED:
 				// An empty or null cursor leaves ok false, so the no-zone layout shows and no
 				// ready event is posted.
 				if (cursor != null && cursor.getCount() > 0)
@@ -246,7 +247,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 				}
 				break;
 
-			case 12:
+			case Constant.LOADER_PROMOTED:
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					progressLayout.setVisibility(View.GONE);
@@ -319,10 +320,10 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
         // manager is used right after.
         if(location!=null && isAdded()){
             lastLocation  = location;
-			if(getLoaderManager().getLoader(27)!=null && getLoaderManager().getLoader(27).isStarted()){
-				getLoaderManager().restartLoader(27, null, this);
+			if(getLoaderManager().getLoader(Constant.LOADER_CAR_PROMOTED)!=null && getLoaderManager().getLoader(Constant.LOADER_CAR_PROMOTED).isStarted()){
+				getLoaderManager().restartLoader(Constant.LOADER_CAR_PROMOTED, null, this);
 			}else{
-				getLoaderManager().initLoader(27, null, this);
+				getLoaderManager().initLoader(Constant.LOADER_CAR_PROMOTED, null, this);
 			}
         }
     }

@@ -34,6 +34,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
@@ -58,7 +59,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 	 * Stays 26 unless onActivityCreated picks 31 or 33. onNewLocation starts whichever id is
 	 * stored here.
 	 */
-	public int loaderId = 26;
+	public int loaderId = Constant.LOADER_TOP_PROMOTED;
 
 	public static String getSubSelect()
 	{
@@ -114,7 +115,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				showProgress();
 				if(menuItemModel.getId() == firstZoneId )
 				{
-					loaderId = 31;
+					loaderId = Constant.LOADER_BUS_PROMOTED;
 					if(lastLocation == null)
 					{
 						return;
@@ -123,7 +124,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				{
 					if(menuItemModel.getId() == secondZoneId)
 					{
-						loaderId = 33;
+						loaderId = Constant.LOADER_KMKBIKEPROMO;
 						if(lastLocation == null)
 						{
 							return;
@@ -135,7 +136,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				}
 				startLoader(loaderId);
 			}else{
-				loaderId = 26;
+				loaderId = Constant.LOADER_TOP_PROMOTED;
 				startLoader(loaderId);
 			}
 		}
@@ -186,14 +187,14 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 		CursorLoader loader = new CursorLoader(getActivity());
 		switch (i)
 		{
-			case 26:
+			case Constant.LOADER_TOP_PROMOTED:
 				loader.setUri(AppContract.RecommendedObjects.CONTENT_URI);
 				loader.setSelection("menu_id=?");
 				loader.setSelectionArgs(new String[] { menuItemModel.getId().toString() });
 				// The order is random, so each load may show a different first page.
 				loader.setSortOrder("RANDOM()");
 				break;
-			case 31:
+			case Constant.LOADER_BUS_PROMOTED:
 			{
 				// Content becomes visible as soon as the query is built, before any rows arrive.
 				showContent();
@@ -207,7 +208,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				loader.setSelectionArgs(new String[] { Integer.toString(41) });
 			}
 			break;
-			case 33:
+			case Constant.LOADER_KMKBIKEPROMO:
 			{
 				showContent();
 				loader.setProjection(new String[] {"*", "id AS _id"});
@@ -231,7 +232,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 		switch (cursorLoader.getId())
 		{
-			case 26:
+			case Constant.LOADER_TOP_PROMOTED:
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					title.setVisibility(View.VISIBLE);
@@ -268,7 +269,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 
 				break;
 
-			case 31:
+			case Constant.LOADER_BUS_PROMOTED:
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					title.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 				}
 				break;
 
-			case 33:
+			case Constant.LOADER_KMKBIKEPROMO:
 				if (cursor != null && cursor.getCount() > 0)
 				{
 					title.setVisibility(View.VISIBLE);

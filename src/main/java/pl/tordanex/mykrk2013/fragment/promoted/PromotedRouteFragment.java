@@ -26,6 +26,7 @@ import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
@@ -44,14 +45,14 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 		super.onActivityCreated(savedInstanceState);
 		
 		// Loader id 32 must match the cases in onCreateLoader and onLoadFinished.
-		final Loader<Object> loader = getLoaderManager().getLoader(32);
+		final Loader<Object> loader = getLoaderManager().getLoader(Constant.LOADER_ROUTE_PROMOTED);
 		
 		// An already started loader is restarted so the query runs again. Otherwise initLoader
 		// reuses an existing loader or creates one.
 		if(loader != null && loader.isStarted()) {
-			getLoaderManager().restartLoader(32, null, this);
+			getLoaderManager().restartLoader(Constant.LOADER_ROUTE_PROMOTED, null, this);
 		} else {
-			getLoaderManager().initLoader(32, null, this);
+			getLoaderManager().initLoader(Constant.LOADER_ROUTE_PROMOTED, null, this);
 		}
 	}
 	
@@ -68,7 +69,7 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 	public Loader<Cursor> onCreateLoader(int loaderId, Bundle arg1) {
 		final CursorLoader loader = new CursorLoader(getActivity());
 		switch (loaderId) {
-		case 32:
+		case Constant.LOADER_ROUTE_PROMOTED:
 			// "id" is aliased to "_id" alongside all columns. The subquery supplies the
 			// "object_amount" and "objects" columns read in onLoadFinished.
 			loader.setProjection(new String[] { "*", "id AS _id", RouteListFragment.getSubQuery() });
@@ -87,7 +88,7 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		switch (loader.getId()) {
-		case 32:
+		case Constant.LOADER_ROUTE_PROMOTED:
 			if(data != null && data.getCount() > 0) {
 				// moveToNext runs before the position check, so rows 0 to 3 are read. At most four
 				// routes are kept; a 10-row cursor yields 4.

@@ -51,6 +51,7 @@ import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Utils;
 import pl.tordanex.mykrk2013.view.ExpandableTextView;
 import pl.tordanex.mykrk2013.view.SquareRelativeLayout;
@@ -99,7 +100,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
 
             // Sent after the address loader finishes. Adds one clickable row per adapter item to
             // objectList.
-            case 4:
+            case Constant.LOADER_OBJECT_LIST:
                 for (int i = 0; i < mAdapter.getCount(); i++) {
                     View v = mAdapter.getView(i, null, null);
                     // The click listener keeps the model read from the adapter's item i, so each
@@ -137,7 +138,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
         if (getActivity() != null && data != null) {
             switch (loader.getId()) {
 
-            case 4:
+            case Constant.LOADER_OBJECT_LIST:
                 // Associate the data with
                 // the adapter.
                 mAdapter = new ObjectAdapter(getActivity(), data);
@@ -155,9 +156,9 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
                 }
                 // Posting to messageHandler means the rows are built on a later pass of the looper
                 // of the thread that constructed the fragment, not inside this callback.
-                messageHandler.sendEmptyMessage(4);
+                messageHandler.sendEmptyMessage(Constant.LOADER_OBJECT_LIST);
                 break;
-            case 24:
+            case Constant.LOADER_PLANER_ROUTE_CHECK:
                 // Only exactly one planner row counts. This branch never resets hasPlanner to
                 // false.
                 if (data.getCount() == 1) {
@@ -258,19 +259,19 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
 
         // initLoader reuses an existing loader and redelivers its last result. restartLoader
         // throws that result away and queries again.
-        if (Strings.isNullOrEmpty(route.getObjects()) && getLoaderManager().getLoader(4) != null
-            && getLoaderManager().getLoader(4).isStarted()) {
-            getLoaderManager().restartLoader(4, null, this);
+        if (Strings.isNullOrEmpty(route.getObjects()) && getLoaderManager().getLoader(Constant.LOADER_OBJECT_LIST) != null
+            && getLoaderManager().getLoader(Constant.LOADER_OBJECT_LIST).isStarted()) {
+            getLoaderManager().restartLoader(Constant.LOADER_OBJECT_LIST, null, this);
         } else {
-            getLoaderManager().initLoader(4, null, this);
+            getLoaderManager().initLoader(Constant.LOADER_OBJECT_LIST, null, this);
         }
 
         // A started planner loader is always queried again, so hasPlanner follows changes made
         // elsewhere.
-        if (getLoaderManager().getLoader(24) != null && getLoaderManager().getLoader(24).isStarted()) {
-            getLoaderManager().restartLoader(24, null, this);
+        if (getLoaderManager().getLoader(Constant.LOADER_PLANER_ROUTE_CHECK) != null && getLoaderManager().getLoader(Constant.LOADER_PLANER_ROUTE_CHECK).isStarted()) {
+            getLoaderManager().restartLoader(Constant.LOADER_PLANER_ROUTE_CHECK, null, this);
         } else {
-            getLoaderManager().initLoader(24, null, this);
+            getLoaderManager().initLoader(Constant.LOADER_PLANER_ROUTE_CHECK, null, this);
         }
     }
 
@@ -342,7 +343,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
         CursorLoader loader = new CursorLoader(getActivity());
         switch (i) {
 
-        case 4:
+        case Constant.LOADER_OBJECT_LIST:
             // Exposes id as _id, the column name Android cursor adapters expect.
             loader.setProjection(new String[]{"*", "id AS _id"});
             loader.setUri(AppContract.Addresses.CONTENT_URI);
@@ -352,7 +353,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
             // "id IN (12,7,30)".
             loader.setSelection("id IN (" + route.getObjects() + ")");
             break;
-        case 24:
+        case Constant.LOADER_PLANER_ROUTE_CHECK:
             loader.setProjection(new String[]{"*", "itemid AS _id"});
             loader.setUri(AppContract.Planners.CONTENT_URI);
             loader.setSelection("itemid=?");

@@ -28,6 +28,7 @@ import pl.tordanex.mykrk2013.fragment.promoted.PromotedRouteFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -51,7 +52,7 @@ public class RouteListFragment extends AbstractListFragment implements
     public Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 10) {
+            if (msg.what == Constant.LOADER_ROUTE_LIST) {
                 showPromotedFragment(RouteListFragment.this);
             }
         }
@@ -78,11 +79,11 @@ public class RouteListFragment extends AbstractListFragment implements
         super.onActivityCreated(savedInstanceState);
         // A loader that is already running is restarted so the query runs again. Otherwise
         // initLoader creates the loader or reuses the existing one.
-        Loader<Cursor> loader = getLoaderManager().getLoader(10);
+        Loader<Cursor> loader = getLoaderManager().getLoader(Constant.LOADER_ROUTE_LIST);
         if (loader != null && loader.isStarted()) {
-            getLoaderManager().restartLoader(10, null, this);
+            getLoaderManager().restartLoader(Constant.LOADER_ROUTE_LIST, null, this);
         } else {
-            getLoaderManager().initLoader(10, null, this);
+            getLoaderManager().initLoader(Constant.LOADER_ROUTE_LIST, null, this);
         }
         getActivity().setTitle(getResources().getString(R.string.main_grid_routes));
         //noinspection ConstantConditions
@@ -143,7 +144,7 @@ public class RouteListFragment extends AbstractListFragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = new CursorLoader(getActivity());
-        if (id == 10) {
+        if (id == Constant.LOADER_ROUTE_LIST) {
             // The route id is exposed again as _id, the column name cursor adapters look for.
             String projection[] = { "*", "id AS _id", getSubQuery() };
             loader.setProjection(projection);
@@ -215,7 +216,7 @@ public class RouteListFragment extends AbstractListFragment implements
         if (getActivity() == null || cursor == null) {
             return;
         }
-        if (loader.getId() == 10) {
+        if (loader.getId() == Constant.LOADER_ROUTE_LIST) {
             // Creating the adapter for the list.
             mAdapter = new RouteAdapter(getActivity(), cursor);
             setListAdapter(mAdapter);
@@ -223,7 +224,7 @@ public class RouteListFragment extends AbstractListFragment implements
                 getListView().setItemChecked(mActivatedPosition, true);
             }
             // Sent on every load, so the promoted fragment is replaced each time the list reloads.
-            refreshHandler.sendEmptyMessage(10);
+            refreshHandler.sendEmptyMessage(Constant.LOADER_ROUTE_LIST);
         }
     }
 

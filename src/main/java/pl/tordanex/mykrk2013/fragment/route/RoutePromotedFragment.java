@@ -27,6 +27,7 @@ import pl.tordanex.mykrk2013.fragment.object.ObjectDescriptionFragment;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
 public class RoutePromotedFragment extends AbstractFragment implements ViewPager.OnPageChangeListener,
@@ -49,18 +50,18 @@ public class RoutePromotedFragment extends AbstractFragment implements ViewPager
         super.onActivityCreated(savedInstanceState);
         // A loader that is already running is restarted so a new random order is drawn; otherwise
         // it is created or reused.
-        Loader<Cursor> loader = getLoaderManager().getLoader(12);
+        Loader<Cursor> loader = getLoaderManager().getLoader(Constant.LOADER_PROMOTED);
         if (loader != null && loader.isStarted()) {
-            getLoaderManager().restartLoader(12, null, this);
+            getLoaderManager().restartLoader(Constant.LOADER_PROMOTED, null, this);
         } else {
-            getLoaderManager().initLoader(12, null, this);
+            getLoaderManager().initLoader(Constant.LOADER_PROMOTED, null, this);
         }
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity());
-        if (id == 12) {
+        if (id == Constant.LOADER_PROMOTED) {
             loader.setUri(AppContract.Addresses.CONTENT_URI);
             // Only addresses flagged promo=1, in a new random order on each query.
             String selection = "promo=1";
@@ -83,7 +84,7 @@ public class RoutePromotedFragment extends AbstractFragment implements ViewPager
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // An empty result leaves the placeholder dots from onViewCreated in place.
-        if (loader.getId() == 12 && cursor != null && cursor.getCount() > 0) {
+        if (loader.getId() == Constant.LOADER_PROMOTED && cursor != null && cursor.getCount() > 0) {
             addresses.clear();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {

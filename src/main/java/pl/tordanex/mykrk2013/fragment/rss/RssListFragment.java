@@ -54,6 +54,7 @@ import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.RssUtils;
 
@@ -66,7 +67,7 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 		QuestionDialogFragment.QuestionDialogListener, Searchable
 {
 	public static final String				FRAGMENT_TAG			= RssListFragment.class.getSimpleName();
-	private static final int				RSS_LOADER				= 11;
+	private static final int				RSS_LOADER				= Constant.LOADER_RSS_LIST;
 	private static final int				RSS_REFRESH				= 200;
 	public static final String				STATE_ACTIVATED_POSITION	= "activated_position";
 	public Callbacks						mCallbacks				= null;

@@ -25,6 +25,7 @@ import pl.tordanex.mykrk2013.fragment.abstraction.AbstractFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RssModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
 /**
@@ -35,7 +36,7 @@ public class RssPromotedFragment extends AbstractFragment implements ViewPager.O
 {
 	public DotPagerIndicator				dotIndicator;
 	public ArrayList<RssModel>				models							= new ArrayList<>();
-	private static final int				RSS_PROMOTED_LOADER				= 12;
+	private static final int				RSS_PROMOTED_LOADER				= Constant.LOADER_PROMOTED;
 	public static final String				FRAGMENT_TAG					= RssPromotedFragment.class.getSimpleName();
 	public ViewPager						viewPager;
 	public TextView titleView;

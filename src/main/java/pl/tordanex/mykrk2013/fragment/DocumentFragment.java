@@ -118,7 +118,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 			// The flags-and-tag-handler overload of Html.fromHtml exists only from API 24, so
 			// older versions take the other branch. Entities are unescaped first so escaped markup
 			// renders as HTML instead of literal tags.
-			Spanned content = sdkVersion > 23 ? Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY, new DocumentImageGetter(getActivity().getApplicationContext(), imageWidth),
+			Spanned content = sdkVersion > Build.VERSION_CODES.M ? Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY, new DocumentImageGetter(getActivity().getApplicationContext(), imageWidth),
 					new HtmlTagHandler()) : Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), new DocumentImageGetter(getActivity().getApplicationContext(),
 					container.getWidth()), new HtmlTagHandler());
 
@@ -131,7 +131,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 			if (prefs.getUpdateInfo() != null) {
 				updateDirPath += prefs.getUpdateInfo().getVersion();
 			} else {
-				updateDirPath += "4.0";
+				updateDirPath += Constant.APP_VERSION;
 			}
 
 			// With no image name the image view is hidden instead of left empty.

@@ -91,7 +91,7 @@ public class MenuListFragment extends AbstractListFragment implements
 		// Restores the position saved under "list_current_position"; it is applied after every
 		// load.
 		if (savedInstanceState != null) {
-			listPosition = savedInstanceState.getInt("list_current_position");
+			listPosition = savedInstanceState.getInt(Constant.LIST_CURRENT_POSITION);
 		}
 
 		// Id 2 is the only loader id that onCreateLoader, onLoadFinished and onSearch act on.
@@ -238,7 +238,7 @@ public class MenuListFragment extends AbstractListFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("list_current_position", listPosition);
+		outState.putInt(Constant.LIST_CURRENT_POSITION, listPosition);
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class MenuListFragment extends AbstractListFragment implements
 			// depends on whether the default locale language contains "en".
 			if (fragment.menuItem != null && fragment.menuItem.getId().intValue() == (
 					Locale.getDefault().getLanguage().contains("en") ?
-					7175 : 7116)) {
+					Constant.PROMOTED_BY_CAR_MODEL_ID_EN : Constant.PROMOTED_BY_CAR_MODEL_ID_PL)) {
 				fragment.promotedFragment = PromotedCarFragment.newInstance(fragment.getActivity()
 						.getIntent(), fragment);
 			} else {

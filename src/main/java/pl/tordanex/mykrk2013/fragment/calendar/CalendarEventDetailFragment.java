@@ -133,7 +133,7 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
                     } else {
                         squareRelativeLayout.setClickable(false);
                         image.setSelected(true);
-                        image.setColorFilter(Color.parseColor("#000000"));
+                        image.setColorFilter(Color.BLACK);
                         text.setSelected(true);
                         break;
                     }
@@ -146,7 +146,7 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
                     } else {
                         squareRelativeLayout.setClickable(false);
                         image.setSelected(true);
-                        image.setColorFilter(Color.parseColor("#000000"));
+                        image.setColorFilter(Color.BLACK);
                         text.setSelected(true);
                         break;
                     }
@@ -196,7 +196,7 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
         if (textView != null) {
             // Html.fromHtml with a flags argument exists from API 24. Older releases use the
             // two-argument form.
-            textView.setText(Build.VERSION.SDK_INT > 23 ? Html.fromHtml(event.getDescription(), 0, new RssImageGetter(getActivity()), null)
+            textView.setText(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? Html.fromHtml(event.getDescription(), Html.FROM_HTML_MODE_LEGACY, new RssImageGetter(getActivity()), null)
                     : Html.fromHtml(event.getDescription(), new RssImageGetter(getActivity()), null));
             // Makes links in the description text clickable.
             textView.setMovementMethod(LinksMovementMethods.getInstance());
@@ -227,8 +227,8 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
         getActivity().setTitle(getResources().getString(R.string.main_grid_events));
         getBaseActivity().getSupportActionBar().setTitle(getResources().getString(R.string.main_grid_events));
         if (event.getName() != null) {
-            if (Build.VERSION.SDK_INT > 23) {
-                titleView.setText(Html.fromHtml(event.getName(), 0));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                titleView.setText(Html.fromHtml(event.getName(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 titleView.setText(Html.fromHtml(event.getName()));
             }

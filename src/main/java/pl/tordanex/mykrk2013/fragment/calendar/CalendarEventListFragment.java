@@ -394,7 +394,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
                     setListAdapter(mAdapter);
 
                     // Wybieram odtwarzany element listy
-            		if (mActivatedPosition > -1) {
+            		if (mActivatedPosition > ListView.INVALID_POSITION) {
             			getListView().setItemChecked(mActivatedPosition, true);
             		}
 

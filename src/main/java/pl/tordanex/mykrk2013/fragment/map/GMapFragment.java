@@ -261,7 +261,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 									address.getLatitude(), address.getLongitude()));
 							// A neighbour counts as nearby at a distance of 1000 or less, the same
 							// limit isNearUser uses.
-							boolean isNearUser = distance <= 1000;
+							boolean isNearUser = distance <= Constant.MAX_DISTANCE_OF_SUGGESTED_OBJECTS_IN_METRES;
 							if (isNearUser) {
 								nearbyCount++;
 							}
@@ -829,7 +829,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 			return true;
 		case R.id.menu_open_info:
 			// The caller receives result code 987 from this activity before it closes.
-			getActivity().setResult(987);
+			getActivity().setResult(Constant.OBJECT_LIST_ACTIVITY_RESULT_JUST_GO_BACK);
 			getActivity().onBackPressed();
 			return true;
 		default:
@@ -909,7 +909,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 				final AddressModel addressModel = (AddressModel) model;
 				// Names are HTML-unescaped and then parsed. SDK levels above 23 use the overload
 				// that takes flags.
-				name.setText(Build.VERSION.SDK_INT > 23?Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getName()),Html.FROM_HTML_MODE_LEGACY):Html.fromHtml(StringEscapeUtils
+				name.setText(Build.VERSION.SDK_INT > Build.VERSION_CODES.M?Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getName()),Html.FROM_HTML_MODE_LEGACY):Html.fromHtml(StringEscapeUtils
                         .unescapeHtml4(addressModel.getName())));
 				long distanceValue = Math.round(Utils.distanceBetween(userLatitude, userLon, addressModel.getLatitude(), addressModel.getLongitude()));
 				// The distance line is shown only when both user coordinates are above zero. If
@@ -1091,6 +1091,6 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
         }
         // Models that are neither addresses nor events keep a distance of 0 and always count as
         // near. The limit includes 1000.
-        return !(distance > 1000);
+        return !(distance > Constant.MAX_DISTANCE_OF_SUGGESTED_OBJECTS_IN_METRES);
     }
 }

@@ -213,7 +213,7 @@ public class OSMapFragment
                     }
 
                     final long meters = Math.round(Utils.distanceBetween(addressModel.getLatitude(), addressModel.getLongitude(), item.getLatitude(), item.getLongitude()));
-                    final boolean isWithinRange = meters <= 1000;
+                    final boolean isWithinRange = meters <= Constant.MAX_DISTANCE_OF_SUGGESTED_OBJECTS_IN_METRES;
 
                     if (isWithinRange) {
                         neighbourCount++;
@@ -700,7 +700,7 @@ public class OSMapFragment
                                         calendarModel.getLongitude()));
             }
 
-            if (meters > 1000) {
+            if (meters > Constant.MAX_DISTANCE_OF_SUGGESTED_OBJECTS_IN_METRES) {
                 add = false;
             }
         }
@@ -789,15 +789,14 @@ public class OSMapFragment
 
     /**
      * Copies the bundled map from assets into the cache dir the first time. The stored
-     * "mapVersion" has to fall below the constant 1 to force a fresh copy, so both literals must
-     * change together when the asset changes.
+     * "mapVersion" has to fall below MAP_VERSION to force a fresh copy.
      */
     public File getMapFile() {
         final Preferences preferences = new Preferences(getContext());
-        final int curMapVer = preferences.getInt("mapVersion", 1);
+        final int curMapVer = preferences.getInt(Constant.MAP_VERSION_PREFS_KEY, Constant.MAP_VERSION);
 
         final File file = new File(getActivity().getCacheDir() + File.separator + "krakow.map");
-        if (!file.exists() || 1 > curMapVer) {
+        if (!file.exists() || Constant.MAP_VERSION > curMapVer) {
             try {
                 final InputStream asset = getActivity().getAssets().open("krakow.map");
 
@@ -810,7 +809,7 @@ public class OSMapFragment
                 fos.close();
 
                 // Any failure is swallowed, so the returned file may not exist.
-                preferences.setInt("mapVersion", 1);
+                preferences.setInt(Constant.MAP_VERSION_PREFS_KEY, Constant.MAP_VERSION);
             } catch (Exception e) {
             }
         }
@@ -870,7 +869,7 @@ public class OSMapFragment
             case R.id.menu_open_info:
                 // The result code 987 is set before going back, so the caller can tell this exit
                 // apart from a plain back press.
-                getActivity().setResult(987);
+                getActivity().setResult(Constant.OBJECT_LIST_ACTIVITY_RESULT_JUST_GO_BACK);
                 getActivity().onBackPressed();
                 return true;
             default:

@@ -522,15 +522,10 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 case 0:
                     try {
                         btnImg.setSelected(this.planned);
-                        int[] iArr = new int[4];
-                        iArr[0] = 0;
-                        iArr[1] = 82;
-                        iArr[2] = 146;
-                        iArr[3] = 1;
-                        // -16777216 is 0xFF000000, opaque black. The other colour has alpha 0, so
+                        // Black marks a planned icon. The other colour has alpha 0, so
                         // an unplanned icon gets a fully transparent filter and keeps its own
                         // colours.
-                        btnImg.setColorFilter(this.planned ? -16777216 : Color.argb(iArr[0], iArr[1], iArr[2], iArr[3]));
+                        btnImg.setColorFilter(this.planned ? Color.BLACK : Color.argb(0, 82, 146, 1));
                         btnTxt.setSelected(this.planned);
                     } catch (IllegalStateException ex) {
                         ex.printStackTrace();
@@ -559,7 +554,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     }
                     btn.setClickable(false);
                     btnImg.setSelected(true);
-                    btnImg.setColorFilter(-16777216);
+                    btnImg.setColorFilter(Color.BLACK);
                     btnTxt.setSelected(true);
                     continue;
                 case 2:
@@ -574,7 +569,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     } else {
                         btn.setClickable(false);
                         btnImg.setSelected(true);
-                        btnImg.setColorFilter(-16777216);
+                        btnImg.setColorFilter(Color.BLACK);
                         btnTxt.setSelected(true);
                         continue;
                     }

@@ -168,12 +168,12 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            listPosition = savedInstanceState.getInt("list_current_position", 0);
+            listPosition = savedInstanceState.getInt(Constant.LIST_CURRENT_POSITION, 0);
         }
         if (getLocationClient() != null && getLocationClient().isConnected()) {
             lastLocation = getLocationClient().getLastLocation();
         }
-        if (getMenuItem() != null && getMenuItem().getId() != 1018) {
+        if (getMenuItem() != null && getMenuItem().getId() != Constant.KKM_MACHINES_LIST_ID_PL) {
             switch (getMenuItem().getId()) {
                 default:
                     break;
@@ -271,7 +271,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
             // Serialize and persist the activated item position.
             outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
         }
-        outState.putInt("list_current_position", listPosition);
+        outState.putInt(Constant.LIST_CURRENT_POSITION, listPosition);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inherited menu entries are skipped for menu items 7154 and 7321 and when no menu item is
         // set. The map action is always added.
-        if (mMenuItem != null && getMenuItem().getId() != 7154 && getMenuItem().getId() != 7321) {
+        if (mMenuItem != null && getMenuItem().getId() != Constant.NEAREST_OBJECT_VISITING_CRACOW_PL && getMenuItem().getId() != 7321) {
             super.onCreateOptionsMenu(menu, inflater);
         }
         MenuItem item = menu.add(R.id.menu_group, R.id.menu_open_map_list, 6, R.string.menu_open_map);
@@ -711,9 +711,9 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
         // A planner object's list has no menu item until loader 22 finds one; its title is the
         // object's.
         intent.putExtra("obj_map_tit", getMenuItem() != null ? getMenuItem().getName() : plannerObject.getName());
-        intent.putExtra("parking_zones", getMenuItem() != null && (getMenuItem().getId() == 7152 || getMenuItem().getId() == 2038));
+        intent.putExtra("parking_zones", getMenuItem() != null && (getMenuItem().getId() == Constant.PARKING_ZONES_PL || getMenuItem().getId() == Constant.PARKING_ZONES_EN));
         // The map activity is started from the host activity with request code 8534, so the result
         // goes to the activity.
-        getActivity().startActivityForResult(intent, 8534);
+        getActivity().startActivityForResult(intent, Constant.OBJECT_LIST_ACTIVITY_REQUEST_CODE);
     }
 }

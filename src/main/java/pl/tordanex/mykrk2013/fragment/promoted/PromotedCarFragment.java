@@ -100,9 +100,9 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
         // selects 53; loader 12 filters addresses by this value.
         if(Locale.getDefault().getLanguage().contains("en"))
         {
-            modId = 0;
+            modId = Constant.PROMOTED_BY_CAR_ID_EN;
         }else {
-            modId = 53;
+            modId = Constant.PROMOTED_BY_CAR_ID_PL;
         }
     }
 

@@ -70,7 +70,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 		subSelect += " where ";
 		subSelect += "trasa_id";
 		subSelect += " IN(";
-		subSelect += "120101,0";
+		subSelect += Constant.PROMOTED_KMK_BIKE_ID_IN_ROUTE_PL + "," + Constant.PROMOTED_KMK_BIKE_ID_IN_ROUTE_EN;
 		subSelect += ")";
 		return subSelect;
 	}
@@ -156,11 +156,11 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 		// car fragment.
 		if(Locale.getDefault().getLanguage().contains("en"))
 		{
-			firstZoneId = 2004;
-			secondZoneId = 7174;
+			firstZoneId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_EN;
+			secondZoneId = Constant.PROMOTED_CRACOV_BY_BIKE_EN;
 		}else {
-			firstZoneId = 504;
-			secondZoneId = 7115;
+			firstZoneId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_PL;
+			secondZoneId = Constant.PROMOTED_CRACOV_BY_BIKE_PL;
 
 		}
 

@@ -24,6 +24,7 @@ import pl.tordanex.mykrk2013.activity.RouteDetailActivity;
 import pl.tordanex.mykrk2013.fragment.abstraction.AbstractFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.Utils;
 
@@ -67,7 +68,7 @@ public class PromotedRouteItemFragment extends AbstractFragment {
 			// The logo is read from filesDir/<update version>/<logo>, with "4.0" used when there
 			// is no update info. For example, version "4.0" and logo "a.png" give
 			// ".../files/4.0/a.png".
-			String workingDir = getActivity().getFilesDir().getAbsolutePath() + "/" + (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0")  + "/" + route.getLogo();
+			String workingDir = getActivity().getFilesDir().getAbsolutePath() + "/" + (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION)  + "/" + route.getLogo();
 			
 			File file = new File(workingDir);
 			if(file.exists()) {

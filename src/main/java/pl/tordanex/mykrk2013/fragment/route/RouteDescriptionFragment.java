@@ -493,7 +493,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
         // Logo path is files/<version>/<logo>, where version comes from the update info or "4.0"
         // when there is none. An example is files/4.0/logo.png.
         String directory = getActivity().getFilesDir().getAbsolutePath() + "/";
-        String version = getPreferences().getUpdateInfo() != null ? getPreferences().getUpdateInfo().getVersion() : "4.0";
+        String version = getPreferences().getUpdateInfo() != null ? getPreferences().getUpdateInfo().getVersion() : Constant.APP_VERSION;
         directory = directory + version;
         directory = directory + "/";
         directory = directory + route.getLogo();

@@ -3,6 +3,7 @@ package pl.tordanex.mykrk2013.fragment.route;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class RouteListFragment extends AbstractListFragment implements
         routeHeader.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.WRAP_CONTENT));
         routeHeader.setSingleLine();
         routeHeader.setPadding(listPadding, promotedPadding, promotedPadding, promotedPadding);
-        routeHeader.setTextColor(0xFF000000);
+        routeHeader.setTextColor(Color.BLACK);
         routeHeader.setText(R.string.route_header);
         getListView().addHeaderView(routeHeader, null, false);
     }

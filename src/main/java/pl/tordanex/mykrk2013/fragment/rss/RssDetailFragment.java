@@ -211,7 +211,7 @@ public class RssDetailFragment extends AbstractFragment	 {
 	public void onPause() {
 		super.onPause();
 		if(webView!=null) {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				webView.onPause();
 			// pauseTimers() applies to every WebView in the process. It is balanced by
 			// resumeTimers() in onResume.
@@ -223,7 +223,7 @@ public class RssDetailFragment extends AbstractFragment	 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onResume();
 		webView.resumeTimers();
 	}

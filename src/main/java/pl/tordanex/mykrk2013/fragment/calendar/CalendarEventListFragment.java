@@ -411,7 +411,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> l) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -517,11 +517,11 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     public class CalendarEventsLoadTask extends AsyncTask<String, Void, Integer> {
         public final CalendarEventListFragment fragment = CalendarEventListFragment.this;
         @Override
-        public Integer doInBackground(String... parmas) {
+        public Integer doInBackground(String... params) {
             int counts = 0;
             try {
-                // parmas[0] is the feed address from mMenuItem.getCategory().
-                ArrayList<CalendarEventModel> events = RssUtils.parseCalendarEventsFromUrl(getActivity(), parmas[0]);
+                // params[0] is the feed address from mMenuItem.getCategory().
+                ArrayList<CalendarEventModel> events = RssUtils.parseCalendarEventsFromUrl(getActivity(), params[0]);
 
                 // usuwam nieaktualne wydarzenia
                 try {

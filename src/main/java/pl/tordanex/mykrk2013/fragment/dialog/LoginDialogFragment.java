@@ -88,7 +88,7 @@ public class LoginDialogFragment extends DialogFragment {
             // error, malformed XML, or a missing pack element (item(0) returns null, and the
             // exception is caught).
             Boolean result = false;
-            Response r = null;
+            Response response = null;
 
             try {
                 OkHttpClient httpClient = new OkHttpClient();
@@ -97,9 +97,9 @@ public class LoginDialogFragment extends DialogFragment {
                         .url("https://api.example/webservices/MpiMyKrkService.php/checkLogin")
                         .post(formBody)
                         .build();
-                r = httpClient.newCall(request).execute();
+                response = httpClient.newCall(request).execute();
 
-                if(r.isSuccessful()) {
+                if(response.isSuccessful()) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     dbf.setNamespaceAware(false);
                     try {
@@ -111,7 +111,7 @@ public class LoginDialogFragment extends DialogFragment {
                     }
 
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(new InputSource(r.body().byteStream()));
+                    Document doc = db.parse(new InputSource(response.body().byteStream()));
                     doc.getDocumentElement().normalize();
 
                     // Namespace awareness is off, so the prefixed tag name is matched literally.
@@ -125,8 +125,8 @@ public class LoginDialogFragment extends DialogFragment {
                 e.printStackTrace();
             } finally {
                 // Closing the response releases its connection, whatever the reply was.
-                if (r != null) {
-                    r.close();
+                if (response != null) {
+                    response.close();
                 }
             }
 
@@ -134,10 +134,10 @@ public class LoginDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
+        public void onPostExecute(Boolean success) {
             setProgress(false);
 
-            if(aBoolean)
+            if(success)
             {
                 // Credentials are read back from the fields rather than from params. The fields
                 // stay disabled during the request, so they hold the values that were sent.

@@ -687,11 +687,11 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
                 for (Map.Entry<Integer, PolygonOptions> entry : zonePolygons.entrySet()) {
                     PolygonOptions polygonOptions = entry.getValue();
                     Polygon polygon = getMap().addPolygon(polygonOptions);
-                    LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
+                    LatLngBounds.Builder zoneBoundsBuilder = new LatLngBounds.Builder();
                     for (int i = 0; i < polygon.getPoints().size(); i++) {
-                        builder1.include(polygon.getPoints().get(i));
+                        zoneBoundsBuilder.include(polygon.getPoints().get(i));
                     }
-                    LatLngBounds polygonBounds = builder1.build();
+                    LatLngBounds polygonBounds = zoneBoundsBuilder.build();
                     // Each zone gets a label marker at the center of its polygon's bounding box.
                     // These markers are not put in markerModels, so getInfoWindow shows the zone
                     // name from the marker title instead of model details.
@@ -988,10 +988,10 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 	 * Adds a marker for the model if it is a planner item or near the user.
 	 *
 	 * @param model
-	 * @param routeFirst whether the icon is numbered with the count of loaded route objects
+	 * @param numbered whether the icon is numbered with the count of loaded route objects
 	 * @return always null
 	 */
-	public final Marker addMarkerFor(Model model, boolean routeFirst) {
+	public final Marker addMarkerFor(Model model, boolean numbered) {
 		if (model instanceof AddressModel) {
 			AddressModel address = (AddressModel) model;
 			if(address.getLatitude() != null && address.getLongitude() != null) {
@@ -999,7 +999,7 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 				// filters while nearbyOnly is set.
 				if ((plannerItemIds != null && plannerItemIds.contains(address.getId())) || isNearUser(model)) {
 					BitmapDescriptor iconRes;
-					if (routeFirst) {
+					if (numbered) {
                         iconRes = mapUtils.getIcon(getContext(), plannerItemIds != null &&
                                 plannerItemIds.contains(address.getId()), loadedCount);
 					} else {

@@ -472,8 +472,8 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 // PrivateRatingModel reads the current row, so the cursor is moved to it first.
                 if (data != null && data.getCount() > 0 && data.getCount() == 1) {
                     data.moveToFirst();
-                    PrivateRatingModel itemData = new PrivateRatingModel(data);
-                    this.userRatingBar.setRating(itemData.getRate());
+                    PrivateRatingModel rating = new PrivateRatingModel(data);
+                    this.userRatingBar.setRating(rating.getRate());
                 }
                 break;
             case Constant.LOADER_EXTRA_DESCRIPTION:
@@ -509,8 +509,8 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         // Runs after every loader result, so the action buttons are rebuilt each time one loader
         // finishes. Indices follow the order actionLayouts was filled in onViewCreated: planner,
         // navigate, then the third button.
-        for (int i2 = 0; i2 < 3; i2++) {
-            SquareRelativeLayout btn = this.actionLayouts.get(i2);
+        for (int i = 0; i < 3; i++) {
+            SquareRelativeLayout btn = this.actionLayouts.get(i);
             // Assumes each button's children are a LinearLayout, then an ImageView, then a
             // TextView. Changing that child order in the layout makes these casts fail.
             LinearLayout btnInfo = (LinearLayout) btn.getChildAt(0);
@@ -518,7 +518,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
             TextView btnTxt = (TextView) btn.getChildAt(2);
             View.OnClickListener onClickListener = null;
             btn.setClickable(true);
-            switch (i2) {
+            switch (i) {
                 case 0:
                     try {
                         btnImg.setSelected(this.planned);

@@ -112,11 +112,11 @@ public class ObjectDetailFragment extends AbstractFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The title resets to the app name only while the first page is current and the activity
         // has an action bar.
         if (getBaseActivity().getSupportActionBar() != null && objectPager.getCurrentItem() == 0) {

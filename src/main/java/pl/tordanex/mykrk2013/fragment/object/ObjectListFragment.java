@@ -318,8 +318,8 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                         // rewound first: a cursor handed again is already past its last row.
                         data.moveToPosition(-1);
                         while (data.moveToNext()) {
-                            AddressModel address1 = new AddressModel(data);
-                            arrayIDs = arrayIDs + address1.getId() + ", ";
+                            AddressModel address = new AddressModel(data);
+                            arrayIDs = arrayIDs + address.getId() + ", ";
                         }
                         if (data.getCount() != 0) {
                             // Only trimmed when rows exist, since an empty cursor leaves arrayIDs
@@ -392,20 +392,20 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                     }
                     case Constant.LOADER_NEAREST_OBJECT: {
                         arrayIDs = "";
-                        List<AddressModel> recomendedList = new ArrayList<>();
+                        List<AddressModel> recommendedList = new ArrayList<>();
                         data.moveToPosition(-1);
                         // Cursor is rewound first and at most the first 30 rows are taken.
                         while (data.moveToNext() && data.getPosition() < 30) {
-                            AddressModel address1 = new AddressModel(data);
-                            arrayIDs = arrayIDs + address1.getId() + ", ";
-                            recomendedList.add(address1);
+                            AddressModel address = new AddressModel(data);
+                            arrayIDs = arrayIDs + address.getId() + ", ";
+                            recommendedList.add(address);
                         }
                         // Removes the trailing ", " (two characters), e.g. "3, 7, " becomes "3,
                         // 7".
                         if (data.getCount() != 0) {
                             arrayIDs = arrayIDs.substring(0, arrayIDs.length() - 2);
                         }
-                        nearestAdapter = new NearestObjectAdapter(getActivity(), R.layout.object_item, recomendedList, this);
+                        nearestAdapter = new NearestObjectAdapter(getActivity(), R.layout.object_item, recommendedList, this);
                         setListAdapter(nearestAdapter);
                         if (listPosition != 0) {
                             getListView().setSelection(listPosition);
@@ -540,18 +540,18 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                     }
                     objIdQuerySelection += "trasa_id=?";
                 }
-                Cursor cursor1 = getContext().getContentResolver().query(AppContract.RouteObjects.CONTENT_URI, new String[]{"obj_id"}, objIdQuerySelection, objIdQuerySelectionArgs, null);
+                Cursor routeObjectCursor = getContext().getContentResolver().query(AppContract.RouteObjects.CONTENT_URI, new String[]{"obj_id"}, objIdQuerySelection, objIdQuerySelectionArgs, null);
                 String routeObjIds = "";
-                if (cursor1 != null) {
-                    while (cursor1.moveToNext()) {
-                        routeObjIds += cursor1.getString(0);
+                if (routeObjectCursor != null) {
+                    while (routeObjectCursor.moveToNext()) {
+                        routeObjIds += routeObjectCursor.getString(0);
                         // Joins with commas and no trailing separator, e.g. "5,8,12", so the text
                         // can go straight into IN(...).
-                        if (!cursor1.isLast()) {
+                        if (!routeObjectCursor.isLast()) {
                             routeObjIds += ",";
                         }
                     }
-                    cursor1.close();
+                    routeObjectCursor.close();
                 }
                 Cursor parkingCursor = getContext().getContentResolver().query(AppContract.MenuItems.CONTENT_URI, new String[]{"category"}, "category!=? AND parentId=? AND appType=?", new String[]{"299", Integer.toString(getMenuItem().getParentId()), "3"}, null);
                 String categoriesToSelect = "";

@@ -284,8 +284,8 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 		 * the value left by the previous page.
 		 */
 		@Override
-		public Fragment getItem(int invertPosition) {
-			AddressModel address = addresses.get(invertPosition);
+		public Fragment getItem(int position) {
+			AddressModel address = addresses.get(position);
 			Intent intent = getActivity().getIntent();
 			intent.putExtra("_address", ModelUtils.toJson(address));
 

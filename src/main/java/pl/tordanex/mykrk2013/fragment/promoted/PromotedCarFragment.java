@@ -131,9 +131,9 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
     }
 
     @Override
-	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		CursorLoader loader = new CursorLoader(getActivity());
-		switch (i)
+		switch (id)
 		{
 			case Constant.LOADER_PROMOTED:
 				loader.setProjection(new String[] {"*", "id AS _id"});
@@ -197,12 +197,12 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 						// the current location is inside a zone if either check matches
 						for(Map.Entry<Integer,ArrayList<Point>> entrySet:zonePoints.entrySet()) {
 							ArrayList<Point> arrayPoints = entrySet.getValue();
-							ArrayList<LatLng> waters = new ArrayList<>();
+							ArrayList<LatLng> vertices = new ArrayList<>();
 
 							for (Point point : arrayPoints)
 							{
-								LatLng point1 = new LatLng(point.x, point.y);
-								waters.add(point1);
+								LatLng vertex = new LatLng(point.x, point.y);
+								vertices.add(vertex);
 							}
 
 
@@ -213,7 +213,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 							}
 							Polygon poly = builder.build();
 							boolean contains = poly.contains(p);
-							if (contains || PolyUtils.containsLocation(latLng, waters, false))
+							if (contains || PolyUtils.containsLocation(latLng, vertices, false))
 							{
 								String zoneId = entrySet.getKey().toString();
 								// The first zone that contains the location ends the search.
@@ -329,17 +329,17 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        dotIndicator.setActiveDot(i);
+    public void onPageSelected(int position) {
+        dotIndicator.setActiveDot(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -362,9 +362,9 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 		}
 
 		@Override
-		public Fragment getItem(int i)
+		public Fragment getItem(int position)
 		{
-            AddressModel address = addresses.get(i);
+            AddressModel address = addresses.get(position);
 			// This is the hosting activity's own Intent object, so each page overwrites "_address"
 			// and sets "parking_machine" on it before newInstance reads it.
 			Intent intent = getActivity().getIntent();

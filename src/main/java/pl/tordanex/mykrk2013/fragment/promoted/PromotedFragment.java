@@ -39,9 +39,9 @@ import pl.tordanex.mykrk2013.util.PromotedListener;
 import pl.tordanex.mykrk2013.view.DotPagerIndicator;
 
 /**
- * Shows a pager of promoted entries for one menu item. Most items use loader 26. The two
- * language-dependent zone ids use loaders 31 and 33, which sort by distance and so need a
- * location.
+ * Shows a pager of promoted entries for one menu item. Most items use loader 26. The transport
+ * and bike menu ids, which differ by language, use loaders 31 and 33; these sort by distance and
+ * so need a location.
  */
 public class PromotedFragment extends AbstractLocationFragment implements ViewPager.OnPageChangeListener, LoaderManager.LoaderCallbacks<Cursor>
 {
@@ -52,8 +52,8 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
     public TextView title;
 	public LinearLayout progressLayout;
     public Location lastLocation;
-	public int firstZoneId;
-	public int secondZoneId;
+	public int transportMenuId;
+	public int bikeMenuId;
 	public PromotedListener listener;
 	/**
 	 * Stays 26 unless onActivityCreated picks 31 or 33. onNewLocation starts whichever id is
@@ -110,10 +110,10 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 			// Both location-based loaders put lastLocation into their sort order. Without a
 			// location they return early with progress showing and wait for onNewLocation to start
 			// them.
-			if(menuItemModel.getId() == firstZoneId || menuItemModel.getId() == secondZoneId)
+			if(menuItemModel.getId() == transportMenuId || menuItemModel.getId() == bikeMenuId)
 			{
 				showProgress();
-				if(menuItemModel.getId() == firstZoneId )
+				if(menuItemModel.getId() == transportMenuId )
 				{
 					loaderId = Constant.LOADER_BUS_PROMOTED;
 					if(lastLocation == null)
@@ -122,7 +122,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 					}
 				}else
 				{
-					if(menuItemModel.getId() == secondZoneId)
+					if(menuItemModel.getId() == bikeMenuId)
 					{
 						loaderId = Constant.LOADER_KMKBIKEPROMO;
 						if(lastLocation == null)
@@ -152,15 +152,15 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
             });
         }
 
-		// The two zone menu ids differ by language, chosen with the same "en" test used for the
-		// car fragment.
+		// The transport and bike menu ids differ by language, chosen with the same "en" test used
+		// for the car fragment.
 		if(Locale.getDefault().getLanguage().contains("en"))
 		{
-			firstZoneId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_EN;
-			secondZoneId = Constant.PROMOTED_CRACOV_BY_BIKE_EN;
+			transportMenuId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_EN;
+			bikeMenuId = Constant.PROMOTED_CRACOV_BY_BIKE_EN;
 		}else {
-			firstZoneId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_PL;
-			secondZoneId = Constant.PROMOTED_CRACOV_BY_BIKE_PL;
+			transportMenuId = Constant.PROMOTED_MUNICIPAL_TRANSPORT_PL;
+			bikeMenuId = Constant.PROMOTED_CRACOV_BY_BIKE_PL;
 
 		}
 
@@ -183,9 +183,9 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		CursorLoader loader = new CursorLoader(getActivity());
-		switch (i)
+		switch (id)
 		{
 			case Constant.LOADER_TOP_PROMOTED:
 				loader.setUri(AppContract.RecommendedObjects.CONTENT_URI);
@@ -384,17 +384,17 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        dotIndicator.setActiveDot(i);
+    public void onPageSelected(int position) {
+        dotIndicator.setActiveDot(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -430,9 +430,9 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 		}
 
 		@Override
-		public Fragment getItem(int i)
+		public Fragment getItem(int position)
 		{
-            AddressModel address = addresses.get(i);
+            AddressModel address = addresses.get(position);
             // Same shared activity Intent: each page writes its own "_address" into it just before
             // newInstance.
             Intent intent = getActivity().getIntent();

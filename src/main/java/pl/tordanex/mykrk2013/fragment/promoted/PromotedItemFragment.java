@@ -74,9 +74,9 @@ public class PromotedItemFragment extends AbstractLocationFragment {
 		if(!Strings.isNullOrEmpty(address.getAddress())) {
 			// Only the text before the first comma is shown. For example, "Main St 1, City" shows
 			// as "Main St 1".
-			String[] spl = address.getAddress().split(",");
+			String[] parts = address.getAddress().split(",");
 			
-			addressText.setText(StringEscapeUtils.unescapeHtml4(spl[0]));
+			addressText.setText(StringEscapeUtils.unescapeHtml4(parts[0]));
 		}
 		
 		ArrayList<String> photos = ModelUtils.getPhotosForAddress(getActivity(), address);

@@ -66,7 +66,7 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 	}
 	
 	@Override
-	public Loader<Cursor> onCreateLoader(int loaderId, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 		final CursorLoader loader = new CursorLoader(getActivity());
 		switch (loaderId) {
 		case Constant.LOADER_ROUTE_PROMOTED:
@@ -127,12 +127,12 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

@@ -68,9 +68,9 @@ public class PromotedRouteItemFragment extends AbstractFragment {
 			// The logo is read from filesDir/<update version>/<logo>, with "4.0" used when there
 			// is no update info. For example, version "4.0" and logo "a.png" give
 			// ".../files/4.0/a.png".
-			String workingDir = getActivity().getFilesDir().getAbsolutePath() + "/" + (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION)  + "/" + route.getLogo();
+			String logoPath = getActivity().getFilesDir().getAbsolutePath() + "/" + (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION)  + "/" + route.getLogo();
 			
-			File file = new File(workingDir);
+			File file = new File(logoPath);
 			if(file.exists()) {
 				// A local logo is sized to 120dp, while the placeholder uses 140dp.
 				creator = Utils.getPicasso(getActivity()).load(file).error(R.color.main_grid_orange).resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips);

@@ -173,33 +173,33 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
             // Pinned routes hide every tile, but the listeners are still attached.
             if (pinned) layout.setVisibility(View.GONE);
             LinearLayout container = (LinearLayout) layout.getChildAt(0);
-            ImageView text1 = (ImageView) layout.getChildAt(1);
-            TextView text2 = (TextView) layout.getChildAt(2);
+            ImageView icon = (ImageView) layout.getChildAt(1);
+            TextView label = (TextView) layout.getChildAt(2);
             View.OnClickListener listener = null;
             switch (i) {
             case 0:
                 // A route already in the planner shows its tile as selected. Otherwise a click on
                 // it goes to RoutePlannerClickListener.
-                text1.setSelected(hasPlanner);
-                text1.setColorFilter(hasPlanner ? Color.BLACK : Color.argb(0, 82, 146, 1));
-                text2.setSelected(hasPlanner);
+                icon.setSelected(hasPlanner);
+                icon.setColorFilter(hasPlanner ? Color.BLACK : Color.argb(0, 82, 146, 1));
+                label.setSelected(hasPlanner);
                 if (hasPlanner) layout.setClickable(false);
                 else
-                    listener = new RoutePlannerClickListener(this, layout, text1, text2);
+                    listener = new RoutePlannerClickListener(this, layout, icon, label);
                 break;
             case 1:
                 // Navigation stays disabled until at least one address has loaded.
                 if (mAdapter == null || mAdapter.getCount() == 0) {
                     layout.setClickable(false);
-                    text1.setSelected(true);
-                    text1.setColorFilter(Color.BLACK);
-                    text2.setSelected(true);
+                    icon.setSelected(true);
+                    icon.setColorFilter(Color.BLACK);
+                    label.setSelected(true);
                 } else {
                     layout.setClickable(true);
                     listener = new RouteNavigateToAddressListener(this);
-                    text1.setSelected(false);
-                    text1.setColorFilter(Color.argb(0, 82, 146, 1));
-                    text2.setSelected(false);
+                    icon.setSelected(false);
+                    icon.setColorFilter(Color.argb(0, 82, 146, 1));
+                    label.setSelected(false);
                 }
                 break;
             case 2:

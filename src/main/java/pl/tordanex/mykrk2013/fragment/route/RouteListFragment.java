@@ -116,13 +116,13 @@ public class RouteListFragment extends AbstractListFragment implements
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement Callbacks; attaching to any other context fails immediately.
-        if (!(activity instanceof Callbacks)) {
+        if (!(context instanceof Callbacks)) {
             throw new IllegalStateException("Activity must implement fragment's callbacks.");
         }
-        mCallbacks = (Callbacks) activity;
+        mCallbacks = (Callbacks) context;
     }
 
     @SuppressWarnings("unchecked")
@@ -196,11 +196,11 @@ public class RouteListFragment extends AbstractListFragment implements
                 } else {
                     cursor = (Cursor) mAdapter.getItem(position - 1);
                 }
-                RouteModel object = new RouteModel(cursor);
+                RouteModel route = new RouteModel(cursor);
                 // These two values come from the columns added by getSubQuery.
-                object.setObjectAmount(CursorHelper.getString(cursor, "object_amount"));
-                object.setObjects(CursorHelper.getString(cursor, "objects"));
-                mCallbacks.loadDescription(object);
+                route.setObjectAmount(CursorHelper.getString(cursor, "object_amount"));
+                route.setObjects(CursorHelper.getString(cursor, "objects"));
+                mCallbacks.loadDescription(route);
             }
         }
     }
@@ -245,7 +245,7 @@ public class RouteListFragment extends AbstractListFragment implements
      * item selections.
      */
     public interface Callbacks {
-        void loadDescription(RouteModel object);
+        void loadDescription(RouteModel route);
 
         void setFirstView(Intent intent);
     }

@@ -71,11 +71,11 @@ public class RssDetailFragment extends AbstractFragment	 {
 				false));
 	}
 
-	private View initView(View inflate) {
-		webView = (WebView) inflate.findViewById(R.id.webView);
-		titleView = (TextView) inflate.findViewById(R.id.rss_title);
-		dateView = (TextView) inflate.findViewById(R.id.rss_detail_date);
-		return inflate;
+	private View initView(View view) {
+		webView = (WebView) view.findViewById(R.id.webView);
+		titleView = (TextView) view.findViewById(R.id.rss_title);
+		dateView = (TextView) view.findViewById(R.id.rss_detail_date);
+		return view;
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class RssDetailFragment extends AbstractFragment	 {
 
 		@Override
 		public Object doInBackground(String... params) {
-			String[] mProjection = {
+			String[] projection = {
 					"id",
 					"title",
 					"link",
@@ -271,9 +271,9 @@ public class RssDetailFragment extends AbstractFragment	 {
 					"summary",
 					"orderId"
 			};
-			Cursor mCursor = getActivity().getContentResolver().query(
+			Cursor cursor = getActivity().getContentResolver().query(
 					AppContract.Rss.CONTENT_URI,
-					mProjection,
+					projection,
 					"id=?",
 					new String[]{params[0]},
 					null
@@ -281,19 +281,19 @@ public class RssDetailFragment extends AbstractFragment	 {
 
 			// RssModel is built from the first row, and the cursor is closed right after it is
 			// read.
-			mCursor.moveToFirst();
+			cursor.moveToFirst();
 
-			String[] mColumns= mCursor.getColumnNames();
-			new StringBuilder("columns: ").append(mColumns[1]).append(", params[0]= ").append(params[0]).append("data title= ").append(mCursor.getString(1)).toString();
-			final RssModel model = new RssModel(mCursor);
-			mCursor.close();
+			String[] columns= cursor.getColumnNames();
+			new StringBuilder("columns: ").append(columns[1]).append(", params[0]= ").append(params[0]).append("data title= ").append(cursor.getString(1)).toString();
+			final RssModel model = new RssModel(cursor);
+			cursor.close();
 			// The field is written here on the worker thread and is read after get() returns.
 			rssModel = model;
 			return model;
 		}
 
 		@Override
-		public void onPostExecute(Object event) {
+		public void onPostExecute(Object result) {
 
 		}
 	}

@@ -174,8 +174,8 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 
 		getListView().setDivider(ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
 		getListView().setDividerHeight((int) getResources().getDimension(R.dimen.divider_height));
-		final int fifteendp = 20;
-		getListView().setPadding(fifteendp, 10, 10, 10);
+		final int leftPadding = 20;
+		getListView().setPadding(leftPadding, 10, 10, 10);
 		getListView().setClipToPadding(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		getActivity().setTitle(getResources().getString(R.string.main_grid_news));

@@ -239,8 +239,7 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.document, container, false);
-		return view;
+		return inflater.inflate(R.layout.document, container, false);
 	}
 
 	@Override

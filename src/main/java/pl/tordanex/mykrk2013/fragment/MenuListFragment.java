@@ -3,7 +3,6 @@ package pl.tordanex.mykrk2013.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -277,7 +276,6 @@ public class MenuListFragment extends AbstractListFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Constant.LOADER_MENU_LIST) {
-				int sdk = Build.VERSION.SDK_INT;
 				showPromoted(MenuListFragment.this);
 			}
 		};

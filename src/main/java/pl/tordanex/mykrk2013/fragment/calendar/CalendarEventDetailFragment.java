@@ -311,11 +311,8 @@ public class CalendarEventDetailFragment extends AbstractLocationFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret;
         // Both layouts must contain every view id that onViewCreated looks up.
-        ret = inflater.inflate(getBaseActivity().isMasterDetail() ? R.layout.calendar_detail_master_detail : R.layout.calendar_detail, container, false);
-
-        return ret;
+        return inflater.inflate(getBaseActivity().isMasterDetail() ? R.layout.calendar_detail_master_detail : R.layout.calendar_detail, container, false);
     }
 
     @Override

@@ -132,9 +132,7 @@ public class CalendarEventDetailPagerFragment extends AbstractFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.calendar_detail_pager, container, false);
-
-        return ret;
+        return inflater.inflate(R.layout.calendar_detail_pager, container, false);
     }
 
     @Override

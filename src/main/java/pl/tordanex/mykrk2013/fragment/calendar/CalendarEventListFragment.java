@@ -565,9 +565,8 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
 
         @Override
         public void onPostExecute(Integer result) {
-        	int counts = result;
         	// Observers are notified only when at least one event was written.
-        	if (counts > 0 && getActivity() != null) {
+        	if (result > 0 && getActivity() != null) {
 				getActivity().getContentResolver().notifyChange(AppContract.CalendarEvents.CONTENT_URI, null);
 			}
             // The handler is created on the main thread here, so CalendarMenuRefreshTask runs

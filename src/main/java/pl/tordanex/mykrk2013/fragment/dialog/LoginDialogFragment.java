@@ -164,9 +164,7 @@ public class LoginDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.login, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.login, container, false);
     }
 
     @Override

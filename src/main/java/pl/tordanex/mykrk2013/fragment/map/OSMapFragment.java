@@ -284,7 +284,7 @@ public class OSMapFragment
 
         if (getArguments().containsKey("map_park_zone_id")) {
             getActivity().setTitle(getString(R.string.parking_zones));
-            ((AbstractActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.parking_zones));
+            getBaseActivity().getSupportActionBar().setTitle(getString(R.string.parking_zones));
         }
 
         rebuildLocationOverlay();
@@ -349,7 +349,7 @@ public class OSMapFragment
                 break;
             case Constant.LOADER_CALENDAR_EVENT_LIST: {
                 getActivity().setTitle(getResources().getString(R.string.main_grid_events));
-                ((AbstractActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.main_grid_events));
+                getBaseActivity().getSupportActionBar().setTitle(getResources().getString(R.string.main_grid_events));
 
                 final Bundle bundle = getActivity().getIntent().getExtras();
                 loader.setProjection(new String[]{"*", "id AS _id"});
@@ -709,9 +709,7 @@ public class OSMapFragment
             return;
         }
 
-        final boolean isPlanner = planned;
-
-        addMarker(model, latLong, getDefaultMarkerBitmap(isPlanner, markerCounter));
+        addMarker(model, latLong, getDefaultMarkerBitmap(planned, markerCounter));
     }
 
     /**

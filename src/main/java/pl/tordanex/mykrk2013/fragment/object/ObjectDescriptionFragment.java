@@ -110,11 +110,10 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                              Bundle savedInstanceState) {
         // Master-detail screens use a different layout, which must still contain every id looked
         // up in onViewCreated.
-        View root = inflater.inflate(getBaseActivity().isMasterDetail()
+        return inflater.inflate(getBaseActivity().isMasterDetail()
                         ? R.layout.object_description_master_detail
                         : R.layout.object_description,
                 container, false);
-        return root;
     }
 
     @Override
@@ -397,7 +396,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 };
                 json = getArguments().getString(attribute);
             }
-            this.addressModel = (AddressModel) ModelUtils.fromJson(json, type);
+            this.addressModel = ModelUtils.fromJson(json, type);
         }
     }
 
@@ -455,7 +454,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 // The loader can deliver again after a restart, so old comment rows are cleared
                 // before adding new ones.
                 this.commentsList.removeAllViews();
-                this.commentsTitle.setText(String.format(getString(R.string.comments_title), new Object[]{Integer.valueOf(data.getCount())}));
+                this.commentsTitle.setText(String.format(getString(R.string.comments_title), data.getCount()));
                 for (int i = 0; i < adapter.getCount(); i++) {
                     this.commentsList.addView(adapter.getView(i, null, null));
                 }

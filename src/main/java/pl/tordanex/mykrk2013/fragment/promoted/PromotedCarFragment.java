@@ -289,8 +289,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.car_promoted, container, false);
-        return view;
+        return inflater.inflate(R.layout.car_promoted, container, false);
     }
 
 	@Override

@@ -353,8 +353,7 @@ public class PromotedFragment extends AbstractLocationFragment implements ViewPa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.top_promoted, container, false);
-        return view;
+        return inflater.inflate(R.layout.top_promoted, container, false);
     }
 
 	@Override

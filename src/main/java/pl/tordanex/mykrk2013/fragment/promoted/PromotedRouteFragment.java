@@ -45,7 +45,7 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 		super.onActivityCreated(savedInstanceState);
 		
 		// Loader id 32 must match the cases in onCreateLoader and onLoadFinished.
-		final Loader<Object> loader = getLoaderManager().getLoader(Constant.LOADER_ROUTE_PROMOTED);
+		final Loader<Cursor> loader = getLoaderManager().getLoader(Constant.LOADER_ROUTE_PROMOTED);
 		
 		// An already started loader is restarted so the query runs again. Otherwise initLoader
 		// reuses an existing loader or creates one.

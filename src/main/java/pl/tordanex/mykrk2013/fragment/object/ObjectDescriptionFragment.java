@@ -293,8 +293,8 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         // The phone row is shown only when the value contains ';', so a single number with no
         // separator hides it. split drops the trailing empty piece left by a final ';'.
         if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getPhoneNumber()) && addressModel.getPhoneNumber().contains(";")) {
-            String pn = addressModel.getPhoneNumber().replace("(", "").replace(")", "-");
-            String[] numbers = pn.split(";");
+            String phoneNumbers = addressModel.getPhoneNumber().replace("(", "").replace(")", "-");
+            String[] numbers = phoneNumbers.split(";");
             String txt = "";
             try {
                 for (int i = 0; i < numbers.length; i++) {
@@ -309,7 +309,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String temp = "" + pn;
+                String temp = "" + phoneNumbers;
                 // The partial text is discarded, and every entry is rebuilt whole, without
                 // splitting at '~'.
                 txt = "";
@@ -486,15 +486,15 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                     // last row.
                     data.moveToPosition(-1);
                     while (data.moveToNext()) {
-                        ObjectPropertiesModel obj = new ObjectPropertiesModel(data);
+                        ObjectPropertiesModel property = new ObjectPropertiesModel(data);
 
                         if (useHtmlFlags) {
-                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(obj.getName()), Html.FROM_HTML_MODE_LEGACY))
-                                    .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(obj.getValue()), Html.FROM_HTML_MODE_LEGACY))
+                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName()), Html.FROM_HTML_MODE_LEGACY))
+                                    .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getValue()), Html.FROM_HTML_MODE_LEGACY))
                                     .append("\n").toString();
                         } else {
-                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(obj.getName())))
-                                    .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(obj.getValue())))
+                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName())))
+                                    .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getValue())))
                                     .append("\n").toString();
                         }
                     }

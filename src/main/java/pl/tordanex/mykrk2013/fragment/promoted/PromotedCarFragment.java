@@ -163,12 +163,12 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 		// Rebuilt on every load and keyed by parking zone id. Each zone's points keep cursor
 		// order, and that order becomes the polygon's vertex order.
 		zonePoints = new HashMap<>();
-		boolean ok = false;
+		boolean inZone = false;
 
 		switch (cursorLoader.getId())
 		{
 			case Constant.LOADER_CAR_PROMOTED:
-				// An empty or null cursor leaves ok false, so the no-zone layout shows and no
+				// An empty or null cursor leaves inZone false, so the no-zone layout shows and no
 				// ready event is posted.
 				if (cursor != null && cursor.getCount() > 0)
 				{
@@ -186,7 +186,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 						zonePoints.get(pointModel.getParkingZoneId()).add(newPoint);
 					}
 
-					// Without a location ok stays false, which also leads to the no-zone layout.
+					// Without a location inZone stays false, which also leads to the no-zone layout.
 					if(lastLocation!=null){
 						Point p =new Point((float)lastLocation.getLatitude(), (float)lastLocation.getLongitude());
 						float x = (float)lastLocation.getLatitude();
@@ -217,7 +217,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 							{
 								String zoneId = entrySet.getKey().toString();
 								// The first zone that contains the location ends the search.
-								ok = true;
+								inZone = true;
 								break;
 							}
 						}
@@ -228,7 +228,7 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 					EventBus.getDefault().post(new PromotedReadyEvent());
 				}
 
-				if(ok){
+				if(inZone){
 					title.setVisibility(View.GONE);
 					dotIndicator.setVisibility(View.GONE);
 					pager.setVisibility(View.GONE);

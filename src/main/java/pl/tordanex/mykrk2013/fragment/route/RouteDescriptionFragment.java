@@ -339,9 +339,9 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
      * rows by the route id.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = new CursorLoader(getActivity());
-        switch (i) {
+        switch (id) {
 
         case Constant.LOADER_OBJECT_LIST:
             // Exposes id as _id, the column name Android cursor adapters expect.
@@ -492,16 +492,16 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
 
         // Logo path is files/<version>/<logo>, where version comes from the update info or "4.0"
         // when there is none. An example is files/4.0/logo.png.
-        String directory = getActivity().getFilesDir().getAbsolutePath() + "/";
+        String logoPath = getActivity().getFilesDir().getAbsolutePath() + "/";
         String version = getPreferences().getUpdateInfo() != null ? getPreferences().getUpdateInfo().getVersion() : Constant.APP_VERSION;
-        directory = directory + version;
-        directory = directory + "/";
-        directory = directory + route.getLogo();
-        File f = new File(directory);
+        logoPath = logoPath + version;
+        logoPath = logoPath + "/";
+        logoPath = logoPath + route.getLogo();
+        File logoFile = new File(logoPath);
         // The image is loaded only when the file exists. Otherwise the layout's default stays.
-        if (f.exists()) {
+        if (logoFile.exists()) {
             Utils.getPicasso(getActivity())
-                .load(f)
+                .load(logoFile)
                 .into(image);
             image.setMinimumWidth(1600);
             image.setMinimumHeight(800);

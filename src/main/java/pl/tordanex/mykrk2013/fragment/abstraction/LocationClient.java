@@ -50,7 +50,7 @@ public class LocationClient implements LocationListener {
 			}
 		}
 		connected = true;
-		// Reported after connect() returns, as the play-services client did: the caller's onStart
+		// Reported after connect() returns: the caller's onStart
 		// ends and its loaders start before the first fix arrives.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -96,7 +96,7 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
         void loadDescription(AddressModel addressModel);
     }
 
-    // Message 4: nearest objects loaded, 18: object list loaded
+    // Sent when the menu item's objects or the given object ids have loaded
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -75,7 +75,7 @@ public abstract class AbstractFragment extends Fragment implements SearchView.On
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    applySearchListener(AbstractFragment.this, searchView, false); // Remove listener
+                    setSearchListener(searchView, false); // Remove listener
                     // The collapsed view clears its text unheard, so the filter is cleared here.
                     onClose();
                     return true;
@@ -83,7 +83,7 @@ public abstract class AbstractFragment extends Fragment implements SearchView.On
 
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
-                    applySearchListener(AbstractFragment.this, searchView, true); // Add listener
+                    setSearchListener(searchView, true); // Add listener
                     return true;
                 }
 
@@ -125,10 +125,6 @@ public abstract class AbstractFragment extends Fragment implements SearchView.On
             // Stores null when no search is active.
             outState.putString("search", ((Searchable) this).getSearchQuery());
         }
-    }
-
-    public static void applySearchListener( AbstractFragment f, SearchView searchView, boolean value){
-        f.setSearchListener(searchView, value);
     }
 
     /**

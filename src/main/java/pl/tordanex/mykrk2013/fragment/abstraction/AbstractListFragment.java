@@ -20,14 +20,6 @@ import pl.tordanex.mykrk2013.util.Utils;
 public class AbstractListFragment extends ListFragment implements
 		SearchView.OnQueryTextListener {
 
-	/**
-	 * Static entry point used by the expand listener to attach or detach the query listener.
-	 */
-	public static void applySearchListener(AbstractListFragment f,
-			SearchView searchView, boolean value) {
-		f.setSearchListener(searchView, value);
-	}
-
 	public AbstractActivity getBaseActivity() {
 		return (AbstractActivity) getActivity();
 	}
@@ -67,8 +59,7 @@ public class AbstractListFragment extends ListFragment implements
 
 						@Override
 						public boolean onMenuItemActionCollapse(MenuItem item) {
-							applySearchListener(AbstractListFragment.this,
-									searchView, false); // Remove listener
+							setSearchListener(searchView, false); // Remove listener
 							// The collapsed view clears its text unheard, so the filter is
 							// cleared here.
 							if (AbstractListFragment.this instanceof Searchable) {
@@ -79,8 +70,7 @@ public class AbstractListFragment extends ListFragment implements
 
 						@Override
 						public boolean onMenuItemActionExpand(MenuItem item) {
-							applySearchListener(AbstractListFragment.this,
-									searchView, true); // Add listener
+							setSearchListener(searchView, true); // Add listener
 							return true;
 						}
 

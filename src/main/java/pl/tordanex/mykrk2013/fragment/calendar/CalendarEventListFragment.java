@@ -101,7 +101,7 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
 
             if (message.what == Constant.LOADER_CALENDAR_EVENT_LIST) {
 
-                if(baseActivityOf(CalendarEventListFragment.this).getPreferences().isAlwaysConnected()){
+                if(getBaseActivity().getPreferences().isAlwaysConnected()){
 
                     // mMenuItem must already be set, either from "_json" in onCreate or by loader
                     // 23 in onLoadFinished.
@@ -120,10 +120,6 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
     };
 
     public Location lastLocation;
-
-    public static AbstractActivity baseActivityOf(CalendarEventListFragment fragment) {
-        return fragment.getBaseActivity();
-    }
 
     public static CalendarEventListFragment newInstance(Intent intent) {
         CalendarEventListFragment fragment = new CalendarEventListFragment();

@@ -62,7 +62,7 @@ public class LoginDialogFragment extends DialogFragment {
      * The cast assumes the host is a PlannerActivity. Any other host throws ClassCastException
      * here.
      */
-    public PlannerActivity getMainActivity()
+    public PlannerActivity getPlannerActivity()
     {
         return (PlannerActivity) getActivity();
     }
@@ -141,8 +141,8 @@ public class LoginDialogFragment extends DialogFragment {
             {
                 // Credentials are read back from the fields rather than from params. The fields
                 // stay disabled during the request, so they hold the values that were sent.
-                String login = getLoginField(LoginDialogFragment.this).getText().toString();
-                String password = getPasswordField(LoginDialogFragment.this).getText().toString();
+                String login = loginField.getText().toString();
+                String password = passwordField.getText().toString();
 
                 // The host must also extend AbstractActivity to reach the preferences.
                 AbstractActivity activity = (AbstractActivity)getActivity();
@@ -154,7 +154,7 @@ public class LoginDialogFragment extends DialogFragment {
 
                 LoginDialogFragment.this.dismiss();
 
-                getMainActivity().fetchBaskets();
+                getPlannerActivity().fetchBaskets();
             }
             else {
                 Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show();
@@ -258,13 +258,5 @@ public class LoginDialogFragment extends DialogFragment {
         }
 
         return valid;
-    }
-
-    public static EditText getLoginField(LoginDialogFragment dialog) {
-        return dialog.loginField;
-    }
-
-    public static EditText getPasswordField(LoginDialogFragment dialog) {
-        return dialog.passwordField;
     }
 }

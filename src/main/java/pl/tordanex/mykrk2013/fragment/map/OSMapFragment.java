@@ -767,14 +767,10 @@ public class OSMapFragment
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    rebuildOverlayOf(OSMapFragment.this);
+                    rebuildLocationOverlay();
                 }
             }, 200);
         }
-    }
-
-    public static void rebuildOverlayOf(final OSMapFragment mapFragment) {
-        mapFragment.rebuildLocationOverlay();
     }
 
     @Override

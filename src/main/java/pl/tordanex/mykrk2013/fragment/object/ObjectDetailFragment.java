@@ -23,7 +23,6 @@ import pl.tordanex.mykrk2013.fragment.abstraction.AbstractFragment;
 import pl.tordanex.mykrk2013.map.MapUtils;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
-import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.view.MapAwareViewPager;
 
 public class ObjectDetailFragment extends AbstractFragment implements ViewPager.OnPageChangeListener {
@@ -34,19 +33,6 @@ public class ObjectDetailFragment extends AbstractFragment implements ViewPager.
     public MapAwareViewPager objectPager;
 
     public AddressModel addressModel;
-
-    /**
-     * Wrapper to get {@link Preferences} instance.
-     * 
-     * @see AbstractFragment#getPreferences()
-     * 
-     * @param fragment
-     *            Invoking fragment.
-     * @return Preference wrapper.
-     */
-    public static Preferences preferencesOf(ObjectDetailFragment fragment) {
-        return fragment.getPreferences();
-    }
 
     public static ObjectDetailFragment newInstance(Intent intent) {
         ObjectDetailFragment result = new ObjectDetailFragment();
@@ -158,7 +144,7 @@ public class ObjectDetailFragment extends AbstractFragment implements ViewPager.
         @Override
         public Fragment getItem(int position) {
             Intent intent;
-            MapUtils.getMap(preferencesOf(ObjectDetailFragment.this));
+            MapUtils.getMap(getPreferences());
 
             intent = new Intent();
             intent.putExtra("_address", ModelUtils.toJson(addressModel));

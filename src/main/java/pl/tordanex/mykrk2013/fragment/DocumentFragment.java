@@ -148,7 +148,6 @@ public class DocumentFragment extends AbstractFragment implements LoaderManager.
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
 						Drawable d = new BitmapDrawable(getResources(), bitmap);
-						int w = bitmap != null ? bitmap.getWidth() : 0;
 
 						int fixWidth = d.getIntrinsicWidth() + 1600;
 						int fixHeight = d.getIntrinsicHeight() + 800;

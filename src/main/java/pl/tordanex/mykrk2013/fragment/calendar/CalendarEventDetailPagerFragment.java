@@ -102,10 +102,6 @@ public class CalendarEventDetailPagerFragment extends AbstractFragment implement
         super.onActivityCreated(savedInstanceState);
         // ViewPager reports no selection for the initial page, so page 0 is selected by hand.
         onPageSelected(0);
-        boolean showTitle = false;
-        if (getArguments() != null) {
-            showTitle = getArguments().containsKey("show_title");
-        }
     }
 
     @Override

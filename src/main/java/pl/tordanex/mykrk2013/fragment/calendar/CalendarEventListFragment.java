@@ -364,7 +364,6 @@ public class CalendarEventListFragment extends AbstractListLocationFragment impl
         // Only the first row is used as the planner menu item.
         if (loader.getId() == Constant.LOADER_FIND_CALENDAR) {
             if (getActivity() != null && data.moveToFirst()) {
-                getActivity().getPackageName().getClass().getSimpleName();
                 this.mMenuItem = new MenuItemModel(data);
                 // With the menu item known, the events load, and a search filters them.
                 loaderId = Constant.LOADER_CALENDAR_EVENT_LIST;

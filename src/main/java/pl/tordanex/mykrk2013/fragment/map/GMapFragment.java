@@ -141,7 +141,6 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        ContextCompat.getColor(getContext(), R.color.krk_navyblue);
 		mapUtils = new GoogleMapUtils((AbstractActivity) getActivity());
 		mapUtils.checkMapsReady();
         if (getArguments() != null) {
@@ -750,8 +749,6 @@ public class GMapFragment extends SupportMapFragment implements LoaderManager.Lo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		getResources().getBoolean(R.bool.isLandscape);
-		getResources().getBoolean(R.bool.isTablet);
 		if (getArguments() != null) {
 			Context context = getContext();
 			new FrameLayout(context);

@@ -309,7 +309,6 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String temp = "" + phoneNumbers;
                 // The partial text is discarded, and every entry is rebuilt whole, without
                 // splitting at '~'.
                 txt = "";

@@ -462,7 +462,6 @@ public class ObjectListFragment extends AbstractListLocationFragment implements 
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
                 cursorLoader.setUri(AppContract.Addresses.CONTENT_URI);
                 if (lastLocation != null) {
-                    String sortOrder = "old:" + lastLocation.getLatitude() + ", " + lastLocation.getLongitude();
                     // Orders by squared distance in degrees from the last known location. For a
                     // fix at (50.0, 19.9), a row at (50.1, 20.0) scores 0.01 + 0.01 = 0.02.
                     // Without a location the stored `order` column is used.

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -231,7 +230,6 @@ public class ObjectPromotedFragment extends AbstractFragment implements ViewPage
 		dotIndicator.setDotSpacing(10);
 		dotIndicator.setActiveDot(0);
 
-		TextView title = (TextView) view.findViewById(R.id.promoted_title);
 	}
 
 	/**

@@ -215,7 +215,6 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 							boolean contains = poly.contains(p);
 							if (contains || PolyUtils.containsLocation(latLng, vertices, false))
 							{
-								String zoneId = entrySet.getKey().toString();
 								// The first zone that contains the location ends the search.
 								inZone = true;
 								break;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -151,7 +150,6 @@ public class PromotedRouteFragment extends AbstractFragment implements ViewPager
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		TextView title = (TextView) view.findViewById(R.id.route_promoted_title);
 		
 		pager = (ViewPager) view.findViewById(R.id.route_promoted_pager);
 		pager.addOnPageChangeListener(this);

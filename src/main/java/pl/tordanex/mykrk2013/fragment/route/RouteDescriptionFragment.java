@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -299,8 +298,6 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
             getActivity().finish();
         }
 
-        getResources().getBoolean(R.bool.isLandscape);
-        getResources().getBoolean(R.bool.isTablet);
         // For pinned items, the route row is read again by the menu item's object id. If no row
         // matches, route keeps the value parsed from JSON.
         if (pinned) {
@@ -488,7 +485,6 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
         titleText = (TextView) view.findViewById(R.id.route_description_title);
         objectList = (LinearLayout) view.findViewById(R.id.object_list);
         objectsLabel = (TextView) view.findViewById(R.id.txtObjects);
-        ScrollView s = (ScrollView) view.findViewById(R.id.route_scrollView);
 
         // Logo path is files/<version>/<logo>, where version comes from the update info or "4.0"
         // when there is none. An example is files/4.0/logo.png.

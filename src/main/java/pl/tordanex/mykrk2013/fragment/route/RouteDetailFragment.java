@@ -82,7 +82,6 @@ public class RouteDetailFragment extends AbstractFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

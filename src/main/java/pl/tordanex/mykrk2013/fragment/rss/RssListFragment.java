@@ -502,7 +502,6 @@ public class RssListFragment extends AbstractListFragment implements LoaderManag
 								AppContract.Rss.CONTENT_URI,
 								"uId=?",
 								new String[] { urlToRemove });
-						final String message = "Old events removed: " + removed + ", urlToRemove: " + urlToRemove;
 					}
 					catch (final Exception e)
 					{

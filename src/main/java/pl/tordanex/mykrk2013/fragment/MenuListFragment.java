@@ -108,7 +108,7 @@ public class MenuListFragment extends AbstractListFragment implements
 		// The header starts at zero height and only grows to 140 dp when a PromotedReadyEvent
 		// arrives.
 		promotedContainer = new FrameLayout(getActivity());
-		promotedContainer.setLayoutParams(new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.dipsToPixels(getActivity(), 0)));
+		promotedContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.dipsToPixels(getActivity(), 0)));
 		promotedContainer.setPadding(0, 0, 0, 0);
 		// showPromoted places the promoted fragment by this id, so it must be set before that
 		// runs.
@@ -177,7 +177,7 @@ public class MenuListFragment extends AbstractListFragment implements
 		// The event can arrive after the view is destroyed or the fragment is detached, so both
 		// checks guard against that.
 		if (promotedContainer != null && getActivity() != null) {
-			promotedContainer.setLayoutParams(new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.dipsToPixels(getActivity(), 140)));
+			promotedContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.dipsToPixels(getActivity(), 140)));
 		}
 	}
 

@@ -215,7 +215,7 @@ public class LoginDialogFragment extends DialogFragment {
         TextView loginReminder = (TextView) view.findViewById(R.id.login_reminder);
 
         // FROM_HTML_MODE_LEGACY needs API 24, which is the first level above M.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             loginReminder.setText(Html.fromHtml(getString(R.string.login_password_remind), Html.FROM_HTML_MODE_LEGACY));
         } else {
             loginReminder.setText(Html.fromHtml(getString(R.string.login_password_remind)));

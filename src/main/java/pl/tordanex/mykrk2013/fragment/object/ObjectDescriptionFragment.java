@@ -184,11 +184,11 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         super.onActivityCreated(savedInstanceState);
         // The activity title and the action bar title are both set to the model name, but only
         // when that name is present.
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getModName())) {
+        if (!Strings.isNullOrEmpty(addressModel.getModName())) {
             getActivity().setTitle(addressModel.getModName());
             getBaseActivity().getSupportActionBar().setTitle(addressModel.getModName());
         }
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getAddress())) {
+        if (!Strings.isNullOrEmpty(addressModel.getAddress())) {
             String address = addressModel.getAddress();
             String addressLeft, addressRight;
             // Splits at the first comma and keeps the comma on the first line. "Main St 5, Krakow"
@@ -219,7 +219,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         } else {
             imageView.setVisibility(View.GONE);
         }
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getName())) {
+        if (!Strings.isNullOrEmpty(addressModel.getName())) {
             if (useHtmlFlags) {
                 titleView.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getName()), Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -228,7 +228,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         }
         // Descriptions of three characters or fewer are not shown, and the same length rule
         // applies to mail.
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getLongDescription()) && addressModel.getLongDescription().length() > 3) {
+        if (!Strings.isNullOrEmpty(addressModel.getLongDescription()) && addressModel.getLongDescription().length() > 3) {
             if (useHtmlFlags) {
                 descriptionView.setText(Utils.trimTrailingWhitespace(Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getLongDescription()), Html.FROM_HTML_MODE_LEGACY)));
             } else {
@@ -236,7 +236,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
             }
             descriptionView.setMovementMethod(LinksMovementMethods.getInstance());
         }
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getMail()) && addressModel.getMail().length() > 3) {
+        if (!Strings.isNullOrEmpty(addressModel.getMail()) && addressModel.getMail().length() > 3) {
             Spannable mail;
             if (useHtmlFlags) {
                 mail = Spannable.Factory.getInstance().newSpannable(Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getMail()), Html.FROM_HTML_MODE_LEGACY));
@@ -275,7 +275,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
         }
 
         // A URL is shown only if it contains "http" somewhere in it.
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getUrl()) && addressModel.getUrl().length() > 3 && (addressModel.getUrl().contains("http"))) {
+        if (!Strings.isNullOrEmpty(addressModel.getUrl()) && addressModel.getUrl().length() > 3 && (addressModel.getUrl().contains("http"))) {
             Spannable url;
             if (useHtmlFlags) {
                 url = Spannable.Factory.getInstance().newSpannable(Html.fromHtml(StringEscapeUtils.unescapeHtml4(addressModel.getUrl()), Html.FROM_HTML_MODE_LEGACY));
@@ -292,7 +292,7 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
 
         // The phone row is shown only when the value contains ';', so a single number with no
         // separator hides it. split drops the trailing empty piece left by a final ';'.
-        if (!com.google.common.base.Strings.isNullOrEmpty(addressModel.getPhoneNumber()) && addressModel.getPhoneNumber().contains(";")) {
+        if (!Strings.isNullOrEmpty(addressModel.getPhoneNumber()) && addressModel.getPhoneNumber().contains(";")) {
             String phoneNumbers = addressModel.getPhoneNumber().replace("(", "").replace(")", "-");
             String[] numbers = phoneNumbers.split(";");
             String txt = "";

@@ -195,8 +195,8 @@ public class PromotedCarFragment extends AbstractLocationFragment implements Vie
 						LatLng latLng = new LatLng(x, y);
 
 						// the current location is inside a zone if either check matches
-						for(Map.Entry<Integer,ArrayList<Point>> entrySet:zonePoints.entrySet()) {
-							ArrayList<Point> arrayPoints = entrySet.getValue();
+						for(Map.Entry<Integer,ArrayList<Point>> zone:zonePoints.entrySet()) {
+							ArrayList<Point> arrayPoints = zone.getValue();
 							ArrayList<LatLng> vertices = new ArrayList<>();
 
 							for (Point point : arrayPoints)

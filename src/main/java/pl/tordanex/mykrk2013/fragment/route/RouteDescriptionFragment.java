@@ -413,7 +413,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
      */
     @Override
     public String onTextCollapse() {
-        Spanned text = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
+        Spanned text = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
             Html.fromHtml(StringEscapeUtils.unescapeHtml4(route.getDescription()), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(StringEscapeUtils.unescapeHtml4(route.getDescription()));
         return text.toString();
     }
@@ -421,7 +421,7 @@ public class RouteDescriptionFragment extends AbstractLocationFragment
     @Override
     public Spanned onTextExpand() {
         if (cachedDescription == null) {
-            cachedDescription = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
+            cachedDescription = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
                 Html.fromHtml(StringEscapeUtils.unescapeHtml4(route.getDescription()),
                     Html.FROM_HTML_MODE_LEGACY,
                     new Html.ImageGetter() {

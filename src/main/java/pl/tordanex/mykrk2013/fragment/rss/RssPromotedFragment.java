@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -50,7 +51,7 @@ public class RssPromotedFragment extends AbstractFragment implements ViewPager.O
 	}
 
 	@Override
-	public void onActivityCreated(@androidx.annotation.Nullable final Bundle savedInstanceState)
+	public void onActivityCreated(@Nullable final Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
 
@@ -158,7 +159,7 @@ public class RssPromotedFragment extends AbstractFragment implements ViewPager.O
 	}
 
 	@Override
-	public void onViewCreated(final View view, @androidx.annotation.Nullable final Bundle savedInstanceState)
+	public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
 

@@ -6,7 +6,6 @@ import com.google.android.gms.games.request.Requests;
 
 import java.util.Set;
 
-import app.util.DebugLog;
 
 /**
  * Result of updating game requests. It keeps only the status given to the constructor.
@@ -27,7 +26,7 @@ public class RequestUpdateResult implements Requests.UpdateRequestsResult {
     public int getRequestOutcome(String requestId) {
         // Every id, null included, throws IllegalArgumentException, and the id is added to the
         // message.
-        throw new IllegalArgumentException(DebugLog.format("Unknown request ID ", requestId));
+        throw new IllegalArgumentException("Unknown request ID " + requestId);
     }
 
     @Override

@@ -28,7 +28,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import app.util.DebugLog;
 
 import app.ui.common.listeners.object.ObjectNavigateToAddressListener;
 import app.ui.common.listeners.object.ObjectPlannerClickListener;
@@ -488,11 +487,11 @@ public class ObjectDescriptionFragment extends AbstractLocationFragment implemen
                         ObjectPropertiesModel property = new ObjectPropertiesModel(data);
 
                         if (useHtmlFlags) {
-                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName()), Html.FROM_HTML_MODE_LEGACY))
+                            text = new StringBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName()), Html.FROM_HTML_MODE_LEGACY))
                                     .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getValue()), Html.FROM_HTML_MODE_LEGACY))
                                     .append("\n").toString();
                         } else {
-                            text = DebugLog.newBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName())))
+                            text = new StringBuilder(text).append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getName())))
                                     .append("  ").append(Html.fromHtml(StringEscapeUtils.unescapeHtml4(property.getValue())))
                                     .append("\n").toString();
                         }

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** L2 games results, L3 Drive contents replies, L4 fitness forwarding. */
+/** Games results, Drive contents replies, fitness forwarding. */
 public class ResidueTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L5: the tag-manager rules: predicates over values and typed numbers, the rate limiter, and the
+ * The tag-manager rules: predicates over values and typed numbers, the rate limiter, and the
  * tracker holder.
  */
 @RunWith(RobolectricTestRunner.class)

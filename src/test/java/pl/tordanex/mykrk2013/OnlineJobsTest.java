@@ -74,14 +74,14 @@ public class OnlineJobsTest {
         server.stop();
     }
 
-    /** J9: the News tile opens the news list, which fetches the menu item's feed. */
+    /** The News tile opens the news list, which fetches the menu item's feed. */
     @Test
     public void newsListShowsTheFeed() throws Exception {
         List<String> shown = openTile(0, RssListActivity.class);
         assertTrue(shown.toString(), shown.contains("Tram line 1 runs again through the Old Town"));
     }
 
-    /** J9: feed items without a guid or an image are read, each with an id of its own. */
+    /** Feed items without a guid or an image are read, each with an id of its own. */
     @Test
     public void feedItemsWithoutGuidOrImageAreRead() throws Exception {
         List<RssModel> notices = RssUtils.parseRssFromUrl(AppRunner.device(), "https://data.example/srss/notices.xml", true);
@@ -89,14 +89,14 @@ public class OnlineJobsTest {
         assertNotEquals(notices.get(0).getId(), notices.get(1).getId());
     }
 
-    /** J7: the Events tile opens the events list, which fetches the menu item's feed. */
+    /** The Events tile opens the events list, which fetches the menu item's feed. */
     @Test
     public void eventsListShowsTheFeed() throws Exception {
         List<String> shown = openTile(1, CalendarEventListActivity.class);
         assertTrue(shown.toString(), shown.contains("Organ concert at St. Mary's"));
     }
 
-    /** J21: an online update checks, asks, downloads, checks the MD5, unpacks and swaps the package. */
+    /** An online update checks, asks, downloads, checks the MD5, unpacks and swaps the package. */
     @Test
     public void updateInstallsTheNewerPackage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -145,7 +145,7 @@ public class OnlineJobsTest {
         eventsPassed = event.getResult();
     }
 
-    /** J21: an unpack that fails ends the update as failed, not as finished. */
+    /** An unpack that fails ends the update as failed, not as finished. */
     @Test
     public void failedUnpackEndsTheUpdateAsFailed() throws Exception {
         Activity main = AppRunner.launch();
@@ -156,7 +156,7 @@ public class OnlineJobsTest {
         assertEquals(main.getString(R.string.update_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J22: registration on start, then a pushed news item and a pushed update, each notified. */
+    /** Registration on start, then a pushed news item and a pushed update, each notified. */
     @Test
     @Config(qualifiers = "pl")
     public void pushesAreFetchedAndNotified() throws Exception {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 event detail, J10 news article, on rows stored as the feed parsing stores them. */
+/** Event detail, news article, on rows stored as the feed parsing stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 home screen after the first-run install, J2 drawer, L1 default font. */
+/** Home screen after the first-run install, drawer, default font. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 sub-menu with search and promoted header, J4 document, J5 places list, J6 place detail, J23 timetable, J24 header item. */
+/** Sub-menu with search and promoted header, document, places list, place detail, timetable, header item. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndPlacesTest {
 

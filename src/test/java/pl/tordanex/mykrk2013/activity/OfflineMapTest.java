@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 offline: the "Map of Kraków" tile shows the default map on the bundled krakow.map. */
+/** The offline map: the "Map of Kraków" tile shows the default map on the bundled krakow.map. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
     @Test

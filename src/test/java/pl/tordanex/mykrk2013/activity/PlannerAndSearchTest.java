@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 planner, J15 search. */
+/** Planner, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlannerAndSearchTest {
 

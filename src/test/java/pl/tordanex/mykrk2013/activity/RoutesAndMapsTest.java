@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 routes list, J12 route detail, J13 online map in place, route and default mode, offline route mode. */
+/** Routes list, route detail, online map in place, route and default mode, offline route mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesAndMapsTest {
 

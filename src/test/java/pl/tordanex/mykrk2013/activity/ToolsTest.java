@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 QR code, J17 problem report, J18 feedback, J19 about/legal/accessibility, J20 settings. */
+/** QR code, problem report, feedback, about/legal/accessibility, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

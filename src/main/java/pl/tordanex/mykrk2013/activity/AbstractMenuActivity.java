@@ -26,6 +26,7 @@ import pl.tordanex.mykrk2013.adapter.SpecialDrawerAdapter;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Base activity for implementing app menu.
@@ -107,8 +108,7 @@ public class AbstractMenuActivity extends AbstractActivity
 		// Set the adapter for the list view
 		drawerList.setAdapter(mMenuAdapter);
 
-		// Loader id 1 must match the ids checked in onCreateLoader and onLoadFinished.
-		getSupportLoaderManager().initLoader(1, null, this);
+		getSupportLoaderManager().initLoader(Constant.LOADER_MENU, null, this);
 
 		// Set the list's onClick click listener
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,7 @@ public class AbstractMenuActivity extends AbstractActivity
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader cursorLoader = new CursorLoader(this);
 		switch (id) {
-			case 1:
+			case Constant.LOADER_MENU:
                 // id is aliased to _id because cursor-backed adapters require an _id column.
                 cursorLoader.setProjection(new String[]{"*", "id AS _id"});
                 cursorLoader.setUri(AppContract.MenuItems.CONTENT_URI);
@@ -172,7 +172,7 @@ public class AbstractMenuActivity extends AbstractActivity
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		if (loader.getId() == 1 && cursor != null) {
+		if (loader.getId() == Constant.LOADER_MENU && cursor != null) {
 			// Rebuilds the whole adapter with menu rows first and special items last, replacing
 			// the one set in onCreateDrawer.
 			mMenuAdapter = new MergeAdapter();

@@ -21,6 +21,7 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.MainFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DialogUtil;
 import pl.tordanex.mykrk2013.util.PermissionUtils;
 
@@ -117,14 +118,11 @@ public class MainActivity extends AbstractMenuActivity {
             drawerLayout.openDrawer(Gravity.END);
     }
 
-    /**
-     * 890 is the request code that onRequestPermissionsResult matches.
-     */
     public final void requestLocationPermission() {
         ActivityCompat.requestPermissions(
                 this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-                890);
+                Constant.PERMISSION_REQUEST_LOCATION);
     }
 
     /**
@@ -139,7 +137,7 @@ public class MainActivity extends AbstractMenuActivity {
                                            @NonNull int[] grantResults) {
 
         switch (requestCode){
-            case 890:
+            case Constant.PERMISSION_REQUEST_LOCATION:
                 // Empty when the request was interrupted, which counts as a denial.
                 int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;

@@ -11,7 +11,8 @@ import pl.tordanex.mykrk2013.util.Constant;
 /**
  * Hosts the map picked by the settings: the Google map when always connected, otherwise the
  * offline one. The map fragment reads its mode from the intent extras. A map opened for a result
- * returns 987 when the map asks to go back to the list, set by the fragment.
+ * returns OBJECT_LIST_ACTIVITY_RESULT_JUST_GO_BACK when the map asks to go back to the list, set
+ * by the fragment.
  */
 public class MapActivity extends AbstractMenuActivity {
 

@@ -12,6 +12,7 @@ import pl.tordanex.mykrk2013.fragment.object.ObjectListFragment;
 import pl.tordanex.mykrk2013.fragment.object.ObjectPromotedFragment;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Object list screen. On master-detail layouts descriptions open in the right pane. Otherwise they
@@ -114,8 +115,10 @@ public class ObjectListActivity extends AbstractMenuActivity implements ObjectLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The activity finishes when request 8534 returns with any result code other than 987.
-        if (requestCode == 8534 && resultCode != 987)
+        // The activity finishes when the map it started returns with any result other than going
+        // back to the list.
+        if (requestCode == Constant.OBJECT_LIST_ACTIVITY_REQUEST_CODE
+                && resultCode != Constant.OBJECT_LIST_ACTIVITY_RESULT_JUST_GO_BACK)
             finish();
     }
 }

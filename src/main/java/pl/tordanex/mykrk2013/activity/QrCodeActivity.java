@@ -22,6 +22,7 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PermissionUtils;
 import pl.tordanex.mykrk2013.util.Preferences;
 
@@ -68,13 +69,13 @@ public class QrCodeActivity extends AppCompatActivity implements
 							result.length());
 					
 					if (Strings.isNullOrEmpty(this.scannedCode)
-							&& getSupportLoaderManager().getLoader(34) != null
-							&& getSupportLoaderManager().getLoader(34)
+							&& getSupportLoaderManager().getLoader(Constant.LOADER_QRCODE_OBJECT) != null
+							&& getSupportLoaderManager().getLoader(Constant.LOADER_QRCODE_OBJECT)
 									.isStarted()) {
-						getSupportLoaderManager().restartLoader(34, null,
+						getSupportLoaderManager().restartLoader(Constant.LOADER_QRCODE_OBJECT, null,
 								this);
 					} else {
-						getSupportLoaderManager().initLoader(34, null,
+						getSupportLoaderManager().initLoader(Constant.LOADER_QRCODE_OBJECT, null,
 								this);
 					}
 				} else {
@@ -99,7 +100,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.CAMERA },
-					891);
+					Constant.PERMISSION_REQUEST_CAMERA);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 		CursorLoader loader = new CursorLoader(this);
 
 		switch (id) {
-		case 34:
+		case Constant.LOADER_QRCODE_OBJECT:
 			loader.setProjection(new String[] { "*", "id AS _id" });
 			loader.setUri(AppContract.Addresses.CONTENT_URI);
 			loader.setSelection("id=?");
@@ -122,7 +123,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
-		case 34:
+		case Constant.LOADER_QRCODE_OBJECT:
 			try {
 				cursor.moveToFirst();
 				AddressModel addressModel = new AddressModel(cursor);
@@ -151,7 +152,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 	@TargetApi(23)
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
-		if (requestCode == 891) {
+		if (requestCode == Constant.PERMISSION_REQUEST_CAMERA) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startScanner();
 			} else {

@@ -42,12 +42,14 @@ import java.util.Date;
 import java.util.Locale;
 
 import pl.tordanex.mykrk2013.R;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.PermissionUtils;
 
 /**
  * Report form that sends a problem report through an e-mail app, with an optional image from the
- * camera or the gallery. The three request codes used here (10 gallery, 20 camera, 891 camera
- * permission) must match between the calls that start a request and the callbacks below.
+ * camera or the gallery. The three request codes used here (10 gallery, 20 camera and
+ * PERMISSION_REQUEST_CAMERA) must match between the calls that start a request and the callbacks
+ * below.
  */
 public class ReportKrkActivity extends AbstractMenuActivity {
 	public static final String TAG = ReportKrkActivity.class.getSimpleName();
@@ -178,7 +180,7 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 		} else {
 			ActivityCompat.requestPermissions(ReportKrkActivity.this, new String[] {
 				android.Manifest.permission.CAMERA
-			}, 891);
+			}, Constant.PERMISSION_REQUEST_CAMERA);
 		}
 
 	}
@@ -445,7 +447,7 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 	public void onRequestPermissionsResult(final int requestCode,
 			@NonNull final String permissions[], @NonNull final int[] grantResults) {
 		switch (requestCode) {
-		case 891: {
+		case Constant.PERMISSION_REQUEST_CAMERA: {
 			// An empty grantResults array means the request was interrupted, and it is treated as
 			// a denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

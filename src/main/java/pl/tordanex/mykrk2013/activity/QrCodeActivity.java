@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -79,7 +80,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 								this);
 					}
 				} else {
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(result));
 					startActivity(i);
 					finish();
@@ -92,7 +93,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (PermissionUtils.hasCameraPermission(this)) {
@@ -149,7 +150,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == Constant.PERMISSION_REQUEST_CAMERA) {

@@ -300,9 +300,8 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 				if (isChecked) {
-					// Color 0 is fully transparent and undoes the red mark set by
-					// sendEmailHandler.
-					regulationsCheckBox.setBackgroundColor(0);
+					// Undoes the red mark set by sendEmailHandler.
+					regulationsCheckBox.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package pl.tordanex.mykrk2013.activity;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,7 +32,7 @@ public class SearchActivity extends AbstractActivity {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String dataId = intent.getDataString();
             // The JSON comes with the intent handled, which onNewIntent does not store.
-            String json = intent.getStringExtra("intent_extra_data_key");
+            String json = intent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
 
             Class<?> visibleActivity = null;
 

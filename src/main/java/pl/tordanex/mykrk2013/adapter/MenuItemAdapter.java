@@ -116,9 +116,9 @@ public class MenuItemAdapter extends CursorAdapter {
 	            	picasso.cancelRequest(holder.icon);
 	            	holder.icon.setImageResource(R.drawable.tile_default_krk);
 	            }
-	 		// appType 10 gets the launch icon and every other item gets the next-arrow.
+	 		// Links get the launch icon and every other item gets the next-arrow.
 	 		// navigateNext is null when the inflated layout has no such view.
-	 		if (holder.navigateNext != null && model.appType == 10) {
+	 		if (holder.navigateNext != null && model.appType == Module.LINK.byValue()) {
 	 			holder.navigateNext.setImageResource(R.drawable.ic_launch_black_18dp);
 	 		} else if (holder.navigateNext != null) {
 	 			holder.navigateNext.setImageResource(R.drawable.ic_navigate_next_black_18dp);

@@ -38,11 +38,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // Attributes are read by position in the ExpandableTextView styleable (1 = trim length,
-        // default 400; 0 = text), so reordering the declared attributes changes what is read here.
-        this.trimLength = typedArray.getInt(1, 400);
+        this.trimLength = typedArray.getInt(R.styleable.ExpandableTextView_trimLength, 400);
         // Without a text attribute the text is empty, as in the other constructor.
-        this.text = typedArray.hasValue(0) ? typedArray.getString(0) : "";
+        this.text = typedArray.hasValue(R.styleable.ExpandableTextView_android_text)
+                ? typedArray.getString(R.styleable.ExpandableTextView_android_text) : "";
         setOnClickListener(this);
         updateText();
     }

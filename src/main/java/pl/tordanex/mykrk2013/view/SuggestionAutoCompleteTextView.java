@@ -31,6 +31,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 import pl.tordanex.mykrk2013.util.GraphicUtils;
 
@@ -178,7 +179,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
         public Cursor querySuggestions(String query, int limit) {
             Uri.Builder uriBuilder = new Uri.Builder()
                     .scheme(ContentResolver.SCHEME_CONTENT)
-                    .authority("pl.tordanex.mykrk2013.search_provider");
+                    .authority(Constant.SEARCH_AUTHORITY);
 
             // add query path
             uriBuilder.appendPath("search_suggest_query");

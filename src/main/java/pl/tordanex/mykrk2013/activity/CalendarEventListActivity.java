@@ -83,24 +83,24 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
         // On single-pane layouts "planner_object" is ignored here.
         if (isMasterDetail() && hasArgument) {
 
-            String requestedObjectId = args.getString("planner_object");
+            String eventJson = args.getString("planner_object");
 
-            CalendarEventModel description = ModelUtils.fromJson(requestedObjectId,
+            CalendarEventModel event = ModelUtils.fromJson(eventJson,
                     new TypeToken<CalendarEventModel>() {
                     });
-            loadDescription(description);
+            loadDescription(event);
         }
     }
 
     @Override
-    public void loadDescription(CalendarEventModel s) {
+    public void loadDescription(CalendarEventModel event) {
 
         if (isMasterDetail()) {
 
             // The activity's own intent is changed. Its "_calendar" extra stays set afterwards and
             // is overwritten on the next selection.
             Intent intent = getIntent();
-            intent.putExtra("_calendar", ModelUtils.toJson(s));
+            intent.putExtra("_calendar", ModelUtils.toJson(event));
 
             CalendarEventDetailFragment fragment = CalendarEventDetailFragment.newInstance(intent);
 
@@ -111,7 +111,7 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
             // On single-pane layouts the event goes as JSON under "_calendar" to a separate
             // activity.
             Intent intent = new Intent(this, CalendarEventDetailActivity.class);
-            intent.putExtra("_calendar", ModelUtils.toJson(s));
+            intent.putExtra("_calendar", ModelUtils.toJson(event));
             startActivity(intent);
         }
     }

@@ -74,7 +74,7 @@ public class MainActivity extends AbstractMenuActivity {
         // Notification channels exist from Android 8.0 (API 26) on. Older versions skip this
         // block.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             String name = getResources().getString(R.string.update_error_title);
             String description = getResources().getString(R.string.update_notification_description);
@@ -82,21 +82,21 @@ public class MainActivity extends AbstractMenuActivity {
             // Posting code must use the same channel IDs, "update_channel" and "gcm_channel".
             // Creating an existing channel again only refreshes its name and description, and
             // settings the user changed are kept.
-            NotificationChannel mChannel = new NotificationChannel("update_channel", name, importance);
-            mChannel.setDescription(description);
+            NotificationChannel updateChannel = new NotificationChannel("update_channel", name, importance);
+            updateChannel.setDescription(description);
 
             name = getResources().getString(R.string.gcm_notification_title);
             description = getResources().getString(R.string.gcm_notification_description);
             importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel("gcm_channel", name, importance);
-            notificationChannel.setDescription(description);
-            notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(Color.BLUE);
-            notificationChannel.setShowBadge(true);
+            NotificationChannel gcmChannel = new NotificationChannel("gcm_channel", name, importance);
+            gcmChannel.setDescription(description);
+            gcmChannel.enableLights(true);
+            gcmChannel.setLightColor(Color.BLUE);
+            gcmChannel.setShowBadge(true);
 
-            if (mNotificationManager != null) {
-                mNotificationManager.createNotificationChannel(mChannel);
-                mNotificationManager.createNotificationChannel(notificationChannel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(updateChannel);
+                notificationManager.createNotificationChannel(gcmChannel);
             }
         }
     }

@@ -84,25 +84,25 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                     Document doc = db.parse(new InputSource(response.body().byteStream()));
                     doc.getDocumentElement().normalize();
                     NodeList nodeList = doc.getElementsByTagName("ns1:pack");
-                    SparseIntArray baskedIds = new SparseIntArray();
+                    SparseIntArray basketIds = new SparseIntArray();
                     int j = 0;
 
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Element e = (Element) nodeList.item(i);
-                        NodeList s = e.getChildNodes();
-                        String basketID = ((Element) s.item(0)).getTextContent();
+                        NodeList children = e.getChildNodes();
+                        String basketID = ((Element) children.item(0)).getTextContent();
                         try {
-                            baskedIds.put(j, Integer.parseInt(basketID));
+                            basketIds.put(j, Integer.parseInt(basketID));
                             j++;
                         } catch (NumberFormatException e2) {
                         }
                     }
 
-                    if (baskedIds.size() > 0) {
-                        for (int i = 0; i < baskedIds.size(); i++) {
-                            ArrayList<PlannerModel> plannerModelsTmp = loadBasketObjects(PlannerActivity.this, baskedIds.get(i));
-                            if (plannerModelsTmp.size() > 0) {
-                                plannerModels.addAll(plannerModelsTmp);
+                    if (basketIds.size() > 0) {
+                        for (int i = 0; i < basketIds.size(); i++) {
+                            ArrayList<PlannerModel> basketObjects = loadBasketObjects(PlannerActivity.this, basketIds.get(i));
+                            if (basketObjects.size() > 0) {
+                                plannerModels.addAll(basketObjects);
                             }
                         }
                     }
@@ -120,8 +120,8 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
 
         @SuppressLint("MissingSuperCall")
         @Override
-        public void onPostExecute(Object e) {
-            ArrayList<PlannerModel> plannerModels = (ArrayList<PlannerModel>)e;
+        public void onPostExecute(Object result) {
+            ArrayList<PlannerModel> plannerModels = (ArrayList<PlannerModel>)result;
             if(plannerModels.size() > 0) {
                 for (PlannerModel pm : plannerModels) {
                     try {
@@ -156,8 +156,8 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
 
         @Override
         public float getPageWidth(int position) {
-            boolean isVisible = getResources().getBoolean(R.bool.isTablet) && getResources().getBoolean(R.bool.isLandscape);
-            return isVisible ? 0.5f : 1f;
+            boolean twoPanes = getResources().getBoolean(R.bool.isTablet) && getResources().getBoolean(R.bool.isLandscape);
+            return twoPanes ? 0.5f : 1f;
         }
     }
     
@@ -255,9 +255,9 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle b) {
-		super.onSaveInstanceState(b);
-		b.putInt("tab", this.pager.getCurrentItem());
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", this.pager.getCurrentItem());
 	}
 
     @Override

@@ -53,8 +53,8 @@ public class QrCodeActivity extends AppCompatActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		Preferences pre = new Preferences(this);
-		boolean alwaysConnected = pre.isAlwaysConnected();
+		Preferences preferences = new Preferences(this);
+		boolean alwaysConnected = preferences.isAlwaysConnected();
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			String result = intent.getStringExtra("SCAN_RESULT");
 			try {
@@ -106,7 +106,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle dialog) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(this);
 
 		switch (id) {

@@ -84,9 +84,9 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 				imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
 						new File(Uri.parse(imagePath).getPath()));
 				// Asks the media scanner to index the new file so gallery apps can see it.
-				final Intent cameraIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				cameraIntent.setData(Uri.parse(imagePath));
-				sendBroadcast(cameraIntent);
+				final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				scanIntent.setData(Uri.parse(imagePath));
+				sendBroadcast(scanIntent);
 				break;
 			}
 		}
@@ -264,12 +264,12 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 	}
 
 	public final void openGallery() {
-		final Intent gallery_intent = new Intent(Intent.ACTION_PICK);
-		gallery_intent.setType("image/*");
-		gallery_intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {
+		final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+		galleryIntent.setType("image/*");
+		galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {
 			"image/jpeg", "image/png"
 		});
-		startActivityForResult(gallery_intent, 10);
+		startActivityForResult(galleryIntent, 10);
 	}
 
 	@Override
@@ -324,9 +324,9 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			}
 		});
 
-		final SpannableString ss = new SpannableString(getResources().getString(
+		final SpannableString acceptRegulationsText = new SpannableString(getResources().getString(
 				R.string.accept_regulations));
-		final ClickableSpan span1 = new ClickableSpan() {
+		final ClickableSpan privacyPolicySpan = new ClickableSpan() {
 			@Override
 			public void onClick(final View textView) {
 				final Intent i = new Intent(Intent.ACTION_VIEW);
@@ -344,28 +344,28 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			}
 		};
 		// Link position inside the localized string
-		int firstWordStart = 0;
-		int firstWordEnd = 0;
+		int privacyLinkStart = 0;
+		int privacyLinkEnd = 0;
 		// getDisplayLanguage() is rendered in the default locale, so it equals "polski" only when
 		// the device language is Polish. The index pairs must lie within each translation of
 		// accept_regulations, or setSpan throws IndexOutOfBoundsException.
 		if (Locale.getDefault().getDisplayLanguage().equals("polski")) {
-			firstWordStart = 11;
-			firstWordEnd = 38;
+			privacyLinkStart = 11;
+			privacyLinkEnd = 38;
 		} else {
-			firstWordStart = 14;
-			firstWordEnd = 52;
+			privacyLinkStart = 14;
+			privacyLinkEnd = 52;
 		}
-		ss.setSpan(span1, firstWordStart, firstWordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		regulationsTextView.setText(ss);
+		acceptRegulationsText.setSpan(privacyPolicySpan, privacyLinkStart, privacyLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		regulationsTextView.setText(acceptRegulationsText);
 		// Without LinkMovementMethod the ClickableSpan never receives taps. The transparent
 		// highlight hides the tap selection colour.
 		regulationsTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		regulationsTextView.setHighlightColor(android.graphics.Color.TRANSPARENT);
 
-		final SpannableString ss2 = new SpannableString(getResources().getString(
+		final SpannableString regulationsText = new SpannableString(getResources().getString(
 				R.string.report_problem_krk_regulations));
-		final ClickableSpan span3 = new ClickableSpan() {
+		final ClickableSpan regulationsSpan = new ClickableSpan() {
 			@Override
 			public void onClick(final View textView) {
 				final Intent i = new Intent(Intent.ACTION_VIEW);
@@ -382,7 +382,7 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			}
 		};
 
-		final ClickableSpan span2 = new ClickableSpan() {
+		final ClickableSpan phoneSpan = new ClickableSpan() {
 			@Override
 			public void onClick(final View textView) {
 				final Uri number = Uri.parse("tel:00 000 00 00");
@@ -400,24 +400,24 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 			}
 		};
 
-		int startIndexOfLink1 = 0;
-		int endIndexOfLink1 = 0;
+		int regulationsLinkStart = 0;
+		int regulationsLinkEnd = 0;
 
 		// Same locale test as above. These indexes must fall inside report_problem_krk_regulations
 		// in each language.
 		if (Locale.getDefault().getDisplayLanguage().equals("polski")) {
-			startIndexOfLink1 = 45;
-			endIndexOfLink1 = 59;
+			regulationsLinkStart = 45;
+			regulationsLinkEnd = 59;
 		} else {
-			startIndexOfLink1 = 48;
-			endIndexOfLink1 = 61;
+			regulationsLinkStart = 48;
+			regulationsLinkEnd = 61;
 		}
 
-		ss2.setSpan(span3, startIndexOfLink1, endIndexOfLink1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		final TextView textView2 = (TextView) findViewById(R.id.report_problem_krk_regulations);
-		textView2.setText(ss2);
-		textView2.setMovementMethod(LinkMovementMethod.getInstance());
-		textView2.setHighlightColor(android.graphics.Color.TRANSPARENT);
+		regulationsText.setSpan(regulationsSpan, regulationsLinkStart, regulationsLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		final TextView krkRegulationsTextView = (TextView) findViewById(R.id.report_problem_krk_regulations);
+		krkRegulationsTextView.setText(regulationsText);
+		krkRegulationsTextView.setMovementMethod(LinkMovementMethod.getInstance());
+		krkRegulationsTextView.setHighlightColor(android.graphics.Color.TRANSPARENT);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
                     Element e = (Element) nodeList.item(i);
                     String objectID = e.getTextContent();
                     try {
-                        PlannerModel plannerObject = new PlannerModel(PlannerModel.PlannerType.OBJECTS, Integer.valueOf(Integer.parseInt(objectID)), dateFormat.format(new Date()));
+                        PlannerModel plannerObject = new PlannerModel(PlannerModel.PlannerType.OBJECTS, Integer.parseInt(objectID), dateFormat.format(new Date()));
                         plannerObject.setBasketId(id);
                         plannerModels.add(plannerObject);
                     } catch (NumberFormatException e2) {

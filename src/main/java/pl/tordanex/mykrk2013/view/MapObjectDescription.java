@@ -56,7 +56,7 @@ public class MapObjectDescription {
 
         // Inflated without a parent, so the XML root's layout params are not applied; show() sets
         // them explicitly.
-        rootView = (View) inflater.inflate(R.layout.map_object_description, null);
+        rootView = inflater.inflate(R.layout.map_object_description, null);
 
         nameView = (TextView) rootView.findViewById(R.id.map_object_name);
         distanceView = (TextView) rootView.findViewById(R.id.map_object_distance);
@@ -193,7 +193,7 @@ public class MapObjectDescription {
         }
 
         // Runs after setDistance so the icon token in the distance text is rendered as a glyph.
-        com.joanzapata.android.iconify.Iconify.addIcons(distanceView);
+        Iconify.addIcons(distanceView);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

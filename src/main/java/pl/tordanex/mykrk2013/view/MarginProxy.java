@@ -17,26 +17,22 @@ public class MarginProxy {
 
 	public int getBottomMargin() {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-		int margin = params.bottomMargin;
-		return margin;
+		return params.bottomMargin;
 	}
 
 	public int getLeftMargin() {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-		int margin = params.leftMargin;
-		return margin;
+		return params.leftMargin;
 	}
 
 	public int getRightMargin() {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-		int margin = params.rightMargin;
-		return margin;
+		return params.rightMargin;
 	}
 
 	public int getTopMargin() {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-		int margin = params.topMargin;
-		return margin;
+		return params.topMargin;
 	}
 
 	public void setBottomMargin(int bottom) {

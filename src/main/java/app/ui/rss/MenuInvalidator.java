@@ -7,18 +7,18 @@ import pl.tordanex.mykrk2013.fragment.rss.RssListFragment;
  */
 public class MenuInvalidator implements Runnable {
 
-    public final RssListFragment.FeedLoadTask fragment;
+    public final RssListFragment.FeedLoadTask task;
 
-    public MenuInvalidator(RssListFragment.FeedLoadTask fragment) {
-        this.fragment = fragment;
+    public MenuInvalidator(RssListFragment.FeedLoadTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         // getActivity() returns null once the fragment is detached, so the menu is only
         // invalidated while the fragment is attached.
-        if (fragment.rssListFragment.getActivity() != null) {
-            fragment.rssListFragment.getActivity().supportInvalidateOptionsMenu();
+        if (task.rssListFragment.getActivity() != null) {
+            task.rssListFragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

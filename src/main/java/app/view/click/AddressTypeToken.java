@@ -10,6 +10,6 @@ import pl.tordanex.mykrk2013.view.SuggestionAutoCompleteTextView;
  */
 public class AddressTypeToken extends TypeToken<AddressModel> {
 
-    public AddressTypeToken(SuggestionAutoCompleteTextView trueIncomingView) {
+    public AddressTypeToken(SuggestionAutoCompleteTextView view) {
     }
 }

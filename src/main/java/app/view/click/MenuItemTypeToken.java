@@ -10,6 +10,6 @@ import pl.tordanex.mykrk2013.view.SuggestionAutoCompleteTextView;
  */
 public class MenuItemTypeToken extends TypeToken<MenuItemModel> {
 
-    public MenuItemTypeToken(SuggestionAutoCompleteTextView from) {
+    public MenuItemTypeToken(SuggestionAutoCompleteTextView view) {
     }
 }

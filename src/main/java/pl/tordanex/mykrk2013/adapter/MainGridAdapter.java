@@ -59,9 +59,9 @@ public class MainGridAdapter extends CursorAdapter {
      * Null or unknown names also fall back to tile_info, because containsKey(null) is false for
      * these keys.
      */
-    public static int getPictogramByDb(String db) {
-    	return pictogramResources.containsKey(db) ? 
-    			pictogramResources.get(db) : R.drawable.tile_info;
+    public static int getPictogramByDb(String pictogram) {
+    	return pictogramResources.containsKey(pictogram) ? 
+    			pictogramResources.get(pictogram) : R.drawable.tile_info;
     }
     
     public class MainGridViewHolder {
@@ -88,10 +88,10 @@ public class MainGridAdapter extends CursorAdapter {
             size = (size / 3) * 2;
         }
 
-        float mScale = mContext.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         // Adding 0.55 rounds to the nearest pixel. For example, 66 * 1.5 = 99.0 becomes 99.55,
         // which truncates to 99.
-        tileSize = (int) (size * mScale + 0.55f);
+        tileSize = (int) (size * density + 0.55f);
     }
 
     @SuppressWarnings("deprecation")

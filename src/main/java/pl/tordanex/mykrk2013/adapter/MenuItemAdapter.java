@@ -89,11 +89,11 @@ public class MenuItemAdapter extends CursorAdapter {
             	final AtomicBoolean loaded = new AtomicBoolean();
                 Picasso picasso = Picasso.with(context);
                 
-                Preferences p = new Preferences(context);
+                Preferences preferences = new Preferences(context);
                 // Icons are read from a folder named after the stored update version, for example
                 // <filesDir>/4.0/<icon>. "4.0" is used when no update info is stored.
                 String rootDir = context.getFilesDir().getAbsolutePath() + "/" +
-                		(p.getUpdateInfo() != null ? p.getUpdateInfo().getVersion() : "4.0");
+                		(preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0");
 	            if (!Strings.isNullOrEmpty(url)) {
 	    	            String filesPath = "Files path: " + rootDir + "/" + url;
 

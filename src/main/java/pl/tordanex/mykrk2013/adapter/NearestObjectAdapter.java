@@ -73,8 +73,8 @@ public class NearestObjectAdapter extends ArrayAdapter<AddressModel> {
         View v = convertView;
         // Only new views are inflated and given a holder. Recycled views reuse their tag.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.object_item, null);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.object_item, null);
             NearestObjectViewHolder holder = new NearestObjectViewHolder();
             holder.title = (TextView)v.findViewById(R.id.object_title);
             holder.photo = (ImageView)v.findViewById(R.id.object_item_photo);

@@ -92,25 +92,25 @@ public class RouteAdapter extends CursorAdapter {
             // is no update info.
             String path = context.getFilesDir().getAbsolutePath() + "/" + ((preferences.getUpdateInfo() != null) ? preferences.getUpdateInfo().getVersion() : "4.0");
 
-            File f1 = new File(path + "/" + model.getLogo());
+            File logoFile = new File(path + "/" + model.getLogo());
             // The logo is also looked for under its name with a trailing space. If both files
             // exist, the later Picasso request on the same ImageView replaces the first.
-            File f2 = new File(path + "/" + model.getLogo() + " ");
+            File spacedLogoFile = new File(path + "/" + model.getLogo() + " ");
             // OBRAZEK GŁÓWNY JEST POBRANY LOKALNIE
-            if (f1.exists()) {
+            if (logoFile.exists()) {
 
                 // ŁADOWANIE OBRAZKA
 
-                picasso.load(f1)
+                picasso.load(logoFile)
                         .error(R.color.main_grid_orange)
                         .resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips)
                         .centerInside().into(holder.photo);
             }
 
-            if (f2.exists()) {
+            if (spacedLogoFile.exists()) {
 
                 // ŁADOWANIE OBRAZKA
-                picasso.load(f2)
+                picasso.load(spacedLogoFile)
                         .error(R.color.main_grid_orange)
                         .resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips)
                         .centerInside().into(holder.photo);

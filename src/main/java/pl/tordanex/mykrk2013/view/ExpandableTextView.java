@@ -84,14 +84,14 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
                 final String collapsedTextWithEllipsis = collapsedTextStringBuilder.toString();
                 // The span starts after "… ", so only the read-more label is colored. For a
                 // 10-character text, "…" sits at 10, the space at 11 and the label starts at 12.
-                final int elipsesPosition = collapsedTextWithEllipsis.length();
+                final int readMoreStart = collapsedTextWithEllipsis.length();
                 final StringBuilder collapsedTextWithEllipsisStringBuilder = new StringBuilder(collapsedTextWithEllipsis);
                 collapsedTextWithEllipsisStringBuilder.append(getContext().getString(R.string.read_more));
 
                 String finalText = collapsedTextWithEllipsisStringBuilder.toString();
 
                 SpannableString spanString = new SpannableString(finalText);
-                spanString.setSpan(highlightedColor, elipsesPosition, elipsesPosition + getContext().getString(R.string.read_more).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(highlightedColor, readMoreStart, readMoreStart + getContext().getString(R.string.read_more).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 super.setText(spanString);
             }
             else {
@@ -114,7 +114,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
                 trimmedTextStringBuilder.append(" ");
                 String trimmedTextWithEllipsis = trimmedTextStringBuilder.toString();
 
-                final int elipsesPosition = trimmedTextWithEllipsis.length();
+                final int readMoreStart = trimmedTextWithEllipsis.length();
 
                 StringBuilder trimmedTextWithEllipsisStringBuilder = new StringBuilder(trimmedTextWithEllipsis);
                 trimmedTextWithEllipsisStringBuilder.append(getContext().getString(R.string.read_more));
@@ -122,7 +122,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
                 trimmedTextWithEllipsis = trimmedTextWithEllipsisStringBuilder.toString();
 
                 SpannableString spanString = new SpannableString(trimmedTextWithEllipsis);
-                spanString.setSpan(highlightedColor, elipsesPosition, elipsesPosition + getContext().getString(R.string.read_more).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(highlightedColor, readMoreStart, readMoreStart + getContext().getString(R.string.read_more).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 super.setText(spanString, BufferType.SPANNABLE);
             }
             else {

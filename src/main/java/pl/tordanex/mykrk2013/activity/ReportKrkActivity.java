@@ -115,7 +115,6 @@ public class ReportKrkActivity extends AbstractMenuActivity {
 	 * when the checkbox is ticked and both the e-mail and content fields hold non-blank text.
 	 */
 	public void sendEmailHandler(final View v) {
-		getResources().getColor(R.color.krk_red);
 		final Intent intent;
 		if (!regulationsCheckBox.isChecked() || this.isEmpty(userMailEditText)
 				|| this.isEmpty(reportContentEditText)) {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
@@ -151,7 +150,6 @@ public class MainGridAdapter extends CursorAdapter {
             MainGridViewHolder holder = new MainGridViewHolder();
             holder.title = (TextView)retView.findViewById(R.id.main_grid_title);
             holder.icon = (ImageView)retView.findViewById(R.id.main_grid_icon);
-            LinearLayout background = (LinearLayout) retView.findViewById(R.id.main_grid_shadow);
 
             retView.setTag(holder);
         }

@@ -16,7 +16,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.tordanex.mykrk2013.R;
@@ -38,7 +37,6 @@ public class MenuItemAdapter extends CursorAdapter {
 
     public MenuItemAdapter(Context context, Cursor c) {
         super(context, c, true);
-        new HashMap<>();
     }
 
     @Override
@@ -95,7 +93,6 @@ public class MenuItemAdapter extends CursorAdapter {
                 String rootDir = context.getFilesDir().getAbsolutePath() + "/" +
                 		(preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0");
 	            if (!Strings.isNullOrEmpty(url)) {
-	    	            String filesPath = "Files path: " + rootDir + "/" + url;
 
 	    	            // If loading fails, the default tile is shown. The callback runs after
 	    	            // bindView has returned.

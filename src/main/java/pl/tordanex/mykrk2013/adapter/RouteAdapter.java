@@ -75,7 +75,6 @@ public class RouteAdapter extends CursorAdapter {
         // These two columns are read from the cursor here and set on the model after it is built.
         model.setObjectAmount(CursorHelper.getString(cursor, "object_amount"));
         model.setObjects(CursorHelper.getString(cursor, "objects"));
-        model.getObjects();
 
         holder.title.setText(model.getTitle());
 

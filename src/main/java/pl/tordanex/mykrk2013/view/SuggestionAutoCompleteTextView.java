@@ -200,9 +200,9 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
         }
 
         @Override
-        public Cursor runQueryOnBackgroundThread(CharSequence s) {
+        public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
             // A null constraint becomes an empty query so the provider is still asked.
-            String query = (s == null) ? "" : s.toString();
+            String query = (constraint == null) ? "" : constraint.toString();
             try {
                 Cursor cursor = querySuggestions(query, 20);
                 if (cursor != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import pl.tordanex.mykrk2013.activity.MapActivity;
 import pl.tordanex.mykrk2013.fragment.calendar.CalendarEventDetailFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 public class CalendarShowOnMapListener implements View.OnClickListener {
 	public final CalendarEventDetailFragment fragment;
@@ -19,7 +20,7 @@ public class CalendarShowOnMapListener implements View.OnClickListener {
 		Intent mapIntent = new Intent(fragment.getActivity(), MapActivity.class);
 		// The event goes to MapActivity as a JSON string under the "_calendar" extra key, which
 		// must match the key read there.
-		mapIntent.putExtra("_calendar", ModelUtils.toJson(fragment.event));
+		mapIntent.putExtra(Constant.EXTRA_INTENT_CALENDAR, ModelUtils.toJson(fragment.event));
 		fragment.startActivity(mapIntent);
 	}
 }

@@ -7,6 +7,7 @@ import pl.tordanex.mykrk2013.activity.ObjectDetailActivity;
 import pl.tordanex.mykrk2013.fragment.route.RouteDescriptionFragment;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Opens the detail screen for one address of a route. The model goes as JSON under the "_json"
@@ -25,7 +26,7 @@ public class RouteDetailOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), ObjectDetailActivity.class);
-		intent.putExtra("_json", ModelUtils.toJson(model));
+		intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(model));
 		fragment.startActivity(intent);
 	}
 }

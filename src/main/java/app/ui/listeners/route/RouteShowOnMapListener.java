@@ -6,6 +6,7 @@ import android.view.View;
 import pl.tordanex.mykrk2013.activity.MapActivity;
 import pl.tordanex.mykrk2013.fragment.route.RouteDescriptionFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 public class RouteShowOnMapListener implements View.OnClickListener {
 	public final RouteDescriptionFragment fragment;
@@ -19,7 +20,7 @@ public class RouteShowOnMapListener implements View.OnClickListener {
 		Intent mapIntent = new Intent(fragment.getActivity(), MapActivity.class);
 		// The route goes as JSON under "_json", the same key used to pass an address to the detail
 		// screen.
-		mapIntent.putExtra("_json", ModelUtils.toJson(fragment.route));
+		mapIntent.putExtra(Constant.EXTRA_INTENT_ROUTE, ModelUtils.toJson(fragment.route));
 		fragment.startActivity(mapIntent);
 	}
 }

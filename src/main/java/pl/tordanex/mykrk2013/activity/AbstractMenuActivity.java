@@ -145,8 +145,8 @@ public class AbstractMenuActivity extends AbstractActivity
                 // Loads the children of the parent given in the "menu_parent_id" extra. Without
                 // that extra, it loads the children of the root_id resource.
                 cursorLoader.setSelection("parentId=?");
-                if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("menu_parent_id")) {
-					cursorLoader.setSelectionArgs(new String[] {getIntent().getExtras().getString("menu_parent_id")});
+                if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(Constant.EXTRA_MENU_PARENT_ID)) {
+					cursorLoader.setSelectionArgs(new String[] {getIntent().getExtras().getString(Constant.EXTRA_MENU_PARENT_ID)});
 				}
 				else {
 					cursorLoader.setSelectionArgs(new String[]{String.valueOf(getResources().getInteger(R.integer.root_id))});

@@ -13,6 +13,7 @@ import pl.tordanex.mykrk2013.fragment.calendar.CalendarEventListFragment;
 import pl.tordanex.mykrk2013.fragment.calendar.CalendarEventPromotedFragment;
 import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Event list screen. On master-detail layouts the right pane shows promoted or selected events.
@@ -69,7 +70,7 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
 
         // "planner_object" carries one event as JSON to open directly. Without it the detail pane
         // shows promoted events.
-        final boolean hasArgument = (args != null && args.containsKey("planner_object"));
+        final boolean hasArgument = (args != null && args.containsKey(Constant.EXTRA_PLANNER_OBJECT));
 
         if (isMasterDetail() && !hasArgument) {
             CalendarEventPromotedFragment promotedFragment = CalendarEventPromotedFragment.newInstance(
@@ -83,7 +84,7 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
         // On single-pane layouts "planner_object" is ignored here.
         if (isMasterDetail() && hasArgument) {
 
-            String eventJson = args.getString("planner_object");
+            String eventJson = args.getString(Constant.EXTRA_PLANNER_OBJECT);
 
             CalendarEventModel event = ModelUtils.fromJson(eventJson,
                     new TypeToken<CalendarEventModel>() {
@@ -100,7 +101,7 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
             // The activity's own intent is changed. Its "_calendar" extra stays set afterwards and
             // is overwritten on the next selection.
             Intent intent = getIntent();
-            intent.putExtra("_calendar", ModelUtils.toJson(event));
+            intent.putExtra(Constant.EXTRA_INTENT_CALENDAR, ModelUtils.toJson(event));
 
             CalendarEventDetailFragment fragment = CalendarEventDetailFragment.newInstance(intent);
 
@@ -111,7 +112,7 @@ public class CalendarEventListActivity extends AbstractMenuActivity implements C
             // On single-pane layouts the event goes as JSON under "_calendar" to a separate
             // activity.
             Intent intent = new Intent(this, CalendarEventDetailActivity.class);
-            intent.putExtra("_calendar", ModelUtils.toJson(event));
+            intent.putExtra(Constant.EXTRA_INTENT_CALENDAR, ModelUtils.toJson(event));
             startActivity(intent);
         }
     }

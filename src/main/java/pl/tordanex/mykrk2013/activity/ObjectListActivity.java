@@ -59,14 +59,14 @@ public class ObjectListActivity extends AbstractMenuActivity implements ObjectLi
         // onCreate both are the same intent.
         final Bundle args = getIntent().getExtras();
 
-        final boolean withOpenedObject = (args != null && args.containsKey("planner_object"));
+        final boolean withOpenedObject = (args != null && args.containsKey(Constant.EXTRA_PLANNER_OBJECT));
 
         if (isMasterDetail()) {
             if (withOpenedObject) {
                 // Only a NumberFormatException during parsing is caught, and it closes the
                 // activity. Other exceptions propagate.
                 try {
-                    String objectString = intent.getStringExtra("planner_object");
+                    String objectString = intent.getStringExtra(Constant.EXTRA_PLANNER_OBJECT);
                     AddressModel objectModel = ModelUtils.fromJson(objectString, new TypeToken<AddressModel>() {
                     });
                     loadDescription(objectModel);
@@ -92,7 +92,7 @@ public class ObjectListActivity extends AbstractMenuActivity implements ObjectLi
             Intent intent = getIntent();
             // This writes onto the activity's own intent. "_json" is overwritten on each selection
             // and stays set afterwards.
-            intent.putExtra("_json", ModelUtils.toJson(objectModel));
+            intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(objectModel));
 
             ObjectDescriptionFragment fragment = ObjectDescriptionFragment.newInstance(intent);
 
@@ -107,7 +107,7 @@ public class ObjectListActivity extends AbstractMenuActivity implements ObjectLi
         } else {
 
             Intent detailIntent = new Intent(this, ObjectDetailActivity.class);
-            detailIntent.putExtra("_json", ModelUtils.toJson(objectModel));
+            detailIntent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(objectModel));
             startActivity(detailIntent);
         }
     }

@@ -44,6 +44,7 @@ import pl.tordanex.mykrk2013.fragment.dialog.LoginDialogFragment;
 import pl.tordanex.mykrk2013.fragment.planner.PlannerFragment;
 import pl.tordanex.mykrk2013.model.PlannerModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Activity showing planner
@@ -188,8 +189,8 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
             });
         }
 
-        if (savedInstanceState != null && savedInstanceState.containsKey("tab")) {
-            this.pager.setCurrentItem(savedInstanceState.getInt("tab"));
+        if (savedInstanceState != null && savedInstanceState.containsKey(Constant.EXTRA_TAB)) {
+            this.pager.setCurrentItem(savedInstanceState.getInt(Constant.EXTRA_TAB));
         }
     }
     
@@ -214,7 +215,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
 	    	{
 	    		// Shows map filtered by baskets
 	    		Intent intent = new Intent(this, MapActivity.class);
-	    		intent.putExtra("planner_bool", true);
+	    		intent.putExtra(Constant.EXTRA_FROM_PLANNER, true);
 	    		startActivity(intent);
 	    		return true;
 	    	}
@@ -257,7 +258,7 @@ public class PlannerActivity extends AbstractMenuActivity implements ViewPager.O
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("tab", this.pager.getCurrentItem());
+		outState.putInt(Constant.EXTRA_TAB, this.pager.getCurrentItem());
 	}
 
     @Override

@@ -129,7 +129,7 @@ public class QrCodeActivity extends AppCompatActivity implements
 				cursor.moveToFirst();
 				AddressModel addressModel = new AddressModel(cursor);
 				Intent intent = new Intent(this, ObjectDetailActivity.class);
-				intent.putExtra("_json", ModelUtils.toJson(addressModel));
+				intent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(addressModel));
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

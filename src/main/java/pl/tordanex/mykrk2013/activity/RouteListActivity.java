@@ -14,6 +14,7 @@ import pl.tordanex.mykrk2013.fragment.route.RouteListFragment;
 import pl.tordanex.mykrk2013.fragment.route.RoutePromotedFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * An activity representing a list of RouteModels. This activity has different presentations for
@@ -45,18 +46,18 @@ public class RouteListActivity extends AbstractMenuActivity implements RouteList
             // This is the activity's own launch Intent, not a copy. The "_json" extra stays on it,
             // and detailIntent and plannerIntent are the same object.
             final Intent detailIntent = getIntent();
-            detailIntent.putExtra("_json", ModelUtils.toJson(route));
+            detailIntent.putExtra(Constant.EXTRA_INTENT_ROUTE, ModelUtils.toJson(route));
             Intent plannerIntent = getIntent();
             Bundle bundle = plannerIntent.getExtras();
             // getExtras() returns a snapshot, so bundle still holds "planner_object" after the
             // removeExtra call below.
-            boolean showPlannerObject = bundle != null && bundle.containsKey("planner_object");
+            boolean showPlannerObject = bundle != null && bundle.containsKey(Constant.EXTRA_PLANNER_OBJECT);
             if (isMasterDetail()) {
                 if (showPlannerObject) {
                     // Consume the planner object so the nested call shows its details
-                    detailIntent.removeExtra("planner_object");
+                    detailIntent.removeExtra(Constant.EXTRA_PLANNER_OBJECT);
                     loadDescription(ModelUtils.<RouteModel> fromJson(
-                            bundle.getString("planner_object"), new TypeToken<RouteModel>() {
+                            bundle.getString(Constant.EXTRA_PLANNER_OBJECT), new TypeToken<RouteModel>() {
                             }));
                 } else {
 
@@ -69,7 +70,7 @@ public class RouteListActivity extends AbstractMenuActivity implements RouteList
             }
         } else {
             final Intent intent = new Intent(this, RouteDetailActivity.class);
-            intent.putExtra("_json", ModelUtils.toJson(route));
+            intent.putExtra(Constant.EXTRA_INTENT_ROUTE, ModelUtils.toJson(route));
             startActivity(intent);
         }
     }
@@ -114,7 +115,7 @@ public class RouteListActivity extends AbstractMenuActivity implements RouteList
     public void setFirstView(final Intent intent) {
         Intent detailIntent = getIntent();
         Bundle bundle = detailIntent.getExtras();
-        boolean showPlannerObject = bundle != null && bundle.containsKey("planner_object");
+        boolean showPlannerObject = bundle != null && bundle.containsKey(Constant.EXTRA_PLANNER_OBJECT);
         // The planner check reads getIntent(), while the promoted fragment is built from the
         // intent argument.
         if (isMasterDetail() && !showPlannerObject) {
@@ -124,7 +125,7 @@ public class RouteListActivity extends AbstractMenuActivity implements RouteList
 
         }
         if (isMasterDetail() && showPlannerObject) {
-            loadDescription(ModelUtils.<RouteModel> fromJson(bundle.getString("planner_object"),
+            loadDescription(ModelUtils.<RouteModel> fromJson(bundle.getString(Constant.EXTRA_PLANNER_OBJECT),
                     new TypeToken<RouteModel>() {
                     }));
         }

@@ -11,6 +11,7 @@ import pl.tordanex.mykrk2013.fragment.rss.RssListFragment;
 import pl.tordanex.mykrk2013.fragment.rss.RssPromotedFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RssModel;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * An activity representing a list of RssModels. This activity has different presentations for
@@ -33,7 +34,7 @@ public class RssListActivity extends AbstractMenuActivity implements RssListFrag
             // adding or replacing the detail fragment using a
             // fragment transaction.
             final Intent detailIntent = getIntent();
-            detailIntent.putExtra("_json", ModelUtils.toJson(rss));
+            detailIntent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(rss));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.object_detail_container,
                             RssDetailFragment.newInstance(detailIntent),
@@ -43,7 +44,7 @@ public class RssListActivity extends AbstractMenuActivity implements RssListFrag
             // In single-pane mode, simply start the detail activity
             // for the selected item ID.
             final Intent detailIntent = new Intent(this, RssDetailActivity.class);
-            detailIntent.putExtra("_json", ModelUtils.toJson(rss));
+            detailIntent.putExtra(Constant.EXTRA_INTENT_MODEL, ModelUtils.toJson(rss));
             startActivity(detailIntent);
         }
     }

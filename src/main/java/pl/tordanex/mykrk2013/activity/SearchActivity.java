@@ -11,6 +11,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * An activity that handles {@link Intent}s with {@linkplain Intent#ACTION_VIEW} populated by
@@ -47,7 +48,7 @@ public class SearchActivity extends AbstractActivity {
                 visibleActivity = isTabletLandscape ? ObjectListActivity.class
                         : ObjectDetailActivity.class;
                 Intent i = new Intent(this, visibleActivity);
-                i.putExtra("planner_object", ModelUtils.toJson(model));
+                i.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(model));
                 startActivity(i);
             }
             if (dataId.equals("menuitem")) {

@@ -14,6 +14,7 @@ import java.io.File;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Shows the graphic of a menu item (appType 6), for example a timetable. The image is the data
@@ -29,7 +30,7 @@ public class TimetableActivity extends AbstractMenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
 
-        menuItem = ModelUtils.fromJson(getIntent().getStringExtra("_json"), new TypeToken<MenuItemModel>() {
+        menuItem = ModelUtils.fromJson(getIntent().getStringExtra(Constant.EXTRA_INTENT_MODEL), new TypeToken<MenuItemModel>() {
         });
         setTitle(menuItem.getName());
 

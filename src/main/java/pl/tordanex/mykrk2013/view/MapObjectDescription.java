@@ -32,6 +32,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.CalendarEventModel;
 import pl.tordanex.mykrk2013.model.Model;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Utils;
 
 /**
@@ -151,7 +152,7 @@ public class MapObjectDescription {
                     }
                     Intent intent = new Intent(MapObjectDescription.this.context, detailClass);
                     // The object travels to the next activity as JSON under "planner_object".
-                    intent.putExtra("planner_object", ModelUtils.toJson(address));
+                    intent.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(address));
                     MapObjectDescription.this.context.startActivity(intent);
                 }
             });
@@ -186,7 +187,7 @@ public class MapObjectDescription {
                         detailClass = CalendarEventDetailActivity.class;
                     }
                     Intent intent = new Intent(MapObjectDescription.this.context, detailClass);
-                    intent.putExtra("planner_object", ModelUtils.toJson(event));
+                    intent.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(event));
                     MapObjectDescription.this.context.startActivity(intent);
                 }
             });

@@ -111,7 +111,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
                 Intent i = new Intent(targetView.getContext(), intentClass);
                 // The parsed address is serialised again under "planner_object" for the started
                 // activity.
-                i.putExtra("planner_object", ModelUtils.toJson(selected));
+                i.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(selected));
                 targetView.getContext().startActivity(i);
             }
             if (data.equals("menuitem")) {

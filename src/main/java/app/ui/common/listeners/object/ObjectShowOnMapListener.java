@@ -6,6 +6,7 @@ import android.view.View;
 import pl.tordanex.mykrk2013.activity.MapActivity;
 import pl.tordanex.mykrk2013.fragment.object.ObjectDescriptionFragment;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 
 public class ObjectShowOnMapListener implements View.OnClickListener {
 	public final ObjectDescriptionFragment fragment;
@@ -19,7 +20,7 @@ public class ObjectShowOnMapListener implements View.OnClickListener {
 		Intent mapIntent = new Intent(fragment.getActivity(), MapActivity.class);
 		// The object goes to MapActivity as a JSON string under the "_address" extra key, which
 		// must match the key read there.
-		mapIntent.putExtra("_address", ModelUtils.toJson(
+		mapIntent.putExtra(Constant.EXTRA_INTENT_ADDRESS, ModelUtils.toJson(
 				fragment.addressModel));
 		fragment.startActivity(mapIntent);
 	}

@@ -45,7 +45,7 @@ public class TimetableActivity extends AbstractMenuActivity {
         // Data package files sit under <filesDir>/<version>/, with "4.0" when no update info is
         // stored.
         String rootDir = getFilesDir().getAbsolutePath() + "/" +
-                (getPreferences().getUpdateInfo() != null ? getPreferences().getUpdateInfo().getVersion() : "4.0");
+                (getPreferences().getUpdateInfo() != null ? getPreferences().getUpdateInfo().getVersion() : Constant.APP_VERSION);
         Picasso.with(this).load(new File(rootDir + "/" + menuItem.getCategory())).into(image);
     }
 

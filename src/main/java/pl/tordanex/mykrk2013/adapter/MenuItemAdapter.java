@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder.Module;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 
 /**
@@ -91,7 +92,7 @@ public class MenuItemAdapter extends CursorAdapter {
                 // Icons are read from a folder named after the stored update version, for example
                 // <filesDir>/4.0/<icon>. "4.0" is used when no update info is stored.
                 String rootDir = context.getFilesDir().getAbsolutePath() + "/" +
-                		(preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0");
+                		(preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION);
 	            if (!Strings.isNullOrEmpty(url)) {
 
 	    	            // If loading fails, the default tile is shown. The callback runs after

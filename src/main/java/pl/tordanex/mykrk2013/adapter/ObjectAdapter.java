@@ -30,6 +30,7 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.abstraction.Localizable;
 import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.GraphicUtils;
 import pl.tordanex.mykrk2013.util.Utils;
 
@@ -116,7 +117,7 @@ public class ObjectAdapter extends CursorAdapter {
         else {
             // When the object has no photo, the image under files/4.0/dataFolder is shown instead,
             // tinted light grey at alpha 200 of 255.
-            String url = context.getFilesDir().getPath() + File.separator + "4.0" + File.separator + dataFolder;
+            String url = context.getFilesDir().getPath() + File.separator + Constant.APP_VERSION + File.separator + dataFolder;
             picasso.load("file:" + url)
                     .transform(new ColorFilterTransformation(Color.argb(200, 211, 211, 211)))
                     .resizeDimen(R.dimen.hundred_twenty_dips, R.dimen.hundred_twenty_dips)

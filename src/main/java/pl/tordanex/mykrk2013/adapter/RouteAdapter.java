@@ -18,6 +18,7 @@ import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.fragment.abstraction.Localizable;
 import pl.tordanex.mykrk2013.model.ModelUtils;
 import pl.tordanex.mykrk2013.model.RouteModel;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 import pl.tordanex.mykrk2013.util.Preferences;
 import pl.tordanex.mykrk2013.util.Utils;
@@ -89,7 +90,7 @@ public class RouteAdapter extends CursorAdapter {
             Preferences preferences = new Preferences(mContext);
             // Logos live in a folder named after the installed data version, or "4.0" when there
             // is no update info.
-            String path = context.getFilesDir().getAbsolutePath() + "/" + ((preferences.getUpdateInfo() != null) ? preferences.getUpdateInfo().getVersion() : "4.0");
+            String path = context.getFilesDir().getAbsolutePath() + "/" + ((preferences.getUpdateInfo() != null) ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION);
 
             File logoFile = new File(path + "/" + model.getLogo());
             // The logo is also looked for under its name with a trailing space. If both files

@@ -11,6 +11,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.provider.AppDatabase;
 import pl.tordanex.mykrk2013.util.Constant;
 
 /**
@@ -39,7 +40,7 @@ public class SearchActivity extends AbstractActivity {
 
             // dataId must be non-null here, and it selects which model type the JSON is parsed
             // into.
-            if (dataId.equals("addressobjects")) {
+            if (dataId.equals(AppDatabase.Tables.ADDRESSES)) {
                 AddressModel model = ModelUtils.fromJson(json,
                         new TypeToken<AddressModel>() {
                         });
@@ -51,7 +52,7 @@ public class SearchActivity extends AbstractActivity {
                 i.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(model));
                 startActivity(i);
             }
-            if (dataId.equals("menuitem")) {
+            if (dataId.equals(AppDatabase.Tables.MENU_ITEMS)) {
                 MenuItemModel model = ModelUtils.fromJson(json,
                         new TypeToken<MenuItemModel>() {
                         });

@@ -31,6 +31,7 @@ import pl.tordanex.mykrk2013.model.AddressModel;
 import pl.tordanex.mykrk2013.model.MenuItemModel;
 import pl.tordanex.mykrk2013.model.ModelIntentBuilder;
 import pl.tordanex.mykrk2013.model.ModelUtils;
+import pl.tordanex.mykrk2013.provider.AppDatabase;
 import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.CursorHelper;
 import pl.tordanex.mykrk2013.util.GraphicUtils;
@@ -101,7 +102,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
         if (c != null) {
             String data = CursorHelper.getString(c, SearchManager.SUGGEST_COLUMN_INTENT_DATA);
             String json = CursorHelper.getString(c, SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA);
-            if (data.equals("addressobjects")) {
+            if (data.equals(AppDatabase.Tables.ADDRESSES)) {
                 AddressModel selected = ModelUtils.fromJson(json, new AddressTypeToken(targetView));
                 // On a landscape tablet the list activity is started instead of the detail
                 // activity.
@@ -114,7 +115,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
                 i.putExtra(Constant.EXTRA_PLANNER_OBJECT, ModelUtils.toJson(selected));
                 targetView.getContext().startActivity(i);
             }
-            if (data.equals("menuitem")) {
+            if (data.equals(AppDatabase.Tables.MENU_ITEMS)) {
                 MenuItemModel menuItem = ModelUtils.fromJson(json, new MenuItemTypeToken(targetView));
                 ModelIntentBuilder intentBuilder = new ModelIntentBuilder(targetView.getContext(), menuItem);
                 intentBuilder.performAction();
@@ -147,7 +148,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
             Iconify.IconValue icon = defaultIcon;
 
             // Only address rows get the building icon; every other row keeps the info icon.
-            boolean hasAddress = intentData.equals("addressobjects");
+            boolean hasAddress = intentData.equals(AppDatabase.Tables.ADDRESSES);
             if (hasAddress) {
                 icon = Iconify.IconValue.fa_building;
             }
@@ -182,7 +183,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
                     .authority(Constant.SEARCH_AUTHORITY);
 
             // add query path
-            uriBuilder.appendPath("search_suggest_query");
+            uriBuilder.appendPath(SearchManager.SUGGEST_URI_PATH_QUERY);
 
             // The typed text goes to the provider as the only selection argument.
             String[] selectionArgs = new String[]{query};
@@ -190,7 +191,7 @@ public class SuggestionAutoCompleteTextView extends AutoCompleteTextView {
             // A limit of zero or less sends no limit parameter, leaving the row count to the
             // provider.
             if (limit > 0) {
-                uriBuilder.appendQueryParameter("limit", String.valueOf(limit));
+                uriBuilder.appendQueryParameter(SearchManager.SUGGEST_PARAMETER_LIMIT, String.valueOf(limit));
             }
 
             Uri uri = uriBuilder.build();

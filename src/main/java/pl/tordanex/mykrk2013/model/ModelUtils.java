@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 
 /**
@@ -69,7 +70,7 @@ public class ModelUtils {
         // Files live under the app files directory in a folder named after the update version, or
         // "4.0" when no update info is stored.
         String path = context.getFilesDir().getAbsolutePath() + "/" +
-                (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0");
+                (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION);
         HashMap<String, ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
 
         File file = new File(path);
@@ -98,7 +99,7 @@ public class ModelUtils {
     public static HashMap<String, ArrayList<String>> loadImagesForRss(Context context) {
         Preferences preferences = new Preferences(context);
         String path = context.getFilesDir().getAbsolutePath() + "/" +
-                (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getPath() : "4.0");
+                (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getPath() : Constant.APP_VERSION);
         HashMap<String, ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
 
         File file = new File(path);

@@ -19,6 +19,7 @@ import pl.tordanex.mykrk2013.model.ParkingZoneModel;
 import pl.tordanex.mykrk2013.model.ParkingZonePointModel;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.Preferences;
 
 public class ParkingZonesTask extends AsyncTask<Void, Void, Boolean> {
@@ -48,7 +49,7 @@ public class ParkingZonesTask extends AsyncTask<Void, Void, Boolean> {
             Preferences preferences = new Preferences(context);
             String dir = context.getFilesDir().getAbsolutePath();
             String currentVersionPath = dir + "/" +
-                    (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : "4.0");
+                    (preferences.getUpdateInfo() != null ? preferences.getUpdateInfo().getVersion() : Constant.APP_VERSION);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dbf.newDocumentBuilder();
 

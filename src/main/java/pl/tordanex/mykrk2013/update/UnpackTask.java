@@ -17,6 +17,7 @@ import java.util.zip.ZipInputStream;
 
 import pl.tordanex.mykrk2013.R;
 import pl.tordanex.mykrk2013.event.ProgressUpdateEvent;
+import pl.tordanex.mykrk2013.util.Constant;
 
 /**
  * Extracts an update package into a versioned folder under the files dir. The source is either the
@@ -48,7 +49,7 @@ public class UnpackTask extends AsyncTask<Void, Integer, Boolean>{
         if (fromAssets){
             // The bundled package always goes to the fixed "4.0" folder.
             String strUpdateDir = UpdateUtils.getFilesDir(listener.getContext()) +
-                    "/4.0/";
+                    "/" + Constant.APP_VERSION + "/";
             return unzipFromAssets(listener.getContext().getAssets(), strUpdateDir,
                     Locale.getDefault());
         } else {

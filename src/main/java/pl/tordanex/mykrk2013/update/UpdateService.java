@@ -48,6 +48,7 @@ import pl.tordanex.mykrk2013.model.RouteModel;
 import pl.tordanex.mykrk2013.preferences.ConnectionFragment;
 import pl.tordanex.mykrk2013.provider.AppContract;
 import pl.tordanex.mykrk2013.provider.AppDatabase;
+import pl.tordanex.mykrk2013.util.Constant;
 import pl.tordanex.mykrk2013.util.DownloadManagerResolver;
 import pl.tordanex.mykrk2013.util.Preferences;
 
@@ -198,7 +199,7 @@ public class UpdateService extends Service implements DownloadListener{
         // there is no external storage or no info.
         String newDatabase = UpdateUtils.getFilesDir(this) +
                 "/" + (hasExternalStorage && info != null ?
-                info.getVersion() : "4.0") + "/mykrk.sqlite";
+                info.getVersion() : Constant.APP_VERSION) + "/mykrk.sqlite";
         getContentResolver().query(Uri.withAppendedPath(AppContract.BASE_CONTENT_URI, "replaceDatabase"),
                 null, null, null, newDatabase);
 
